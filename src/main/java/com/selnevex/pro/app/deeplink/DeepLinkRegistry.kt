@@ -1,0 +1,8 @@
+package com.selnevex.pro.app.deeplink
+
+import com.airbnb.deeplinkdispatch.DeepLinkModule
+
+@DeepLinkModule
+class DeepLinkRegistry {
+
+}

@@ -1,0 +1,3 @@
+package com.selnevex.pro.app.event
+
+class ChangedEvent

@@ -1,0 +1,4 @@
+package com.selnevex.pro.app.event;
+
+public class EventHub {
+}

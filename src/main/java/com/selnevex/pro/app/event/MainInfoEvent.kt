@@ -1,0 +1,5 @@
+package com.selnevex.pro.app.event
+
+import com.selnevex.pro.data.model.user.MainInfoResponse
+
+class MainInfoEvent(mainInfoResponse: MainInfoResponse)

@@ -1,0 +1,5 @@
+package com.selnevex.pro.app.event
+
+import com.selnevex.pro.data.model.chat.VPBProp
+
+class VpbPropEvent(var vpbProp: VPBProp)

@@ -1,0 +1,123 @@
+package com.selnevex.pro.app.sdks;
+
+import android.app.Activity;
+
+import com.miraro.chatbot.u2b7.u2e2;
+import com.selnevex.pro.app.event.UnreadCounter;
+import com.selnevex.pro.app.user.UserCenter;
+import com.selnevex.pro.callback.ValueCallback;
+import com.selnevex.pro.data.model.account.UserAccount;
+import com.selnevex.pro.data.model.other.SdkConfig;
+import com.selnevex.pro.util.DebugLog.Logger;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class ChatBotSdk {
+
+
+    private static ChatBotSdk instance;
+
+    public boolean initialized;
+
+    public static ChatBotSdk getInstance() {
+        if (instance == null) {
+            synchronized (ChatBotSdk.class) {
+                if (instance == null) {
+                    instance = new ChatBotSdk();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void init(Activity activity, String debugAppId, String aihelp_domain, ValueCallback<Boolean> callback) {
+        u2e2.Ұ(debugAppId);
+        u2e2.Μ(aihelp_domain);
+        u2e2.ˢ(new u2e2.u40f() {
+            @Override
+            public void ˢ(String response) {
+                try {
+                    Logger.info("AiHelpTag", "receive new ai message");
+                    //response 的 data 中含有人工聊天的消息数 cs_message_count
+                    JSONObject json = new JSONObject(response);
+                    JSONObject dataJson = json.optJSONObject("data");
+                    if (dataJson == null) {
+                        return;
+                    }
+                    UnreadCounter.getShared().setFollowCount(dataJson.optInt("cs_message_count", 0));
+                } catch (Exception ignored) {
+                }
+            }
+        });
+
+        SdkConfig mainInfo = UserCenter.getInstance().getMainInfo().getSdkConfig();
+        if (mainInfo != null && mainInfo.aiHelpConfig != null) {
+            u2e2.ˢ(new u2e2.u2b7() {
+                @Override
+                public void onInitialized() {
+                    initialized = true;
+                    if (callback != null) {
+                        callback.accept(true);
+                    }
+                }
+            });
+
+            SdkConfig.AiHelpConfig aiHelpConfig = mainInfo.aiHelpConfig;
+            u2e2.ˢ(activity, aiHelpConfig.appKey, aiHelpConfig.domain, aiHelpConfig.appId);
+
+            u2e2.ϒ(debugAppId);
+        } else {
+            u2e2.ˢ(new u2e2.u2b7() {
+                @Override
+                public void onInitialized() {
+                    initialized = true;
+                    if (callback != null) {
+                        callback.accept(true);
+                    }
+                }
+            });
+
+            u2e2.ˢ(activity, "", "", "");
+            u2e2.ϒ(debugAppId);
+        }
+    }
+
+    public void updateUserInfo() {
+        HashMap<String, Object> customFields = buildUserAttributes();
+        customFields.put("showContactButtonFlag", 1);
+        customFields.put("showConversationFlag", 1);
+        //用户昵称
+        u2e2.Μ(UserCenter.getCurrentLoginUser().getUserName());
+        //当前用户的id
+        u2e2.Ұ(UserCenter.getCurrentUserId());
+        u2e2.Ұ(customFields);
+    }
+
+    public void launchChat() {
+        u2e2.ˢ("Nabu_" + UserCenter.getCurrentLoginUser().getUserName(), UserCenter.getCurrentUserId(), "", "1", buildUserAttributes());
+    }
+
+    public void logoutUser() {
+        u2e2.ˢ(UserCenter.getCurrentUserId(), "");
+    }
+
+    private HashMap<String, Object> buildUserAttributes() {
+        HashMap<String, Object> customFields = new HashMap<>();
+        UserAccount user = UserCenter.getInstance().getAccount();
+        //当前用户的VIP level
+        int vip_level = user.getGrade();
+        //当前用户是否VIP用户
+        boolean vip = user.isVip();
+        //当前用户是否充值过的付费用户
+        boolean paid = user.isPaid();
+        //当前用户余额
+        long balance = user.getGemsBalance();
+        customFields.put("Vip", vip);
+        customFields.put("VipLevel", vip_level);
+        customFields.put("Paid", paid);
+        customFields.put("Balance", balance);
+        return customFields;
+    }
+}

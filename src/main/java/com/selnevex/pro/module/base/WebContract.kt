@@ -1,0 +1,6 @@
+package com.selnevex.pro.module.base
+
+/**
+ * Marker bound for WebFragment's presenter type. It declares no members.
+ */
+interface WebContract

@@ -1,0 +1,8 @@
+package com.selnevex.pro.module.base.loadmore
+
+/**
+ * Called when the list should fetch its next page.
+ */
+interface LoadMoreCallback {
+    fun onLoadMore()
+}

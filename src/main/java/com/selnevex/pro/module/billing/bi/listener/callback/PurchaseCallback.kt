@@ -1,0 +1,15 @@
+package com.selnevex.pro.module.billing.bi.listener.callback
+
+import com.android.billingclient.api.u2b7
+import com.selnevex.pro.module.billing.bi.iab.model.IabResult
+
+/**
+ * Purchase callback.
+ */
+interface PurchaseCallback {
+
+    /**
+     * value is nullable; read the map only after checking isSuccess.
+     */
+    fun onResult(result: IabResult<Map<String, u2b7>>)
+}

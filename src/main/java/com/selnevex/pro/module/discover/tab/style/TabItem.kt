@@ -1,0 +1,10 @@
+package com.selnevex.pro.module.discover.tab.style
+
+import android.graphics.Typeface
+
+/**
+ * selected starts false and can change; every other field is fixed at construction.
+ */
+class TabItem(val title: String, val key: String, val enabled: Boolean, val unSelectedTypeface: Typeface, val selectedTypeface: Typeface) {
+    var selected = false
+}

@@ -1,0 +1,19 @@
+package com.selnevex.pro.module.faceu.view
+
+import com.selnevex.pro.R
+import com.selnevex.pro.app.AppGlobals
+import com.selnevex.pro.util.ToastUtils
+
+import u43d.u2e2.u2e2.u3d2.u3de_2
+
+/**
+ * 请求失败时提示网络错误
+ */
+internal object ErrorToastConsumer : u3de_2<Throwable> {
+    /**
+     * Every failure shows the same network-error toast, using the application context.
+     */
+    override fun accept(throwable: Throwable) {
+        ToastUtils.showShort(AppGlobals.getContext(), R.string.common_txt_error_network)
+    }
+}

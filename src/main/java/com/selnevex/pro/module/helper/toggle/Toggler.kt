@@ -1,0 +1,6 @@
+package com.selnevex.pro.module.helper.toggle
+
+interface Toggler {
+    fun setActive(active: Boolean)
+    fun reset()
+}

@@ -1,0 +1,13 @@
+package com.selnevex.pro.module.user
+
+import android.view.View
+
+/**
+ * Adapts a Kotlin lambda to View.OnClickListener and passes the clicked view through.
+ */
+internal class FunctionClickListener(private val callback: (View)-> Unit): View.OnClickListener {
+
+    override fun onClick(v: View) {
+      callback.invoke(v)
+    }
+}

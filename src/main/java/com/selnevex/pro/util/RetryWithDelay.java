@@ -1,0 +1,37 @@
+package com.selnevex.pro.util;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.rxjava3.core.u48c;
+import reactive.stream.core.functions.Mapper;
+
+/**
+ * Each upstream error waits retryDelay ms and then resubscribes, until retryCount reaches
+ * maxRetries; then the error passes on. With maxRetries 3, errors 1 and 2 are retried and the
+ * third is emitted. The count is kept on the instance and never reset.
+ */
+public class RetryWithDelay implements Mapper<u48c<? extends Throwable>, u48c<?>> {
+    private final int maxRetries;
+    private final long retryDelay;
+    private int retryCount;
+
+    public RetryWithDelay(int maxRetries, long retryDelay) {
+        this.maxRetries = maxRetries;
+        this.retryDelay = retryDelay;
+        this.retryCount = 0;
+    }
+
+    public u48c<?> apply(u48c<? extends Throwable> attempts) {
+        return attempts.flatMap(new Mapper<Throwable, u48c<?>>() {
+            public u48c<?> apply(Throwable throwable) {
+                RetryWithDelay retryWithDelay = RetryWithDelay.this;
+                int i = retryWithDelay.retryCount + 1;
+                retryWithDelay.retryCount = i;
+                if (i < RetryWithDelay.this.maxRetries) {
+                    return u48c.timer(RetryWithDelay.this.retryDelay, TimeUnit.MILLISECONDS);
+                }
+                return u48c.error(throwable);
+            }
+        });
+    }
+}
