@@ -111,7 +111,7 @@ public class DialogUtils {
             disposable = RemoteApiRepository.verifyIabPurchase(planId, purchaseToken, orderId, subscriptionId, callback);
         } else if (callback != null) {
             // If the callback is also null, nothing happens and null is returned.
-            callback.accept2(null);
+            callback.accept(null);
         }
         return disposable;
     }

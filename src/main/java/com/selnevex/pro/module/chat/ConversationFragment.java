@@ -209,7 +209,7 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
                     // updateSetting
                     RemoteApiRepository.updateSetting(message.н, message.υ, new ValueCallback<Boolean>() {
                         @Override
-                        public void accept2(Boolean aBoolean) {
+                        public void accept(Boolean aBoolean) {
                             if (aBoolean) {
                                 ChatInfo chatInfo = binding.chatLayout.getChatInfo();
                                 String toUserId = message.н;
@@ -217,7 +217,7 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
                                 // send a gift
                                 ChatMessageHelper.sendGift(toUserId, chatInfo.getChatName(), finalSelectedProp, new ValueCallback<Object>() {
                                     @Override
-                                    public void accept2(Object o) {
+                                    public void accept(Object o) {
                                         // sendGift reports failure as a String, and any other
                                         // value counts as success.
                                         if (o instanceof String) {

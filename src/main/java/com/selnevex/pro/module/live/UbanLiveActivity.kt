@@ -189,7 +189,7 @@ class UbanLiveActivity : UbanBaseActivity(), EasyPermissions.PermissionCallbacks
             com.selnevex.pro.data.api.RemoteApiRepository.getAnchorInfo(
                 userId,
                 object : com.selnevex.pro.callback.ValueCallback<AnchorInfo?> {
-                    override fun onLoadSuccess(anchorInfo: AnchorInfo?) {
+                    override fun accept(anchorInfo: AnchorInfo?) {
                         // A null result starts nothing, and the caller gets no signal.
                         if (anchorInfo != null) {
                             startVideoChat(context, anchorInfo)
@@ -203,7 +203,7 @@ class UbanLiveActivity : UbanBaseActivity(), EasyPermissions.PermissionCallbacks
             com.selnevex.pro.data.api.RemoteApiRepository.getAnchorInfo(
                 userId,
                 object : com.selnevex.pro.callback.ValueCallback<AnchorInfo?> {
-                    override fun onLoadSuccess(anchorInfo: AnchorInfo?) {
+                    override fun accept(anchorInfo: AnchorInfo?) {
                         if (anchorInfo != null) {
                             val intent = Intent(context, UbanLiveActivity::class.java)
                             intent.putExtra("other_user_info", anchorInfo)
@@ -227,7 +227,7 @@ class UbanLiveActivity : UbanBaseActivity(), EasyPermissions.PermissionCallbacks
             com.selnevex.pro.data.api.RemoteApiRepository.getAnchorInfo(
                 userId,
                 object : com.selnevex.pro.callback.ValueCallback<AnchorInfo?> {
-                    override fun onLoadSuccess(anchorInfo: AnchorInfo?) {
+                    override fun accept(anchorInfo: AnchorInfo?) {
                         if (anchorInfo != null) {
                             val intent = Intent(context, UbanLiveActivity::class.java)
                             intent.putExtra("mock_url", mockUrl)
@@ -292,7 +292,7 @@ class UbanLiveActivity : UbanBaseActivity(), EasyPermissions.PermissionCallbacks
             com.selnevex.pro.data.api.RemoteApiRepository.getAnchorInfo(
                 userId,
                 object : com.selnevex.pro.callback.ValueCallback<AnchorInfo?> {
-                    override fun onLoadSuccess(anchorInfo: AnchorInfo?) {
+                    override fun accept(anchorInfo: AnchorInfo?) {
                         if (anchorInfo != null) {
                             startCall(context, anchorInfo)
                         }

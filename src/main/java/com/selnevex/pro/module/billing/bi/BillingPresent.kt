@@ -329,7 +329,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
         )
         if (buildSkuMapByPlacement().isEmpty()) {
             UserCenter.getInstance().fetchMainInfo(object : ValueCallback<MainInfoResponse> {
-                override fun accept2(response: MainInfoResponse) {
+                override fun accept(response: MainInfoResponse) {
                     if (response.status == 1) {
                         refreshSkuItems()
                         querySkuDetails()
@@ -516,7 +516,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
     inner class PurchaseVerifier(private val sku: IabSku, private val purchase: Purchase,
         private val purchases: Collection<Purchase>, private val showResult: Boolean,
         item: SkuItem?) : ValueCallback<IABVerifyResponse?> {
-        override fun accept2(response: IABVerifyResponse?) {
+        override fun accept(response: IABVerifyResponse?) {
             if (DialogUtils.isVerifySuccess(response)) {
                 UserCenter.getInstance().setUserAccount(response?.userAccount)
                 UserCenter.getInstance().refreshMainInfo(null)
@@ -550,7 +550,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
          */
         private fun saveOrder(purchase: Purchase, item: SkuItem, isPaied: Boolean) {
             OrderRepository.getInstance().getOrder(purchase.orderId, object : ValueCallback<Order?> {
-                override fun accept2(order: Order?) {
+                override fun accept(order: Order?) {
                     var order: Order? = order
                     if (order == null) {
                         order = LiveHelper.createOrder(purchase, item)

@@ -183,7 +183,7 @@ class BillingRestore private constructor() {
     fun loadPendingOrders() {
         // Every loaded order passes through the limits in handleOrders.
         OrderRepository.getInstance().insertBlockUser(object : ValueCallback<List<Order>> {
-            override fun accept2(data: List<Order>?) {
+            override fun accept(data: List<Order>?) {
                 handleOrders(data)
             }
         })
@@ -252,7 +252,7 @@ class BillingRestore private constructor() {
      */
     private fun queryOrders(orderId: String) {
         OrderRepository.getInstance().getOrder(orderId, object : ValueCallback<Order?> {
-            override fun accept2(data: Order?) {
+            override fun accept(data: Order?) {
                 if (data == null) return
 
                 RemoteApiRepository.queryOrderStatus(data.orderId, OrderStatusCallback(data))
@@ -275,7 +275,7 @@ class BillingRestore private constructor() {
 
     class OrderStatusCallback(private val order: Order) : ValueCallback<QueryOrderStatus> {
 
-        override fun accept2(data: QueryOrderStatus?) {
+        override fun accept(data: QueryOrderStatus?) {
             // A missing reply or a reply for another order still counts as an attempt. The new
             // timestamp restarts the two-minute wait.
             if (data == null || !TextUtils.equals(data.orderId, order.orderId)) {
@@ -316,7 +316,7 @@ class BillingRestore private constructor() {
                                  private val purchase: Purchase)
         : ValueCallback<IABVerifyResponse> {
 
-        override fun accept2(data: IABVerifyResponse?) {
+        override fun accept(data: IABVerifyResponse?) {
             val sku = purchase.sku
             val item = findSkuItem(sku)
 
@@ -344,7 +344,7 @@ class BillingRestore private constructor() {
 
         private fun createOrderRecord(purchase: Purchase, item: SkuItem, result: Boolean) {
             OrderRepository.getInstance().getOrder(purchase.orderId, object : ValueCallback<Order?> {
-                override fun accept2(data: Order?) {
+                override fun accept(data: Order?) {
                     var order = data
                     // The first verification creates the record. Every verification then bumps
                     // checkCount and overwrites status with the latest result.

@@ -53,7 +53,7 @@ class WebPaymentActivity : AppCompatActivity(), PayResultListener {
             val disposable = RemoteApiRepository.verifyOrderAccount(
                 mOrderId,
                 object : ValueCallback<PayStatusResponse?> {
-                    override fun accept2(obj: PayStatusResponse?) {
+                    override fun accept(obj: PayStatusResponse?) {
                         if (!mIsCheckingOrder) {
                             mIsCheckingOrder = true
                             if (obj == null) {
@@ -126,7 +126,7 @@ class WebPaymentActivity : AppCompatActivity(), PayResultListener {
 
     private fun updateOrder(orderId: String, success: Boolean) {
         OrderRepository.getInstance().getOrder(orderId, object : ValueCallback<Order?> {
-            override fun accept2(obj: Order?) {
+            override fun accept(obj: Order?) {
                 var obj = obj
                 // With no local record yet, one is built from the launch bundle so the result is
                 // still stored.

@@ -230,7 +230,7 @@ public class DownloadManager {
             task.setListener(new FileDownloadListener() {
                 @Override
                 protected void ϒ(BaseDownloadTask task) {
-                    if (callback != null) callback.onResult(task.getPath());
+                    if (callback != null) callback.accept(task.getPath());
                 }
 
                 @Override
@@ -253,7 +253,7 @@ public class DownloadManager {
 
                 @Override
                 protected void error(BaseDownloadTask task, Throwable e) {
-                    if (callback != null) callback.onResult(null);
+                    if (callback != null) callback.accept(null);
                 }
 
 

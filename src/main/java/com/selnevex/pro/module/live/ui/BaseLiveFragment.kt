@@ -383,7 +383,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
 
         dataBinding.conversationLayout.giftsView.setOnItemClickListener(giftsViewOnClickListener)
         dataBinding.conversationLayout.giftsView.setOnRechargeClickListener(object : ValueCallback<Any> {
-            override fun accept2(ret: Any) {
+            override fun accept(ret: Any) {
                 this.recharge(ret as Boolean)
             }
 
@@ -509,14 +509,14 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
             // shows a toast.
             RemoteApiRepository.updateProfile(channel, anchorId, prop.id, object :
                 ValueCallback<Boolean?> {
-                override fun accept2(success: Boolean?) {
+                override fun accept(success: Boolean?) {
                     if (success == true) {
                         ChatMessageHelper.sendGift(
                             anchorId,
                             getOtherUserInfo()?.userName,
                             prop,
                             object : ValueCallback<Any> {
-                                override fun accept2(ret: Any) {
+                                override fun accept(ret: Any) {
                                     // A String result means the IM send failed.
                                     if (ret is String) {
                                         ToastUtils.showShort(AppGlobals.getContext(), R.string.live_send_gift_fail)

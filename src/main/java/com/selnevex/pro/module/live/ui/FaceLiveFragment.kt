@@ -850,7 +850,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
         dataBinding.conversationLayout.giftsView.setOnItemClickListener(giftsViewOnClickListener)
         dataBinding.conversationLayout.giftsView.setOnRechargeClickListener(object :
             ValueCallback<Boolean> {
-            override fun accept2(toRecharge: Boolean) {
+            override fun accept(toRecharge: Boolean) {
                 showCoinStore()
             }
         })
@@ -924,7 +924,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
                 channel,
                 anchorInfo?.userId, prop.id,
                 object : ValueCallback<Boolean?> {
-                    override fun accept2(result: Boolean?) {
+                    override fun accept(result: Boolean?) {
                         // The IM gift message is sent only after the server request returns true.
                         if (result == true) {
                             ChatMessageHelper.sendGift(
@@ -932,7 +932,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
                                 anchorInfo?.userName,
                                 prop,
                                 object : ValueCallback<Any> {
-                                    override fun accept2(response: Any) {
+                                    override fun accept(response: Any) {
                                         // A String response means the gift message failed.
                                         // Otherwise the animation plays when the resource is
                                         // registered or downloaded, else its download starts.

@@ -71,7 +71,7 @@ class GiftsView : AbsWidgetView<VPBProp, VideoGiftsBinding>, View.OnClickListene
         when (v.id) {
             R.id.tvRecharge -> {
                 // A recharge tap is reported to the listener with the value true.
-                rechargeClickListener?.accept2(true)
+                rechargeClickListener?.accept(true)
             }
             R.id.vTouch -> {
                 hideView()

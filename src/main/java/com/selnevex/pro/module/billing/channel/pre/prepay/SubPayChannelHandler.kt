@@ -122,7 +122,7 @@ class SubPayChannelHandler(
         RemoteApiRepository.createWebPayOrder(
             params,
             object : ValueCallback<WebPayCreateOrderResponse> {
-                override fun accept2(response: WebPayCreateOrderResponse?) {
+                override fun accept(response: WebPayCreateOrderResponse?) {
                     if (response != null) {
                         openPayPage(
                             sku = sku,
@@ -231,7 +231,7 @@ class SubPayChannelHandler(
                 RemoteApiRepository.verifyOrderAccount(
                     response.orderId,
                     object : ValueCallback<PayStatusResponse> {
-                        override fun accept2(result: PayStatusResponse?) {
+                        override fun accept(result: PayStatusResponse?) {
                             if (result != null) {
                                 if (result.payStatus.contains("success")) {
                                     bundle.putString("extra_result", "success")
@@ -254,7 +254,7 @@ class SubPayChannelHandler(
                 RemoteApiRepository.verifyOrderAccount(
                     response.orderId,
                     object : ValueCallback<PayStatusResponse> {
-                        override fun accept2(result: PayStatusResponse?) {
+                        override fun accept(result: PayStatusResponse?) {
                             if (result != null) {
                                 if (result.payStatus.contains("success")) {
                                     bundle.putString("extra_result", "success")

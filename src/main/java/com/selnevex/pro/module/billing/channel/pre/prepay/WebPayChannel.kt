@@ -84,7 +84,7 @@ class WebPayChannel(
         RemoteApiRepository.createWebPayOrder(
             params,
             object : ValueCallback<WebPayCreateOrderResponse> {
-                override fun accept2(response: WebPayCreateOrderResponse?) {
+                override fun accept(response: WebPayCreateOrderResponse?) {
                     if (response != null) {
                         openPayPage(
                             sku = sku,
