@@ -632,15 +632,15 @@ public class AppUtils {
         boolean result = false;
         int method = prop.getObtainMethod();
         if (method == 1) {
-            if (AccountManager.getInstance().isVip2()) {
-                if (AccountManager.getInstance().getGemsBalance2() >= prop.getGemsPrice()) {
+            if (AccountManager.getInstance().isVip()) {
+                if (AccountManager.getInstance().getGemsBalance() >= prop.getGemsPrice()) {
                     result = true;
                 }
             } else {
                 showVipGiftDialog(context);
             }
         } else {
-            if (AccountManager.getInstance().getGemsBalance2() >= prop.getGemsPrice()) {
+            if (AccountManager.getInstance().getGemsBalance() >= prop.getGemsPrice()) {
                 result = true;
             }
         }

@@ -62,7 +62,7 @@ public class FirebaseSdk {
                 });
 
         FirebaseMessaging.ў()
-                .ˢ(AccountManager.getInstance().isVip2() ? "vip" : "noVip")
+                .ˢ(AccountManager.getInstance().isVip() ? "vip" : "noVip")
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {

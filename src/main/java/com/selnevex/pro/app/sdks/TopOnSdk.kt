@@ -117,7 +117,7 @@ object TopOnSdk {
         lifecycle: Lifecycle,
         listener: (View) -> Unit
     ) {
-        val isVip = AccountManager.instance.isVip2
+        val isVip = AccountManager.instance.isVip()
         if (isVip) return
         // A null config does not block native ads; only an explicit false does.
         if (adConfig?.isActivite == false) return
@@ -157,7 +157,7 @@ object TopOnSdk {
 
     @MainThread
     fun loadMessageListRewardAd(activity: Activity, lifecycle: Lifecycle, onReady: (Boolean, ATRewardVideoAd?)->Unit, reward: (AdConfig)->Unit) {
-        val isVip = AccountManager.instance.isVip2
+        val isVip = AccountManager.instance.isVip()
         if (isVip) return
         if (adConfig?.isActivite == false) return
         // Skips when a load is in flight or an ad is already waiting to be shown.

@@ -8,8 +8,11 @@ import com.selnevex.pro.data.model.account.UserAccount
  */
 class AccountManager {
     companion object {
+        @JvmField
+        val instance = AccountManager()
+
         @JvmStatic
-        val instance by lazy { AccountManager() }
+        fun getInstance() = instance
     }
 
     val userAccount: UserAccount
@@ -30,7 +33,7 @@ class AccountManager {
 
     val isVipActive: Boolean
         get() = userAccount.isVip
-                && (userAccount.vipExpired - System.currentTimeMillis() / 1000) > 24 * 60 * 60 * 1000
+                && (userAccount.vipExpired - System.currentTimeMillis() / 1000) > 24 * 60 * 60
 
     fun hasEnoughGems(gems: Int): Boolean {
         return getGemsBalance() >= gems

@@ -212,7 +212,7 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
     }
 
     private fun refreshVipView() {
-        if (AccountManager.getInstance().isVip2) {
+        if (AccountManager.getInstance().isVip()) {
             binding.coverVip.visibility = View.VISIBLE
             binding.ivSelfVip.visibility = View.VISIBLE
         }

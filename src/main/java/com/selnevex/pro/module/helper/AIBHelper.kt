@@ -82,7 +82,7 @@ class AIBHelper private constructor() : Handler.Callback {
                 // Only an explicit closed config stops delivery; a missing config goes on with
                 // defaults of 60 coins and maximum 0.
                 if (aibConfig != null && !aibConfig.isOpen) return true
-                if (AccountManager.getInstance().getGemsBalance2() < (aibConfig?.minCoins ?: 60)) return true
+                if (AccountManager.getInstance().getGemsBalance() < (aibConfig?.minCoins ?: 60)) return true
 
                 val now = System.currentTimeMillis()
                 val store = AppPreferences.ConfigManager.getStore()

@@ -155,9 +155,9 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
     }
 
     override fun onClickNearbyInfo(nearbyInfo: NearbyInfo?) {
-        // Without a current user or isVip2, the click opens the subscription screen tagged
+        // Without a current user or VIP, the click opens the subscription screen tagged
         // "nearby" instead of the detail page.
-        if (UserCenter.currentUser() == null || !AccountManager.instance.isVip2) {
+        if (UserCenter.currentUser() == null || !AccountManager.instance.isVip()) {
             // The subscription screen is not started if the host activity is gone.
             if (!ScreenUtils.isActivityAlive(activity)) return
             UbanVipSubActivity.start(requireContext(), "nearby")

@@ -239,7 +239,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
             itemBinding.btnClick.setOnClickListener(this)
             // Each bind reloads the saved account flag, so a recycled row shows the account state
             // rather than a stale switch position.
-            itemBinding.btnSwitch.setCheckedImmediatelyNoEvent(AccountManager.getInstance().getUserAccount().isDisturbed())
+            itemBinding.btnSwitch.setCheckedImmediatelyNoEvent(AccountManager.getInstance().userAccount.isDisturbed())
         }
 
     }

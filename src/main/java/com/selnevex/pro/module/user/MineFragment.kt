@@ -103,10 +103,10 @@ class MineFragment : LoadingFragment<WebContract>() {
 
     private fun refreshView(loginUser: LoginUser) {
         fragmentMineBinding.tvCoins.text =
-            resources.getString(R.string.coins, AccountManager.instance.gemsBalance2)
+            resources.getString(R.string.coins, AccountManager.instance.getGemsBalance())
         // VIP users get the expiry row, a gold avatar border and the top animation. Others get the
         // privilege pager, a white border and the VIP icon animation.
-        val withoutNpe: Boolean = AccountManager.instance.isVip2
+        val withoutNpe: Boolean = AccountManager.instance.isVip()
         if (withoutNpe) {
             fragmentMineBinding.clVipExpired.visibility = View.VISIBLE
             fragmentMineBinding.vipDesPager.visibility = View.INVISIBLE
@@ -138,7 +138,7 @@ class MineFragment : LoadingFragment<WebContract>() {
             fragmentMineBinding.vipIcon.playAnimation()
         }
 
-        fragmentMineBinding.ivVip.visibility = if (AccountManager.instance.isVip2) View.VISIBLE else View.GONE
+        fragmentMineBinding.ivVip.visibility = if (AccountManager.instance.isVip()) View.VISIBLE else View.GONE
         fragmentMineBinding.userHead.setOnClickListener {
             UbanHostActivity.launch3(
                 this.requireContext(),

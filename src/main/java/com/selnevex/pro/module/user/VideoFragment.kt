@@ -145,7 +145,7 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
                 override fun onClick(v: View?) {
                     // Non-VIP users go to the subscription screen. VIP users fetch the playable
                     // URL the same way the coin path does.
-                    if (!AccountManager.getInstance().isVip2()) {
+                    if (!AccountManager.getInstance().isVip()) {
                         UbanVipSubActivity.start(requireContext(), "private_video")
                     } else {
                         compositeDisposable.add(
@@ -168,7 +168,7 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
         anchorVideoInfo = arguments?.getSerializable("anchorVideoInfo") as AnchorVideoInfo?
             // 已锁定的视频只对 VIP 直接播放
             if (anchorVideoInfo?.locked == 1) {
-                if (AccountManager.getInstance().isVip2()) {
+                if (AccountManager.getInstance().isVip()) {
                     showLockView(false)
                     start(anchorVideoInfo?.url)
                 } else {

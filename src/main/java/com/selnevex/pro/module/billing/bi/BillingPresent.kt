@@ -424,7 +424,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
      */
     private fun queryPurchases(flag: Boolean) {
         verifyPurchases(helper.queryPurchases("inapp"), flag, false)
-        if (AccountManager.getInstance().isVip2()) {
+        if (AccountManager.getInstance().isVip()) {
             progressDialog?.hide()
             cachePurchases(helper.queryPurchases("subs"))
         } else {

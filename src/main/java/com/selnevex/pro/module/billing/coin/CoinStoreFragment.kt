@@ -75,7 +75,7 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
         super.onViewCreated(view, savedInstanceState)
         val args = arguments
         mProductId = args?.getString("product_id")
-        binding.coinsNum.text = AccountManager.getInstance().gemsBalance2.toString()
+        binding.coinsNum.text = AccountManager.getInstance().getGemsBalance().toString()
         binding.ivClose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View) {
             // The listener is reset before dismissing, because onDestroy clears it.
@@ -174,7 +174,7 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChange(event: UserAccountEvent?) {
-        binding.coinsNum.text = AccountManager.getInstance().gemsBalance2.toString()
+        binding.coinsNum.text = AccountManager.getInstance().getGemsBalance().toString()
     }
 
     override fun onCreateView(

@@ -156,7 +156,7 @@ class UbanVipSubActivity : UbanBaseActivity(), OnItemClickListener<SkuDisplay> {
         }
         // A VIP account must confirm in ResubReminderDialog before the purchase starts. Choosing
         // no drops the request.
-        if (AccountManager.freeMsgsBalance2.isVip2) {
+        if (AccountManager.instance.isVip()) {
             showUnbindDialog()
         } else {
             vipSubViewModel.onSkuItemClick(this, mSelectedSkuItem?.sku)

@@ -432,7 +432,7 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
 
     private boolean checkCoinsEnough() {
         // The check is inclusive: a balance of exactly 10000 counts as enough.
-        return AccountManager.getInstance().getGemsBalance2() >= 10000L;
+        return AccountManager.getInstance().getGemsBalance() >= 10000L;
     }
 
     private void onSendAddFriend(UbanBaseActivity activity) {

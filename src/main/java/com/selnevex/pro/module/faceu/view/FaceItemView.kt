@@ -692,8 +692,8 @@ class FaceItemView @JvmOverloads constructor(
     }
 
     private fun isLoggedIn(): Boolean {
-        // "Logged in" here means AccountManager reports isVip2.
-        return AccountManager.getInstance().isVip2()
+        // "Logged in" here means AccountManager reports isVip.
+        return AccountManager.getInstance().isVip()
     }
 
     private fun stopPlayback() {

@@ -459,7 +459,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
         if (price == 0)
             return -1L
 
-        val canUseGems = AccountManager.getInstance().gemsBalance2
+        val canUseGems = AccountManager.getInstance().getGemsBalance()
         if (canUseGems == 0L) return 0
         return canUseGems / price
     }
@@ -564,7 +564,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
                 V2TIMManager.getInstance()
                     .sendC2CTextMessage(msg, user?.userId, object : V2TIMValueCallback<V2TIMMessage> {
                         override fun onSuccess(v2TIMMessage: V2TIMMessage?) {
-                            if (!AccountManager.getInstance().isVip2) {
+                            if (!AccountManager.getInstance().isVip()) {
                                 RemoteApiRepository.logout(user?.userId, null)
                             }
 

@@ -186,7 +186,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
             return -1L
         }
 
-        val balance = AccountManager.getInstance().gemsBalance2
+        val balance = AccountManager.getInstance().getGemsBalance()
         return if (balance != 0L) {
             balance / price
         } else 0
@@ -896,7 +896,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
                         // The message is added to the local list only after the IM send succeeds.
                         // A failure shows nothing, since onError is empty.
                         override fun onSuccess(timMessage: V2TIMMessage?) {
-                            if (!AccountManager.getInstance().isVip2) {
+                            if (!AccountManager.getInstance().isVip()) {
                                 RemoteApiRepository.logout(anchor?.userId, null)
                             }
 

@@ -180,7 +180,7 @@ object ChatMessageHelper {
         // effect.
         return if(TextUtils.isEmpty(message)){
             false
-        }else if(AccountManager.instance.getFreeMsgsBalance2() <= 0 && !AccountManager.instance.isVip2()){
+        }else if(AccountManager.instance.getFreeMsgsBalance() <= 0 && !AccountManager.instance.isVip()){
             UbanVipSubActivity.start(context, "message_chat")
             false
         }else{

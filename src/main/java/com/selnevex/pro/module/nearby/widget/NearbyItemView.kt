@@ -28,7 +28,7 @@ class NearbyItemView : ConstraintLayout {
     private var isShowing = false
     private var prevAnim: Animator? = null
     private val isVip: Boolean
-        private get() = AccountManager.getInstance().isVip2
+        private get() = AccountManager.getInstance().isVip()
 
     /**
      * A null context throws here instead of reaching the superclass.

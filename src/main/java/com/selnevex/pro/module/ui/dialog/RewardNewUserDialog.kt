@@ -65,7 +65,7 @@ class RewardNewUserDialog private constructor(private val gemsBalance: Long, con
 
     companion object {
         fun showIfNeeded(context: Context) {
-            val gemsBalance = AccountManager.getInstance().getUserAccount().getGemsBalance()
+            val gemsBalance = AccountManager.getInstance().userAccount.getGemsBalance()
             // A zero balance skips the dialog without setting the flag, so it can still appear
             // once the balance becomes nonzero.
             if (gemsBalance != 0L && !AppPreferences.getConfigManager()

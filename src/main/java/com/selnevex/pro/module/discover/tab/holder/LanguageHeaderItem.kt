@@ -47,7 +47,7 @@ class LanguageHeaderItem(private val itemClickListener: OnItemClickListener<Any>
         holder.mBtnRequest.setOnClickListener{
             // Enabled items are VIP-only: a non-VIP tap opens the subscription screen with source
             // "language", and the listener is not called.
-            if (item.isEnabled && !AccountManager.getFreeMsgsBalance2().isVip2()) {
+            if (item.isEnabled && !AccountManager.instance.isVip()) {
                 UbanVipSubActivity.start(holder.mContent.context, "language")
                 return@setOnClickListener
             }

@@ -92,7 +92,7 @@ public class MessageGiftsView extends AbsWidgetView<VPBProp, LayoutMessageGiftBi
         drawableRight.setBounds(0, 0, ResourceUtils.dipToPx(18), ResourceUtils.dipToPx(18));
         mBinding.tvCoins.setCompoundDrawables(drawableRight, null, null, null);
         // init gems count
-        updateCoins(AccountManager.getInstance().getGemsBalance2(), true);
+        updateCoins(AccountManager.getInstance().getGemsBalance(), true);
         toggleRechargeFragment(null, false, null);
     }
 
@@ -114,7 +114,7 @@ public class MessageGiftsView extends AbsWidgetView<VPBProp, LayoutMessageGiftBi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChange(UserAccountEvent event) {
         if (event != null) {
-            updateCoins(AccountManager.getInstance().getGemsBalance2(), true);
+            updateCoins(AccountManager.getInstance().getGemsBalance(), true);
             OverlayManager.getSharedInstance().setState(257);
         }
     }
