@@ -89,8 +89,8 @@ open class UbanBaseActivity : AppCompatActivity(), ViewerHost {
         TimManager.login(TimManager.getLoginListener())
         LiveManager.getInstance().refresh()
 
-        if(!TextUtils.isEmpty(UserCenter.getAccount().token)) {
-            DialogUtils.showExitDialog(this@UbanBaseActivity, UserCenter.getAccount().token)
+        if(!TextUtils.isEmpty(UserCenter.instance.getAccount().token)) {
+            DialogUtils.showExitDialog(this@UbanBaseActivity, UserCenter.instance.getAccount().token)
         }
     }
 

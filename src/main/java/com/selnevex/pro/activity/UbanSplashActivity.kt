@@ -28,7 +28,7 @@ class UbanSplashActivity : UbanBaseActivity() {
     var activitySplashBinding: ActivitySplashBinding? = null
 
     private fun fetchMainInfo() {
-        val userCenter = UserCenter.getAccount()
+        val userCenter = UserCenter.instance
 
         userCenter.fetchMainInfo(ValueCallback { response ->
             if (response.status == 1) {
@@ -97,7 +97,7 @@ class UbanSplashActivity : UbanBaseActivity() {
                     skipToLogin()
                 } else {
                     val loginUser = loginResp.data
-                    val userCenter = UserCenter.getAccount()
+                    val userCenter = UserCenter.instance
                     userCenter.setLoginUser(loginUser)
                     fetchMainInfo()
                 }

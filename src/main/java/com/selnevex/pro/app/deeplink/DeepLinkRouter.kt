@@ -152,7 +152,7 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
             }
             DeepLinkManager.URI_CUSTOMER_SERVICE -> {
                 activity.showProgress(false)
-                ChatBotSdk.getInstance().init(activity, UserCenter.getCurrentUserId(), UserCenter.getUser()!!.userName, object : ValueCallback<Any> {
+                ChatBotSdk.getInstance().init(activity, UserCenter.userId, UserCenter.currentLoginUser!!.userName, object : ValueCallback<Any> {
                     override fun accept(response: Any) {
                         activity.hideProgress()
                         ChatBotSdk.getInstance().launchChat()

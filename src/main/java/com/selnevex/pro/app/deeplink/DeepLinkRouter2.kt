@@ -97,8 +97,8 @@ internal class DeepLinkRouter2(
                 //初始化客服SDK
                 ChatBotSdk.getInstance().init(
                     mHomeActivity,
-                    UserCenter.token,
-                    UserCenter.loginUser?.userName,
+                    UserCenter.userId,
+                    UserCenter.currentLoginUser?.userName,
                     object : ValueCallback<Any> {
                         override fun accept(response: Any) {
                             mHomeActivity.hideProgress()

@@ -91,16 +91,16 @@ public class ChatBotSdk {
         //用户昵称
         u2e2.Μ(UserCenter.getCurrentLoginUser().getUserName());
         //当前用户的id
-        u2e2.Ұ(UserCenter.getCurrentUserId());
+        u2e2.Ұ(UserCenter.getUserId());
         u2e2.Ұ(customFields);
     }
 
     public void launchChat() {
-        u2e2.ˢ("Nabu_" + UserCenter.getCurrentLoginUser().getUserName(), UserCenter.getCurrentUserId(), "", "1", buildUserAttributes());
+        u2e2.ˢ("Nabu_" + UserCenter.getCurrentLoginUser().getUserName(), UserCenter.getUserId(), "", "1", buildUserAttributes());
     }
 
     public void logoutUser() {
-        u2e2.ˢ(UserCenter.getCurrentUserId(), "");
+        u2e2.ˢ(UserCenter.getUserId(), "");
     }
 
     private HashMap<String, Object> buildUserAttributes() {

@@ -125,7 +125,7 @@ class LiveManagerRtcHandler constructor(
                 } else {
                     manager.callState.value = 6
                     // the end code depends on whether the offline uid is the current user's
-                    if (uid != UserCenter.loadUnitPrices().toInt()) {
+                    if (uid != UserCenter.userId.toInt()) {
                         manager.closeCall(it, EndCallCode.REFUSE_CALL)
                     } else {
                         manager.closeCall(it, EndCallCode.DEFAULT)

@@ -46,7 +46,7 @@ object TopOnSdk {
         ATSDK.init(FacebookSdk.getApplicationContext(), app_id, app_key)
         ATSDK.testModeDeviceInfo(context) { s -> Logger.i("TopOnSdk", "deviceInfo: $s") }
 
-        val account = UserCenter.account
+        val account = UserCenter.currentLoginUser
         if (account != null) {
             val customMap = mapOf<String?, Any?>(
                 "USER_ID" to account.userId,

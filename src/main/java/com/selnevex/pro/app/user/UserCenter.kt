@@ -29,15 +29,17 @@ import com.selnevex.pro.util.LocalStorage
  */
 class UserCenter private constructor() {
     companion object {
-        @JvmStatic
-        val instance: UserCenter by lazy { UserCenter() }
+        @JvmField
+        val instance = UserCenter()
 
         @JvmStatic
-        val hasToken: Boolean
-            get() {
-                // False when no user is held or its token is null or empty.
-                return !instance.loginUser?.token.isNullOrEmpty()
-            }
+        fun getInstance() = instance
+
+        @JvmStatic
+        fun isLoggedIn(): Boolean {
+            // False when no user is held or its token is null or empty.
+            return !instance.loginUser?.token.isNullOrEmpty()
+        }
 
         @JvmStatic
         val userId: String
@@ -51,14 +53,14 @@ class UserCenter private constructor() {
 
         fun setDisturbed(disturbed: Boolean) {
             // With no account held, getAccount() returns a fresh object, so this flag is not kept.
-            instance.getAccount().disturbed = disturbed
+            instance.getAccount().isDisturbed = disturbed
         }
     }
 
     var token: String? = null
     var chatConfig: ChatConfig? = null
     private var account: UserAccount? = null //账户信息（余额、会员）
-    private var mainInfo: MainInfoResponse? =
+    private var heldMainInfo: MainInfoResponse? =
         LocalStorage.get("main_info_cache", MainInfoResponse::class.java)
     var loginUser: LoginUser? = LocalStorage.get("user_info_cache", LoginUser::class.java)
         private set
@@ -92,18 +94,18 @@ class UserCenter private constructor() {
         }
     }
 
-    fun getMainInfo(): MainInfoResponse {
-        // Never null: gives MainInfoResponse(0) when nothing is held.
-        return mainInfo ?: MainInfoResponse(0)
-    }
+    // Never null: gives MainInfoResponse(0) when nothing is held.
+    val mainInfo: MainInfoResponse
+        get() = heldMainInfo ?: MainInfoResponse(0)
+
     fun setMainInfo(mainInfo: MainInfoResponse?) {
         // Null clears memory and cache and posts no event.
         if (mainInfo == null) {
-            this.mainInfo = null
+            this.heldMainInfo = null
             LocalStorage.remove("main_info_cache")
             return
         }
-        this.mainInfo = mainInfo
+        this.heldMainInfo = mainInfo
         LocalStorage.put("main_info_cache", mainInfo)
         DiscoverTabManager.saveTabConfig(mainInfo.languageInfo)
         EventBusHelper.postEvent(MainInfoEvent(mainInfo))
@@ -114,7 +116,7 @@ class UserCenter private constructor() {
             override fun accept(response: MainInfoResponse?) {
                 // A null response falls back to the held main info. Only status 1 is stored and
                 // its account applied. cb gets the data either way.
-                val data = response ?: getMainInfo()
+                val data = response ?: mainInfo
                 if (data.status == 1) {
                     setMainInfo(data)
                     setUserAccount(data.userAccount)
@@ -140,7 +142,7 @@ class UserCenter private constructor() {
 
     fun fetchMainInfo(cb: ValueCallback<MainInfoResponse?>) {
         // Answers from the held main info and calls the network only when none is held.
-        mainInfo?.let {
+        heldMainInfo?.let {
             cb.accept(it)
         } ?: run {
             refreshMainInfo(cb)

@@ -44,7 +44,7 @@ class AIBHelper private constructor() : Handler.Callback {
         // Any parse error, such as a non-numeric interval or a range whose start exceeds its end,
         // falls through to the 60-second base below.
         try {
-            val config = UserCenter.getInstance().getChatConfig()
+            val config = UserCenter.getInstance().chatConfig
             config?.let {
                 val aibConfig = it.aibConfig
                 aibConfig?.let { aibConfig1 ->
@@ -77,7 +77,7 @@ class AIBHelper private constructor() : Handler.Callback {
         when (msg.what) {
             // delayed message posted by nextAnchor
             60930 -> {
-                val config = UserCenter.getInstance().getChatConfig()
+                val config = UserCenter.getInstance().chatConfig
                 val aibConfig = config?.aibConfig
                 // Only an explicit closed config stops delivery; a missing config goes on with
                 // defaults of 60 coins and maximum 0.

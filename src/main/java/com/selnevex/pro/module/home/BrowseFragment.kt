@@ -99,7 +99,7 @@ class BrowseFragment : WebFragment<WebContract>() {
 
             val token = httpUrl.queryParameter("token")
             if (token != null && token.contains("xxxx")) {
-                val user = UserCenter.getLoginUser()
+                val user = UserCenter.currentLoginUser
                 builder.setQueryParameter("token", user?.token)
             }
             url = builder.build().toString()

@@ -58,9 +58,9 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
         super.onResume()
         val hostActivity = activity
         if (hostActivity != null && !hostActivity.isDestroyed && !hostActivity.isFinishing) {
-            val loginUser = UserCenter.currentUser()
+            val loginUser = UserCenter.currentLoginUser
             if (!TextUtils.isEmpty(loginUser!!.avatar)) {
-                mFragmentNearByBinding.avatar.setImageURI(UserCenter.currentUser()!!.avatar)
+                mFragmentNearByBinding.avatar.setImageURI(UserCenter.currentLoginUser!!.avatar)
             }
             // Each resume builds a fresh NearbyLayout. Any earlier one is detached first so only
             // one is ever attached.
@@ -157,7 +157,7 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
     override fun onClickNearbyInfo(nearbyInfo: NearbyInfo?) {
         // Without a current user or VIP, the click opens the subscription screen tagged
         // "nearby" instead of the detail page.
-        if (UserCenter.currentUser() == null || !AccountManager.instance.isVip()) {
+        if (UserCenter.currentLoginUser == null || !AccountManager.instance.isVip()) {
             // The subscription screen is not started if the host activity is gone.
             if (!ScreenUtils.isActivityAlive(activity)) return
             UbanVipSubActivity.start(requireContext(), "nearby")

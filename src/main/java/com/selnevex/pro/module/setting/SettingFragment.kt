@@ -142,7 +142,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
                 3 -> {
                     (activity as UbanBaseActivity).showProgress(false)
                     val sdk: ChatBotSdk = ChatBotSdk.getInstance()
-                    sdk.init(activity, UserCenter.getUserId(), UserCenter.getUser()?.getUserName(), object : ValueCallback<Any> {
+                    sdk.init(activity, UserCenter.userId, UserCenter.currentLoginUser?.userName, object : ValueCallback<Any> {
                         override fun accept(response: Any) {
                             (activity as UbanBaseActivity).hideProgress()
                             ChatBotSdk.getInstance().updateUserInfo()

@@ -75,11 +75,11 @@ class MineFragment : LoadingFragment<WebContract>() {
      */
     override fun doRequest(): ApiResponse<LoginUser> {
         val result = ApiResponse<LoginUser>()
-        result.data = UserCenter.loginUser
+        result.data = UserCenter.currentLoginUser
         result.isError = false
         try {
             val apiService = RetrofitFactory.retrofit.create(AppApi::class.java)
-            var response: ApiResponse<LoginUser>? = apiService.getProfile(UserCenter.token)
+            var response: ApiResponse<LoginUser>? = apiService.getProfile(UserCenter.userId)
                 .execute().body() as ApiResponse<LoginUser>?
             if (!ApiResponseHandler.handleResponse(response)) {
                 // The subscribers below skip events whose token or name contains "mine"; keep this

@@ -232,10 +232,10 @@ class BillingRestore private constructor() {
      * 以GPA开头的令牌重新检查Google Play购买，否则按订单号查询订单状态
      */
     fun restorePurchases(token: String?) {
-        // A null or empty token does nothing, and setToken is not called.
+        // A null or empty token does nothing, and main info is not refreshed.
         if (token.isNullOrEmpty()) return
 
-        UserCenter.getInstance().setToken()
+        UserCenter.getInstance().refreshMainInfo()
         // A GPA prefix rechecks both purchase types. Any other token is taken as an order id.
         if (token.startsWith("GPA")) {
             checkSubPurchases()
@@ -300,7 +300,7 @@ class BillingRestore private constructor() {
                 AnalyticsEvents.logPurchase(order.orderId,
                     order.channelName, order.productId, order.productType,
                     StringUtil.parseFloatOrZero(order.price), order.currency,
-                    UserCenter.getCurrentUser()?.country)
+                    UserCenter.currentLoginUser?.country)
                 order.tracked = true
             }
             OrderRepository.getInstance().updateOrder(order)
@@ -362,12 +362,12 @@ class BillingRestore private constructor() {
                         if (OrderRepository.getInstance().addSeenUserId(order.orderId)) {
                             FacebookSdk2.logPurchase(order.channelName, order.productId,
                                 order.productType, StringUtil.parseFloatOrZero(order.price),
-                                order.currency, UserCenter.getCurrentUser()?.country)
+                                order.currency, UserCenter.currentLoginUser?.country)
                             PurchaseTracker.trackPurchase(StringUtil.parseFloatOrZero(order.price),
                                 order.currency, order.orderId)
                             AnalyticsEvents.logPurchase(order.orderId,
                                 order.channelName, order.productId, order.productType,
-                                StringUtil.parseFloatOrZero(order.price), order.currency, UserCenter.getCurrentUser()?.country)
+                                StringUtil.parseFloatOrZero(order.price), order.currency, UserCenter.currentLoginUser?.country)
                             order.tracked = true
                         }
                     }

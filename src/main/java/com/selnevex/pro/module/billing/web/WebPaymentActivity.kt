@@ -66,7 +66,7 @@ class WebPaymentActivity : AppCompatActivity(), PayResultListener {
                                 if (status.contains("success")) {
                                     notifyPayResult("success", "success")
                                     updateOrder(mOrderId!!, true)
-                                    UserCenter.getInstanceLazy().setUserAccount(obj.userAccount)
+                                    UserCenter.getInstance().setUserAccount(obj.userAccount)
                                 } else {
                                     notifyPayResult(
                                         "failed",
@@ -147,7 +147,7 @@ class WebPaymentActivity : AppCompatActivity(), PayResultListener {
                         obj.productType,
                         StringUtil.parseFloatOrZero(obj.price),
                         obj.currency,
-                        UserCenter.account?.country
+                        UserCenter.currentLoginUser?.country
                     )
                     PurchaseTracker.trackPurchase(
                         StringUtil.parseFloatOrZero(obj.price),
@@ -161,7 +161,7 @@ class WebPaymentActivity : AppCompatActivity(), PayResultListener {
                         obj.productType,
                         StringUtil.parseFloatOrZero(obj.price),
                         obj.currency,
-                        UserCenter.account?.country
+                        UserCenter.currentLoginUser?.country
                     )
                     obj.tracked = true
                 }

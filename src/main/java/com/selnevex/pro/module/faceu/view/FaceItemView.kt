@@ -657,7 +657,7 @@ class FaceItemView @JvmOverloads constructor(
                     }
 
                     // 非 VIP 提示并退出
-                    if (!UserCenter.isVip()){
+                    if (!AccountManager.getInstance().isVip()){
                         ToastUtils.showShort(context, R.string.common_text_require_vip)
                         callback?.onExit()
                         return

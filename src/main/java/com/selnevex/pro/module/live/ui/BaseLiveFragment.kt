@@ -392,7 +392,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
             }
         })
         val uc = UserCenter.getInstance()
-        dataBinding.conversationLayout.giftsView.reload(uc.getMainInfo().propCategories)
+        dataBinding.conversationLayout.giftsView.reload(uc.mainInfo.propCategories)
         dataBinding.conversationLayout.giftsView.updateCoins(uc.getAccount().gemsBalance, true)
         dataBinding.conversationLayout.giftsView.setFragmentManager(childFragmentManager)
         dataBinding.conversationLayout.giftsView.setOnVisionChangeListener(object : VisibilityListener {
@@ -569,7 +569,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
                             }
 
                             val message =
-                                ChatMsg(msg, UserCenter.getCurrentLoginUser()?.userName)
+                                ChatMsg(msg, UserCenter.currentLoginUser?.userName)
                             // The message is added locally only after IM confirms it; send errors
                             // are silent.
                             updateChatMsgs(message)

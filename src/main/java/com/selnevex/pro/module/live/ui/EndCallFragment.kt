@@ -122,9 +122,9 @@ class EndCallFragment : BaseFragment<WebContract>() {
      * the post-call value.
      */
     private fun updateUserGemBalance(remainCoins: Long) {
-        val account = UserCenter.instance.account
+        val account = UserCenter.instance.getAccount()
         account.gemsBalance = remainCoins
-        UserCenter.instance.userAccount = account
+        UserCenter.instance.setUserAccount(account)
     }
 
     companion object {

@@ -855,7 +855,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
             }
         })
         dataBinding.conversationLayout.giftsView.reload(UserCenter.getInstance().mainInfo.propCategories)
-        dataBinding.conversationLayout.giftsView.updateCoins(UserCenter.getInstance().account.gemsBalance, true)
+        dataBinding.conversationLayout.giftsView.updateCoins(UserCenter.getInstance().getAccount().gemsBalance, true)
         dataBinding.conversationLayout.giftsView.setFragmentManager(childFragmentManager)
         dataBinding.conversationLayout.giftsView.setOnVisionChangeListener(object : VisibilityListener {
             override fun onVisibilityChanged(visible: Boolean, onFuture: Boolean, targetHeight: Int) {
@@ -903,7 +903,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
                             updateChatMsgs(
                                 ChatMsg(
                                     text,
-                                    UserCenter.getCurrentLoginUser()?.userName
+                                    UserCenter.currentLoginUser?.userName
                                 )
                             )
                         }

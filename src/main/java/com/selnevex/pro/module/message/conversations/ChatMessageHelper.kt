@@ -142,7 +142,7 @@ object ChatMessageHelper {
             ў = vpbProp.iconUrl
             ʷ = vpbProp
             υ = vpbProp.id
-            ˢ (UserCenter.currentUser())
+            ˢ (UserCenter.currentLoginUser)
         }
         // requireNonNull throws NullPointerException if encoding returns null, before anything is
         // sent.
@@ -158,7 +158,7 @@ object ChatMessageHelper {
                     val trumpetInfo = TrumpetInfo()
                     // This throws if no current user is set when the send succeeds. The event is
                     // posted before the callback runs.
-                    trumpetInfo.from = UserCenter.currentUser()!!.userName
+                    trumpetInfo.from = UserCenter.currentLoginUser!!.userName
                     trumpetInfo.to = chatName
                     trumpetInfo.imageUrl = vpbProp.iconUrl
                     EventBusHelper.postEvent(TrumpetEvent(trumpetInfo))

@@ -50,7 +50,7 @@ class AccountInfoFragment: BaseDialogFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // With no logged-in user, both fields are left empty and copying them copies empty text.
-        val loginUser = UserCenter.getLoginUser()
+        val loginUser = UserCenter.currentLoginUser
         dialogAccountInfoBinding.userId.text = loginUser?.userId
         dialogAccountInfoBinding.userPassword.text = loginUser?.password
         dialogAccountInfoBinding.viewCopyId.setOnClickListener(this)

@@ -76,7 +76,7 @@ class UserInfoEditFragment : LoadingFragment<UserInfoPresenter>(), PermissionCal
         var mDay = 1
 
         // Requires a logged-in user, because getUser() is force-unwrapped.
-        val user = UserCenter.getUser()!!
+        val user = UserCenter.currentLoginUser!!
         val birthday: Date? = user.birthday
         if (birthday != null) {
             val calendar = Calendar.getInstance()

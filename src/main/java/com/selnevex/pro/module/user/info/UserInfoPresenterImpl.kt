@@ -22,7 +22,7 @@ class UserInfoPresenterImpl(private val mView: UserInfoView) : UserInfoPresenter
             val response = RetrofitFactory
                 .retrofit
                 .create(AppApi::class.java)
-                .getProfile(UserCenter.getToken())
+                .getProfile(UserCenter.userId)
                 .execute()
                 .body()!!
             if (!ApiResponseHandler.handleResponse(response)) {
@@ -73,7 +73,7 @@ class UserInfoPresenterImpl(private val mView: UserInfoView) : UserInfoPresenter
                     RetrofitFactory
                         .retrofit
                         .create(AppApi::class.java)
-                        .getProfileObservable(UserCenter.getToken())
+                        .getProfileObservable(UserCenter.userId)
                 } else {
                     val error = ApiResponse<LoginUser>()
                     error.isError = true
