@@ -498,7 +498,7 @@ public final class ScreenUtils {
             }
 
             if (spKeyFroSoftInputHeightValid) {
-                AppPreferences.getOrCreate().putInt2(
+                AppPreferences.getOrCreate().putInt(
                         "message_soft_input_height", height);
             }
         }

@@ -3,11 +3,11 @@ package com.selnevex.pro.data.config
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener
-import com.selnevex.pro.app.AppContext
+import com.selnevex.pro.app.AppGlobals
 
 /**
  * Single instance backed by the private "configuration" preferences file; obtain it through
- * getOrCreate.
+ * getInstance (or getOrCreate).
  */
 class AppPreferences private constructor(context: Context) {
     interface ConfigChangeListener {
@@ -85,16 +85,16 @@ class AppPreferences private constructor(context: Context) {
         return prefs.getLong(key, defaults[key] as Long)
     }
 
-    fun putString2(key: String?, value: String?) {
+    fun putString(key: String?, value: String?) {
         // apply updates memory at once and writes to disk asynchronously.
         prefs.edit().putString(key, value).apply()
     }
 
-    fun putInt2(key: String?, value: Int) {
+    fun putInt(key: String?, value: Int) {
         prefs.edit().putInt(key, value).apply()
     }
 
-    fun putLong2(key: String?, value: Long) {
+    fun putLong(key: String?, value: Long) {
         prefs.edit().putLong(key, value).apply()
     }
 
@@ -103,11 +103,11 @@ class AppPreferences private constructor(context: Context) {
         return prefs.getBoolean(key, (defaults[key] as Boolean?)!!)
     }
 
-    fun putBoolean2(key: String?, value: Boolean) {
+    fun putBoolean(key: String?, value: Boolean) {
         prefs.edit().putBoolean(key, value).apply()
     }
 
-    fun putStringSet2(key: String?, value: MutableSet<String>?) {
+    fun putStringSet(key: String?, value: MutableSet<String>?) {
         prefs.edit().putStringSet(key, value).apply()
     }
 
@@ -136,10 +136,11 @@ class AppPreferences private constructor(context: Context) {
     }
 
     companion object {
-        @get:JvmStatic
         @Volatile
-        var instance: AppPreferences? = null
-        private set
+        private var instance: AppPreferences? = null
+
+        @JvmStatic
+        fun getInstance() = getOrCreate()
 
         @JvmStatic
         fun getOrCreate(): AppPreferences {
@@ -148,7 +149,7 @@ class AppPreferences private constructor(context: Context) {
             if (instance == null) {
                 synchronized(AppPreferences::class.java) {
                     if (instance == null) {
-                        val context = AppContext.getContext()
+                        val context = AppGlobals.getContext()
                         instance = AppPreferences(context)
                     }
                 }

@@ -85,7 +85,7 @@ class AIBHelper private constructor() : Handler.Callback {
                 if (AccountManager.getInstance().getGemsBalance() < (aibConfig?.minCoins ?: 60)) return true
 
                 val now = System.currentTimeMillis()
-                val store = AppPreferences.ConfigManager.getStore()
+                val store = AppPreferences.getInstance()
                 var lastTime = store.getLong("aib_last_day_time")
                 var invokeTimes = store.getInt("aib_last_day_count")
                 if (lastTime < 1) {

@@ -67,7 +67,7 @@ object UpgradeChecker {
     private fun isRemindable(versionCode: Int): Boolean {
         // Version codes are stored as decimal strings. A missing set means every version is
         // remindable.
-        val versions = AppPreferences.getConfigManager().getStringSet("versions_never_remind")
+        val versions = AppPreferences.getInstance().getStringSet("versions_never_remind")
         return if (versions != null) !versions.contains(versionCode.toString()) else true
     }
 

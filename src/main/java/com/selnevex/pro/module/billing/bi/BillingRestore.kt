@@ -5,7 +5,7 @@ import androidx.core.util.Pair
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.u2b7
 import com.selnevex.pro.R
-import com.selnevex.pro.app.AppContext
+import com.selnevex.pro.app.AppGlobals as AppContext
 import com.selnevex.pro.app.event.EventBusHelper
 import com.selnevex.pro.app.event.UserAccountEvent
 import com.selnevex.pro.app.sdks.FacebookSdk2

@@ -4,7 +4,7 @@ import android.os.Build
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.selnevex.pro.R
-import com.selnevex.pro.app.AppContext
+import com.selnevex.pro.app.AppGlobals as AppContext
 import com.selnevex.pro.data.config.AppPreferences
 import com.selnevex.pro.data.model.discover.LanguageInfo
 import com.selnevex.pro.data.model.discover.TabConfig
@@ -52,12 +52,12 @@ object DiscoverTabManager {
         if (tabConfig != null){
             // Written only when at least one entry has a language and tabs, so an all-invalid list
             // keeps the old config.
-            AppPreferences.configManager.get().put("home_tab_config", JSON.toJSONString(tabConfig))
+            AppPreferences.getInstance().putString("home_tab_config", JSON.toJSONString(tabConfig))
         }
     }
 
     fun loadTabConfig(){
-        val configStr = AppPreferences.configManager.get().getString("home_tab_config")
+        val configStr = AppPreferences.getInstance().getString("home_tab_config")
 
         if (TextUtils.isEmpty(configStr)){
             loadDefaultTabs()

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import com.selnevex.pro.callback.OnItemClickListener
-import com.selnevex.pro.data.config.ConfigManager
+import com.selnevex.pro.data.config.AppPreferences
 import com.selnevex.pro.data.model.discover.TabInfo
 import com.selnevex.pro.data.model.discover.TabTextStyle
 import com.selnevex.pro.databinding.LayoutHomeTabBinding
@@ -345,9 +345,9 @@ class HomeTabLayout : ConstraintLayout, OnItemClickListener<Any> {
             this@HomeTabLayout.dataFold.add(this@HomeTabLayout.moreItem!!)
             // The first time the entries overflow, the header starts open once, and the flag is
             // stored so later launches start folded.
-            if (!ConfigManager.getInstance().getBoolean("has_show_language_tab")) {
+            if (!AppPreferences.getInstance().getBoolean("has_show_language_tab")) {
                 this@HomeTabLayout.headerOpen.set(true)
-                ConfigManager.getInstance().putBoolean("has_show_language_tab", true)
+                AppPreferences.getInstance().putBoolean("has_show_language_tab", true)
             }
         }
         updateLayoutParams()

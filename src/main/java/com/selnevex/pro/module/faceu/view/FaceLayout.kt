@@ -99,7 +99,7 @@ class FaceLayout @JvmOverloads constructor(
 
         if (shownCount >= 15) {
             val rated: Boolean =
-                AppPreferences.ConfigManager.getInstance()
+                AppPreferences.getInstance()
                     .getBoolean("rate_showed")
             if (!rated) {
                 val dialog = RatingDialog()
@@ -253,7 +253,7 @@ class FaceLayout @JvmOverloads constructor(
         }
         try {
             val day =
-                AppPreferences.ConfigManager.getInstance()
+                AppPreferences.getInstance()
                     .getInt("face_vip_dialog_show_day")
 
             val c =
@@ -263,7 +263,7 @@ class FaceLayout @JvmOverloads constructor(
             // The dialog shows at most once per calendar day-of-year. The day is stored before the
             // dialog is built, so a failed show still uses up that day.
             if (today != day) {
-                AppPreferences.ConfigManager.getInstance()
+                AppPreferences.getInstance()
                     .putInt("face_vip_dialog_show_day", today)
                 dismissVipDialog()
 

@@ -97,7 +97,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
     private var mLocalVideo: VideoCanvas? = null
     private var mRemoteVideo: VideoCanvas? = null
 
-    private var showGiftGuide = AppPreferences.getConfigPreferences().getBoolean("video_gift_guide_has_show")
+    private var showGiftGuide = AppPreferences.getInstance().getBoolean("video_gift_guide_has_show")
 
     private var closeTimer: Timer? = null
 
@@ -733,7 +733,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
         override fun onReady() {
             if (!showGiftGuide) {
                 showGiftGuide = true
-                AppPreferences.getConfigPreferences().putBoolean("video_gift_guide_has_show", true)
+                AppPreferences.getInstance().putBoolean("video_gift_guide_has_show", true)
             }
             dataBinding.conversationLayout.giftsView.showView()
         }

@@ -89,7 +89,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
      * Read once when the fragment is created. onReady sets and stores it the first time the gift
      * panel is opened.
      */
-    private var showGiftGuide = AppPreferences.ConfigManager.getInstance().getBoolean("video_gift_guide_has_show")
+    private var showGiftGuide = AppPreferences.getInstance().getBoolean("video_gift_guide_has_show")
 
     private val anchorInfo: AnchorInfo? by lazy { arguments?.getSerializable(MATCH_USER_INFO_KEY) as AnchorInfo? }
 
@@ -250,7 +250,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
         override fun onReady() {
             if (!showGiftGuide) {
                 showGiftGuide = true
-                AppPreferences.ConfigManager.getInstance().putBoolean(
+                AppPreferences.getInstance().putBoolean(
                     "video_gift_guide_has_show", true
                 )
             }

@@ -49,14 +49,14 @@ class NotifySettingDialog(context: Context) : BaseAlertDialog(context) {
         fun showIfNeeded(context: Context) {
             // Only after home has been created at least three times, and only until the flag is
             // set.
-            if (AppPreferences.getConfigManager().getInt("home_create_times") >= 3
-                && !AppPreferences.getConfigManager().getBoolean("show_notify_dialog")) {
+            if (AppPreferences.getInstance().getInt("home_create_times") >= 3
+                && !AppPreferences.getInstance().getBoolean("show_notify_dialog")) {
                 val manager = NotificationManagerCompat.from(context)
                 val notificationsEnabled = manager.areNotificationsEnabled()
                 if (!notificationsEnabled) {
                     // The flag is set only when notifications are off, so users with them on are
                     // checked again on later calls.
-                    AppPreferences.getConfigManager().putBoolean("show_notify_dialog", true)
+                    AppPreferences.getInstance().putBoolean("show_notify_dialog", true)
                     val dialog = NotifySettingDialog(context)
                     dialog.showDialog()
                 }

@@ -98,12 +98,12 @@ class PromptDialog(val context: Context, val promptConfig: PromptConfig) {
     }
 
     fun show() {
-        val lastVersion = AppPreferences.getConfigManager().getInt("last_prompt_version")
+        val lastVersion = AppPreferences.getInstance().getInt("last_prompt_version")
         // Each version is shown once. Stored 3 and version 3 skips, version 4 shows and stores 4.
         // A blocker shows on every call.
         if (lastVersion < promptConfig.version || promptConfig.isBlocker) {
             dialog.show()
-            AppPreferences.getConfigManager().putInt("last_prompt_version", promptConfig.version)
+            AppPreferences.getInstance().putInt("last_prompt_version", promptConfig.version)
         }
     }
 }

@@ -38,7 +38,7 @@ class RewardNewUserDialog private constructor(private val gemsBalance: Long, con
     override fun createContentView(layoutInflater: LayoutInflater, viewGroup: ViewGroup): View {
         // Marking it shown as soon as the content is built means showIfNeeded offers it at most
         // once, even if it is then closed.
-        AppPreferences.getConfigManager().putBoolean("first_show_reward_dialog", true)
+        AppPreferences.getInstance().putBoolean("first_show_reward_dialog", true)
         val binding = DialogRewardNewUserBinding.inflate(layoutInflater, viewGroup, false).also { this.binding = it }
 
         binding.gotoRandom.setOnClickListener {
@@ -68,7 +68,7 @@ class RewardNewUserDialog private constructor(private val gemsBalance: Long, con
             val gemsBalance = AccountManager.getInstance().userAccount.getGemsBalance()
             // A zero balance skips the dialog without setting the flag, so it can still appear
             // once the balance becomes nonzero.
-            if (gemsBalance != 0L && !AppPreferences.getConfigManager()
+            if (gemsBalance != 0L && !AppPreferences.getInstance()
                     .getBoolean("first_show_reward_dialog")
             ) {
                 val dialog = RewardNewUserDialog(gemsBalance, context)

@@ -77,7 +77,7 @@ class PaymentFlow(
 
     fun applyCurrency() {
         ChannelDataManager.getInstance().addListener(responseListener)
-        ChannelDataManager.getInstance().requestChannels(AppPreferences.configManager.get().getString("gp_currency"))
+        ChannelDataManager.getInstance().requestChannels(AppPreferences.getInstance().getString("gp_currency"))
     }
 
     fun buildChannelItems() {
