@@ -19,6 +19,11 @@ object EventBusHelper {
     }
 
     @JvmStatic
+    fun unregister(subscriber: Any?) {
+        EventBus.getDefault().unregister(subscriber)
+    }
+
+    @JvmStatic
     fun postSticky(event: Any?) {
         EventBus.getDefault()
                 .postSticky(event)

@@ -2,4 +2,4 @@ package com.selnevex.pro.app.event
 
 import com.selnevex.pro.data.model.user.LoginUser
 
-class LoginUserEvent(loginUser: LoginUser)
+class LoginUserEvent(val loginUser: LoginUser)

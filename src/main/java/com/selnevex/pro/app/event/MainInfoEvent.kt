@@ -2,4 +2,4 @@ package com.selnevex.pro.app.event
 
 import com.selnevex.pro.data.model.user.MainInfoResponse
 
-class MainInfoEvent(mainInfoResponse: MainInfoResponse)
+class MainInfoEvent(val mainInfoResponse: MainInfoResponse)

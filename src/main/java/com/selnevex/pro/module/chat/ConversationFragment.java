@@ -115,7 +115,7 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
         super.onDestroy();
         binding.chatLayout.Ұ();
 
-        EventBusHelper.postSticky(this);
+        EventBusHelper.unregister(this);
         OverlayManager.getSharedInstance().removeListener(this);
     }
 

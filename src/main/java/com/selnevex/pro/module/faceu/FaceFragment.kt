@@ -375,7 +375,7 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
 
     override fun onDetach() {
         super.onDetach()
-        EventBusHelper.postSticky(this)
+        EventBusHelper.unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -44,7 +44,7 @@ class VideoPhotoFragment : BaseFragment<WebContract?>() {
 
     override fun onDetach() {
         super.onDetach()
-        EventBusHelper.postSticky(this)
+        EventBusHelper.unregister(this)
     }
 
     /**

@@ -212,7 +212,7 @@ class TrumpetQueueView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun stop() {
-        EventBusHelper.postSticky(this)
+        EventBusHelper.unregister(this)
         // Pending notices are discarded while stopped and are not replayed later.
         queueHandler.queue.clear()
         queueHandler.removeMessages(0)

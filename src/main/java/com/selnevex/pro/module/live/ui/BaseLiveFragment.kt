@@ -18,8 +18,8 @@ import com.microsoft.appcenter.analytics.Analytics
 import com.selnevex.pro.BuildConfig
 import com.selnevex.pro.R
 import com.selnevex.pro.app.event.EventBusHelper
-import com.selnevex.pro.app.event.ReportEvent
 import com.selnevex.pro.app.event.UserAccountEvent
+import com.selnevex.pro.app.event.UserIdEvent
 import com.selnevex.pro.app.event.VpbPropEvent
 import com.selnevex.pro.app.AppGlobals
 import com.selnevex.pro.app.sdks.LiveManager
@@ -265,7 +265,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
     override fun onDestroy() {
         release()
         dataBinding.root.removeCallbacks(hideRunnable)
-        EventBusHelper.postSticky(this)
+        EventBusHelper.unregister(this)
         OverlayManager.getInstance().removeListener(this)
         super.onDestroy()
     }
@@ -660,8 +660,8 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceivedReportEvent(reportEvent: ReportEvent) {
-        // Any ReportEvent ends the call on the current channel.
+    fun onReceivedReportEvent(reportEvent: UserIdEvent) {
+        // Any report event ends the call on the current channel.
         LiveManager.getInstance().endCall(channel, EndCallCode.DEFAULT)
     }
 

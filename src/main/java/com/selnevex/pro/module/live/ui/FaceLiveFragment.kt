@@ -150,7 +150,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
         // hideRunnable may still be queued on the root view. Removing it keeps it from running
         // after the fragment is destroyed.
         dataBinding.root.removeCallbacks(hideRunnable)
-        EventBusHelper.postSticky(this)
+        EventBusHelper.unregister(this)
         OverlayManager.getSharedInstance().removeListener(this)
         super.onDestroy()
     }
