@@ -474,7 +474,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
                 val skuItem = collectSkuItems()[value.sku]
                 if (skuItem != null) {
                     val googlePlayOrder: Order = LiveHelper.createOrder(value, skuItem)
-                    OrderRepository.getInstance().insertOrder(googlePlayOrder)
+                    OrderRepository.getInstance().createOrder(googlePlayOrder)
                 }
             }
         }
@@ -556,7 +556,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
                         order = LiveHelper.createOrder(purchase, item)
                         // A new order is inserted first, so the update at the end has a stored row
                         // to change.
-                        OrderRepository.getInstance().insertOrder(order!!)
+                        OrderRepository.getInstance().createOrder(order!!)
                     }
                     order!!.checkCount = order!!.checkCount + 1
                     order!!.status = if (isPaied) 1 else 0

@@ -182,7 +182,7 @@ class BillingRestore private constructor() {
      */
     fun loadPendingOrders() {
         // Every loaded order passes through the limits in handleOrders.
-        OrderRepository.getInstance().insertBlockUser(object : ValueCallback<List<Order>> {
+        OrderRepository.getInstance().queryAllUnPayOrders(object : ValueCallback<List<Order>?> {
             override fun accept(data: List<Order>?) {
                 handleOrders(data)
             }

@@ -115,7 +115,7 @@ class SubPayChannelHandler(
 
     private fun saveOrder(bundle: Bundle) {
         val order = LiveHelper.createOrder(bundle)
-        OrderRepository.instance.createOrder(order)
+        OrderRepository.getInstance().createOrder(order)
     }
 
     private fun submitOrder(params: HashMap<String, Any>, sku: SkuItem?) {

@@ -100,7 +100,7 @@ class WebPayChannel(
 
     private fun saveOrder(bundle: Bundle) {
         val order = LiveHelper.createOrder(bundle)
-        OrderRepository.instance.createOrder(order)
+        OrderRepository.getInstance().createOrder(order)
     }
 
     fun openPayPage(
