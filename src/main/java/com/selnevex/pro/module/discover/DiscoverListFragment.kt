@@ -119,7 +119,7 @@ class DiscoverListFragment : RecycleViewFragment<AnchorInfo, WebContract>() {
 
             var dao = UserDatabase.getInstance().createBlockUserDao();
             // The blocked list is read once per page, on this same thread.
-            var blockUser = dao.getAll();
+            var blockUser = dao.getAllBlockUsers();
             var iter = finalAnchor.iterator();
 
             while(iter.hasNext()){

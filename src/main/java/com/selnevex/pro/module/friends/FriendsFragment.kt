@@ -79,7 +79,7 @@ class FriendsFragment : RecycleViewFragment<User, WebContract>() {
             val iterator: MutableIterator<AnchorInfo> =
                 anchorApiResponse.data!!.items!!.iterator()
             // The block list is read from the local database once per page.
-            val blockList = UserDatabase.getInstance().createBlockUserDao().all
+            val blockList = UserDatabase.getInstance().createBlockUserDao().getAllBlockUsers()
             while (iterator.hasNext()) {
                 val anchor = iterator.next()
                 val block =
