@@ -152,8 +152,8 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
             }
             DeepLinkManager.URI_CUSTOMER_SERVICE -> {
                 activity.showProgress(false)
-                ChatBotSdk.getInstance().init(activity, UserCenter.userId, UserCenter.currentLoginUser!!.userName, object : ValueCallback<Any> {
-                    override fun accept(response: Any) {
+                ChatBotSdk.getInstance().init(activity, UserCenter.userId, UserCenter.currentLoginUser!!.userName, object : ValueCallback<Boolean> {
+                    override fun accept(response: Boolean) {
                         activity.hideProgress()
                         ChatBotSdk.getInstance().launchChat()
                     }

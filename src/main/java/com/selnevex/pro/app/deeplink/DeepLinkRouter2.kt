@@ -99,8 +99,8 @@ internal class DeepLinkRouter2(
                     mHomeActivity,
                     UserCenter.userId,
                     UserCenter.currentLoginUser?.userName,
-                    object : ValueCallback<Any> {
-                        override fun accept(response: Any) {
+                    object : ValueCallback<Boolean> {
+                        override fun accept(response: Boolean) {
                             mHomeActivity.hideProgress()
                             ChatBotSdk.getInstance().launchChat()
                         }

@@ -111,7 +111,7 @@ class UserCenter private constructor() {
         EventBusHelper.postEvent(MainInfoEvent(mainInfo))
     }
 
-    fun refreshMainInfo(cb: ValueCallback<MainInfoResponse?>? = null) {
+    fun refreshMainInfo(cb: ValueCallback<MainInfoResponse>? = null) {
         RemoteApiRepository.getMainInfo(object : ValueCallback<MainInfoResponse?> {
             override fun accept(response: MainInfoResponse?) {
                 // A null response falls back to the held main info. Only status 1 is stored and
@@ -140,7 +140,7 @@ class UserCenter private constructor() {
         })
     }
 
-    fun fetchMainInfo(cb: ValueCallback<MainInfoResponse?>) {
+    fun fetchMainInfo(cb: ValueCallback<MainInfoResponse>) {
         // Answers from the held main info and calls the network only when none is held.
         heldMainInfo?.let {
             cb.accept(it)

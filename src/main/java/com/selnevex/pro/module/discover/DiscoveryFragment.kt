@@ -95,8 +95,8 @@ class DiscoveryFragment : BaseFragment<WebContract>(), HomeTabLayout.HomeTabList
             return
         }
 
-        RemoteApiRepository.getBanners(object : ValueCallback<List<BannerEntity?>?> {
-            override fun accept(list: List<BannerEntity?>?) {
+        RemoteApiRepository.getBanners(object : ValueCallback<List<BannerEntity>?> {
+            override fun accept(list: List<BannerEntity>?) {
                 // The callback can arrive after the host activity is gone, so it stops before
                 // touching any views.
                 if (!ScreenUtils.isActivityAlive(getActivity())) {

@@ -142,8 +142,8 @@ class SettingFragment : BaseFragment<WebContract?>() {
                 3 -> {
                     (activity as UbanBaseActivity).showProgress(false)
                     val sdk: ChatBotSdk = ChatBotSdk.getInstance()
-                    sdk.init(activity, UserCenter.userId, UserCenter.currentLoginUser?.userName, object : ValueCallback<Any> {
-                        override fun accept(response: Any) {
+                    sdk.init(activity, UserCenter.userId, UserCenter.currentLoginUser?.userName, object : ValueCallback<Boolean> {
+                        override fun accept(response: Boolean) {
                             (activity as UbanBaseActivity).hideProgress()
                             ChatBotSdk.getInstance().updateUserInfo()
                         }

@@ -19,31 +19,31 @@ class Order {
     lateinit var orderId: String
 
     @ColumnInfo(name = "uid")
-    var uid: String? = null
+    @JvmField var uid: String? = null
 
     @ColumnInfo(name = "channel_name")
-    var channelName: String? = null
+    @JvmField var channelName: String? = null
 
     @ColumnInfo(name = "product_id")
-    var productId: String? = null
+    @JvmField var productId: String? = null
 
     @ColumnInfo(name = "product_type")
-    var productType: String? = null
+    @JvmField var productType: String? = null
 
     @ColumnInfo(name = "price")
-    var price: String? = null
+    @JvmField var price: String? = null
 
     @ColumnInfo(name = "currency")
-    var currency: String? = null
+    @JvmField var currency: String? = null
 
     @ColumnInfo(name = "region")
-    var region: String? = null
+    @JvmField var region: String? = null
 
     @ColumnInfo(name = "create_timestamp")
-    var createTimestamp: Long = 0
+    @JvmField var createTimestamp: Long = 0
 
     @ColumnInfo(name = "type")
-    var type: String? = null
+    @JvmField var type: String? = null
 
     /**
      * Rows with status 0 and type "web" are what queryAllUnPayOrders returns.

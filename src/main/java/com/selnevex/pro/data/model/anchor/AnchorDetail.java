@@ -10,16 +10,10 @@ import java.util.List;
  */
 public class AnchorDetail extends AnchorInfo {
 
-    @JSONField(name = "about")
-    private String about;
     @JSONField(name = "languages")
     private String languages;
     @JSONField(name = "albums")
     private List<String> albums;
-
-    public String getAbout() { return about; }
-
-    public void setAbout(String about) { this.about = about; }
 
     public String getLanguages() { return languages; }
 

@@ -28,6 +28,8 @@ public class User implements Serializable {
     private int state;
     @JSONField(name = "videoChatPrice")
     private int videoChatPrice;
+    @JSONField(name = "about")
+    private String about;
 
     public String getUserId() { return userId; }
 
@@ -64,4 +66,8 @@ public class User implements Serializable {
     public int getVideoChatPrice() { return videoChatPrice; }
 
     public void setVideoChatPrice(int videoChatPrice) { this.videoChatPrice = videoChatPrice; }
+
+    public String getAbout() { return about; }
+
+    public void setAbout(String about) { this.about = about; }
 }

@@ -565,10 +565,10 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
                             .addSeenUserId(order!!.orderId)
                     ) {
                         FacebookSdk2.logPurchase(order!!.channelName, order!!.productId, order!!.productType, StringUtil.parseFloatOrZero(order!!.price).toDouble(), order!!.currency, UserCenter
-                            .getAccount()?.country)
+                            .currentLoginUser?.country)
                         AdjustSdk.trackRevenue(StringUtil.parseFloatOrZero(order!!.price), order!!.currency, order!!.orderId)
                         AnalyticsEvents.logPurchase(order!!.orderId, order!!.channelName, order!!.productId, order!!.productType, StringUtil.parseFloatOrZero(order!!.price).toDouble(), order!!.currency, UserCenter
-                            .getAccount()?.country)
+                            .currentLoginUser?.country)
                         order!!.tracked = true
                     }
                     OrderRepository.getInstance().updateOrder(order!!)

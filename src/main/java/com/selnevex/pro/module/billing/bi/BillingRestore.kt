@@ -273,7 +273,7 @@ class BillingRestore private constructor() {
         }
     }
 
-    class OrderStatusCallback(private val order: Order) : ValueCallback<QueryOrderStatus> {
+    class OrderStatusCallback(private val order: Order) : ValueCallback<QueryOrderStatus?> {
 
         override fun accept(data: QueryOrderStatus?) {
             // A missing reply or a reply for another order still counts as an attempt. The new
@@ -314,7 +314,7 @@ class BillingRestore private constructor() {
      */
     inner class PurchaseVerifier(private val type: String,
                                  private val purchase: Purchase)
-        : ValueCallback<IABVerifyResponse> {
+        : ValueCallback<IABVerifyResponse?> {
 
         override fun accept(data: IABVerifyResponse?) {
             val sku = purchase.sku

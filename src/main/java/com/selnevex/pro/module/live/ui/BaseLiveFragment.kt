@@ -508,8 +508,8 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
             // The server call must succeed before the gift message is sent over IM. A failure only
             // shows a toast.
             RemoteApiRepository.updateProfile(channel, anchorId, prop.id, object :
-                ValueCallback<Boolean?> {
-                override fun accept(success: Boolean?) {
+                ValueCallback<Boolean> {
+                override fun accept(success: Boolean) {
                     if (success == true) {
                         ChatMessageHelper.sendGift(
                             anchorId,

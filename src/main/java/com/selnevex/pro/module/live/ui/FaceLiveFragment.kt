@@ -919,12 +919,12 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
     private fun sendGift(prop: VPBProp) {
         // Gems are checked locally first. Without enough, the coin store opens and nothing is
         // sent.
-        if (AccountManager.getInstance().hasEnoughGems(prop.gemsPrice.toLong())) {
+        if (AccountManager.getInstance().hasEnoughGems(prop.gemsPrice)) {
             RemoteApiRepository.updateProfile(
                 channel,
                 anchorInfo?.userId, prop.id,
-                object : ValueCallback<Boolean?> {
-                    override fun accept(result: Boolean?) {
+                object : ValueCallback<Boolean> {
+                    override fun accept(result: Boolean) {
                         // The IM gift message is sent only after the server request returns true.
                         if (result == true) {
                             ChatMessageHelper.sendGift(

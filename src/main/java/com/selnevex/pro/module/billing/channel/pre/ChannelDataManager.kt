@@ -9,14 +9,14 @@ import io.reactivex.rxjava3.disposables.Disposable
 class ChannelDataManager {
   private var disposable: Disposable? = null
 
-  private var listeners: MutableSet<ValueCallback<PayChannelsResponse>> = mutableSetOf()
+  private var listeners: MutableSet<ValueCallback<PayChannelsResponse?>> = mutableSetOf()
 
   private var channelKey: String? = null
 
   var response: PayChannelsResponse? = null
   private var lastFetchTime: Long = 0
 
-  fun addListener(listener: ValueCallback<PayChannelsResponse>?) {
+  fun addListener(listener: ValueCallback<PayChannelsResponse?>?) {
     listener?.let {
       listeners.add(it)
     }
@@ -27,7 +27,7 @@ class ChannelDataManager {
     // Only a non-null response is cached and timestamped; a null result is still passed to every
     // listener so waiters can finish.
     if (isResponseMissing(key)) {
-      disposable = RemoteApiRepository.getPayChannels(key, object : ValueCallback<PayChannelsResponse> {
+      disposable = RemoteApiRepository.getPayChannels(key, object : ValueCallback<PayChannelsResponse?> {
         override fun accept(resp: PayChannelsResponse?) {
           if (resp != null) {
             channelKey = key

@@ -22,8 +22,8 @@ class PaymentFlow(
     var context: Context? = context
         private set
 
-    private val responseListener: ValueCallback<PayChannelsResponse> =
-        object : ValueCallback<PayChannelsResponse> {
+    private val responseListener: ValueCallback<PayChannelsResponse?> =
+        object : ValueCallback<PayChannelsResponse?> {
             // Answers the pending resultCallback once and then clears it, so later responses reach
             // no caller until a new callback is set.
             override fun accept(response: PayChannelsResponse?) {

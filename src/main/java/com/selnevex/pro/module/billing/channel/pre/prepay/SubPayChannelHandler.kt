@@ -121,7 +121,7 @@ class SubPayChannelHandler(
     private fun submitOrder(params: HashMap<String, Any>, sku: SkuItem?) {
         RemoteApiRepository.createWebPayOrder(
             params,
-            object : ValueCallback<WebPayCreateOrderResponse> {
+            object : ValueCallback<WebPayCreateOrderResponse?> {
                 override fun accept(response: WebPayCreateOrderResponse?) {
                     if (response != null) {
                         openPayPage(
@@ -230,7 +230,7 @@ class SubPayChannelHandler(
             override fun onNoClick(view: View) {
                 RemoteApiRepository.verifyOrderAccount(
                     response.orderId,
-                    object : ValueCallback<PayStatusResponse> {
+                    object : ValueCallback<PayStatusResponse?> {
                         override fun accept(result: PayStatusResponse?) {
                             if (result != null) {
                                 if (result.payStatus.contains("success")) {
@@ -253,7 +253,7 @@ class SubPayChannelHandler(
             override fun onYesClick(view: View) {
                 RemoteApiRepository.verifyOrderAccount(
                     response.orderId,
-                    object : ValueCallback<PayStatusResponse> {
+                    object : ValueCallback<PayStatusResponse?> {
                         override fun accept(result: PayStatusResponse?) {
                             if (result != null) {
                                 if (result.payStatus.contains("success")) {

@@ -83,7 +83,7 @@ class WebPayChannel(
         loadingDialog?.show()
         RemoteApiRepository.createWebPayOrder(
             params,
-            object : ValueCallback<WebPayCreateOrderResponse> {
+            object : ValueCallback<WebPayCreateOrderResponse?> {
                 override fun accept(response: WebPayCreateOrderResponse?) {
                     if (response != null) {
                         openPayPage(
