@@ -238,7 +238,7 @@ class MineFragment : LoadingFragment<WebContract>() {
     fun onUpdateUserInfo(event: UserLoginEvent) {
         // Skips updates tagged "mine", which doRequest sets itself, so its own writes do not
         // trigger another refresh.
-        if (!event.token.contains("mine")) {
+        if (event.token?.contains("mine") != true) {
             refreshDataWithoutLoading()
         }
     }
@@ -246,7 +246,7 @@ class MineFragment : LoadingFragment<WebContract>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserAccountChanged(event: UserAccountEvent) {
         // Same "mine" filter as onUpdateUserInfo, applied to balance changes.
-        if (!event.name.contains("mine")) {
+        if (event.name?.contains("mine") != true) {
             refreshDataWithoutLoading()
         }
     }

@@ -8,16 +8,14 @@ import android.os.Build
 import com.selnevex.pro.R
 
 /**
- * Registers the notification channel that push notifications are posted on.
+ * Registers the notification channel that NotificationUtils posts push notifications on.
  */
 object PushConfig {
-    const val CHANNEL_ID = "com.selnevex.pro"
-
     @JvmStatic
     fun init(app: Application) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, app.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
+            manager.createNotificationChannel(NotificationChannel("com.selnevex.pro", app.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
         }
     }
 }
