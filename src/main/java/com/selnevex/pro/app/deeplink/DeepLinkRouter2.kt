@@ -97,10 +97,10 @@ internal class DeepLinkRouter2(
                 //初始化客服SDK
                 ChatBotSdk.getInstance().init(
                     mHomeActivity,
-                    UserCenter.token,
-                    UserCenter.loginUser?.userName,
-                    object : ValueCallback<Any> {
-                        override fun accept(response: Any) {
+                    UserCenter.userId,
+                    UserCenter.currentLoginUser?.userName,
+                    object : ValueCallback<Boolean> {
+                        override fun accept(response: Boolean) {
                             mHomeActivity.hideProgress()
                             ChatBotSdk.getInstance().launchChat()
                         }

@@ -44,7 +44,7 @@ class AIBHelper private constructor() : Handler.Callback {
         // Any parse error, such as a non-numeric interval or a range whose start exceeds its end,
         // falls through to the 60-second base below.
         try {
-            val config = UserCenter.getInstance().getChatConfig()
+            val config = UserCenter.getInstance().chatConfig
             config?.let {
                 val aibConfig = it.aibConfig
                 aibConfig?.let { aibConfig1 ->
@@ -77,15 +77,15 @@ class AIBHelper private constructor() : Handler.Callback {
         when (msg.what) {
             // delayed message posted by nextAnchor
             60930 -> {
-                val config = UserCenter.getInstance().getChatConfig()
+                val config = UserCenter.getInstance().chatConfig
                 val aibConfig = config?.aibConfig
                 // Only an explicit closed config stops delivery; a missing config goes on with
                 // defaults of 60 coins and maximum 0.
                 if (aibConfig != null && !aibConfig.isOpen) return true
-                if (AccountManager.getInstance().getGemsBalance2() < (aibConfig?.minCoins ?: 60)) return true
+                if (AccountManager.getInstance().getGemsBalance() < (aibConfig?.minCoins ?: 60)) return true
 
                 val now = System.currentTimeMillis()
-                val store = AppPreferences.ConfigManager.getStore()
+                val store = AppPreferences.getInstance()
                 var lastTime = store.getLong("aib_last_day_time")
                 var invokeTimes = store.getInt("aib_last_day_count")
                 if (lastTime < 1) {

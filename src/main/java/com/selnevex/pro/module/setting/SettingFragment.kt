@@ -142,8 +142,8 @@ class SettingFragment : BaseFragment<WebContract?>() {
                 3 -> {
                     (activity as UbanBaseActivity).showProgress(false)
                     val sdk: ChatBotSdk = ChatBotSdk.getInstance()
-                    sdk.init(activity, UserCenter.getUserId(), UserCenter.getUser()?.getUserName(), object : ValueCallback<Any> {
-                        override fun accept(response: Any) {
+                    sdk.init(activity, UserCenter.userId, UserCenter.currentLoginUser?.userName, object : ValueCallback<Boolean> {
+                        override fun accept(response: Boolean) {
                             (activity as UbanBaseActivity).hideProgress()
                             ChatBotSdk.getInstance().updateUserInfo()
                         }
@@ -239,7 +239,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
             itemBinding.btnClick.setOnClickListener(this)
             // Each bind reloads the saved account flag, so a recycled row shows the account state
             // rather than a stale switch position.
-            itemBinding.btnSwitch.setCheckedImmediatelyNoEvent(AccountManager.getInstance().getUserAccount().isDisturbed())
+            itemBinding.btnSwitch.setCheckedImmediatelyNoEvent(AccountManager.getInstance().userAccount.isDisturbed())
         }
 
     }

@@ -75,11 +75,11 @@ class MineFragment : LoadingFragment<WebContract>() {
      */
     override fun doRequest(): ApiResponse<LoginUser> {
         val result = ApiResponse<LoginUser>()
-        result.data = UserCenter.loginUser
+        result.data = UserCenter.currentLoginUser
         result.isError = false
         try {
             val apiService = RetrofitFactory.retrofit.create(AppApi::class.java)
-            var response: ApiResponse<LoginUser>? = apiService.getProfile(UserCenter.token)
+            var response: ApiResponse<LoginUser>? = apiService.getProfile(UserCenter.userId)
                 .execute().body() as ApiResponse<LoginUser>?
             if (!ApiResponseHandler.handleResponse(response)) {
                 // The subscribers below skip events whose token or name contains "mine"; keep this
@@ -103,10 +103,10 @@ class MineFragment : LoadingFragment<WebContract>() {
 
     private fun refreshView(loginUser: LoginUser) {
         fragmentMineBinding.tvCoins.text =
-            resources.getString(R.string.coins, AccountManager.instance.gemsBalance2)
+            resources.getString(R.string.coins, AccountManager.instance.getGemsBalance())
         // VIP users get the expiry row, a gold avatar border and the top animation. Others get the
         // privilege pager, a white border and the VIP icon animation.
-        val withoutNpe: Boolean = AccountManager.instance.isVip2
+        val withoutNpe: Boolean = AccountManager.instance.isVip()
         if (withoutNpe) {
             fragmentMineBinding.clVipExpired.visibility = View.VISIBLE
             fragmentMineBinding.vipDesPager.visibility = View.INVISIBLE
@@ -138,7 +138,7 @@ class MineFragment : LoadingFragment<WebContract>() {
             fragmentMineBinding.vipIcon.playAnimation()
         }
 
-        fragmentMineBinding.ivVip.visibility = if (AccountManager.instance.isVip2) View.VISIBLE else View.GONE
+        fragmentMineBinding.ivVip.visibility = if (AccountManager.instance.isVip()) View.VISIBLE else View.GONE
         fragmentMineBinding.userHead.setOnClickListener {
             UbanHostActivity.launch3(
                 this.requireContext(),
@@ -238,7 +238,7 @@ class MineFragment : LoadingFragment<WebContract>() {
     fun onUpdateUserInfo(event: UserLoginEvent) {
         // Skips updates tagged "mine", which doRequest sets itself, so its own writes do not
         // trigger another refresh.
-        if (!event.token.contains("mine")) {
+        if (event.token?.contains("mine") != true) {
             refreshDataWithoutLoading()
         }
     }
@@ -246,7 +246,7 @@ class MineFragment : LoadingFragment<WebContract>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserAccountChanged(event: UserAccountEvent) {
         // Same "mine" filter as onUpdateUserInfo, applied to balance changes.
-        if (!event.name.contains("mine")) {
+        if (event.name?.contains("mine") != true) {
             refreshDataWithoutLoading()
         }
     }

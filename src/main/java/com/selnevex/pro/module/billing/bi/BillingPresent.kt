@@ -329,7 +329,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
         )
         if (buildSkuMapByPlacement().isEmpty()) {
             UserCenter.getInstance().fetchMainInfo(object : ValueCallback<MainInfoResponse> {
-                override fun accept2(response: MainInfoResponse) {
+                override fun accept(response: MainInfoResponse) {
                     if (response.status == 1) {
                         refreshSkuItems()
                         querySkuDetails()
@@ -424,7 +424,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
      */
     private fun queryPurchases(flag: Boolean) {
         verifyPurchases(helper.queryPurchases("inapp"), flag, false)
-        if (AccountManager.getInstance().isVip2()) {
+        if (AccountManager.getInstance().isVip()) {
             progressDialog?.hide()
             cachePurchases(helper.queryPurchases("subs"))
         } else {
@@ -474,7 +474,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
                 val skuItem = collectSkuItems()[value.sku]
                 if (skuItem != null) {
                     val googlePlayOrder: Order = LiveHelper.createOrder(value, skuItem)
-                    OrderRepository.getInstance().insertOrder(googlePlayOrder)
+                    OrderRepository.getInstance().createOrder(googlePlayOrder)
                 }
             }
         }
@@ -516,7 +516,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
     inner class PurchaseVerifier(private val sku: IabSku, private val purchase: Purchase,
         private val purchases: Collection<Purchase>, private val showResult: Boolean,
         item: SkuItem?) : ValueCallback<IABVerifyResponse?> {
-        override fun accept2(response: IABVerifyResponse?) {
+        override fun accept(response: IABVerifyResponse?) {
             if (DialogUtils.isVerifySuccess(response)) {
                 UserCenter.getInstance().setUserAccount(response?.userAccount)
                 UserCenter.getInstance().refreshMainInfo(null)
@@ -550,13 +550,13 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
          */
         private fun saveOrder(purchase: Purchase, item: SkuItem, isPaied: Boolean) {
             OrderRepository.getInstance().getOrder(purchase.orderId, object : ValueCallback<Order?> {
-                override fun accept2(order: Order?) {
+                override fun accept(order: Order?) {
                     var order: Order? = order
                     if (order == null) {
                         order = LiveHelper.createOrder(purchase, item)
                         // A new order is inserted first, so the update at the end has a stored row
                         // to change.
-                        OrderRepository.getInstance().insertOrder(order!!)
+                        OrderRepository.getInstance().createOrder(order!!)
                     }
                     order!!.checkCount = order!!.checkCount + 1
                     order!!.status = if (isPaied) 1 else 0
@@ -565,10 +565,10 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
                             .addSeenUserId(order!!.orderId)
                     ) {
                         FacebookSdk2.logPurchase(order!!.channelName, order!!.productId, order!!.productType, StringUtil.parseFloatOrZero(order!!.price).toDouble(), order!!.currency, UserCenter
-                            .getAccount()?.country)
+                            .currentLoginUser?.country)
                         AdjustSdk.trackRevenue(StringUtil.parseFloatOrZero(order!!.price), order!!.currency, order!!.orderId)
                         AnalyticsEvents.logPurchase(order!!.orderId, order!!.channelName, order!!.productId, order!!.productType, StringUtil.parseFloatOrZero(order!!.price).toDouble(), order!!.currency, UserCenter
-                            .getAccount()?.country)
+                            .currentLoginUser?.country)
                         order!!.tracked = true
                     }
                     OrderRepository.getInstance().updateOrder(order!!)

@@ -5,7 +5,7 @@ import androidx.core.util.Pair
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.u2b7
 import com.selnevex.pro.R
-import com.selnevex.pro.app.AppContext
+import com.selnevex.pro.app.AppGlobals as AppContext
 import com.selnevex.pro.app.event.EventBusHelper
 import com.selnevex.pro.app.event.UserAccountEvent
 import com.selnevex.pro.app.sdks.FacebookSdk2
@@ -182,8 +182,8 @@ class BillingRestore private constructor() {
      */
     fun loadPendingOrders() {
         // Every loaded order passes through the limits in handleOrders.
-        OrderRepository.getInstance().insertBlockUser(object : ValueCallback<List<Order>> {
-            override fun accept2(data: List<Order>?) {
+        OrderRepository.getInstance().queryAllUnPayOrders(object : ValueCallback<List<Order>?> {
+            override fun accept(data: List<Order>?) {
                 handleOrders(data)
             }
         })
@@ -232,10 +232,10 @@ class BillingRestore private constructor() {
      * 以GPA开头的令牌重新检查Google Play购买，否则按订单号查询订单状态
      */
     fun restorePurchases(token: String?) {
-        // A null or empty token does nothing, and setToken is not called.
+        // A null or empty token does nothing, and main info is not refreshed.
         if (token.isNullOrEmpty()) return
 
-        UserCenter.getInstance().setToken()
+        UserCenter.getInstance().refreshMainInfo()
         // A GPA prefix rechecks both purchase types. Any other token is taken as an order id.
         if (token.startsWith("GPA")) {
             checkSubPurchases()
@@ -252,7 +252,7 @@ class BillingRestore private constructor() {
      */
     private fun queryOrders(orderId: String) {
         OrderRepository.getInstance().getOrder(orderId, object : ValueCallback<Order?> {
-            override fun accept2(data: Order?) {
+            override fun accept(data: Order?) {
                 if (data == null) return
 
                 RemoteApiRepository.queryOrderStatus(data.orderId, OrderStatusCallback(data))
@@ -273,9 +273,9 @@ class BillingRestore private constructor() {
         }
     }
 
-    class OrderStatusCallback(private val order: Order) : ValueCallback<QueryOrderStatus> {
+    class OrderStatusCallback(private val order: Order) : ValueCallback<QueryOrderStatus?> {
 
-        override fun accept2(data: QueryOrderStatus?) {
+        override fun accept(data: QueryOrderStatus?) {
             // A missing reply or a reply for another order still counts as an attempt. The new
             // timestamp restarts the two-minute wait.
             if (data == null || !TextUtils.equals(data.orderId, order.orderId)) {
@@ -300,7 +300,7 @@ class BillingRestore private constructor() {
                 AnalyticsEvents.logPurchase(order.orderId,
                     order.channelName, order.productId, order.productType,
                     StringUtil.parseFloatOrZero(order.price), order.currency,
-                    UserCenter.getCurrentUser()?.country)
+                    UserCenter.currentLoginUser?.country)
                 order.tracked = true
             }
             OrderRepository.getInstance().updateOrder(order)
@@ -314,9 +314,9 @@ class BillingRestore private constructor() {
      */
     inner class PurchaseVerifier(private val type: String,
                                  private val purchase: Purchase)
-        : ValueCallback<IABVerifyResponse> {
+        : ValueCallback<IABVerifyResponse?> {
 
-        override fun accept2(data: IABVerifyResponse?) {
+        override fun accept(data: IABVerifyResponse?) {
             val sku = purchase.sku
             val item = findSkuItem(sku)
 
@@ -344,7 +344,7 @@ class BillingRestore private constructor() {
 
         private fun createOrderRecord(purchase: Purchase, item: SkuItem, result: Boolean) {
             OrderRepository.getInstance().getOrder(purchase.orderId, object : ValueCallback<Order?> {
-                override fun accept2(data: Order?) {
+                override fun accept(data: Order?) {
                     var order = data
                     // The first verification creates the record. Every verification then bumps
                     // checkCount and overwrites status with the latest result.
@@ -362,12 +362,12 @@ class BillingRestore private constructor() {
                         if (OrderRepository.getInstance().addSeenUserId(order.orderId)) {
                             FacebookSdk2.logPurchase(order.channelName, order.productId,
                                 order.productType, StringUtil.parseFloatOrZero(order.price),
-                                order.currency, UserCenter.getCurrentUser()?.country)
+                                order.currency, UserCenter.currentLoginUser?.country)
                             PurchaseTracker.trackPurchase(StringUtil.parseFloatOrZero(order.price),
                                 order.currency, order.orderId)
                             AnalyticsEvents.logPurchase(order.orderId,
                                 order.channelName, order.productId, order.productType,
-                                StringUtil.parseFloatOrZero(order.price), order.currency, UserCenter.getCurrentUser()?.country)
+                                StringUtil.parseFloatOrZero(order.price), order.currency, UserCenter.currentLoginUser?.country)
                             order.tracked = true
                         }
                     }

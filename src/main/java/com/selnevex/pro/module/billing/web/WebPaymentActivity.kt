@@ -53,7 +53,7 @@ class WebPaymentActivity : AppCompatActivity(), PayResultListener {
             val disposable = RemoteApiRepository.verifyOrderAccount(
                 mOrderId,
                 object : ValueCallback<PayStatusResponse?> {
-                    override fun accept2(obj: PayStatusResponse?) {
+                    override fun accept(obj: PayStatusResponse?) {
                         if (!mIsCheckingOrder) {
                             mIsCheckingOrder = true
                             if (obj == null) {
@@ -66,7 +66,7 @@ class WebPaymentActivity : AppCompatActivity(), PayResultListener {
                                 if (status.contains("success")) {
                                     notifyPayResult("success", "success")
                                     updateOrder(mOrderId!!, true)
-                                    UserCenter.getInstanceLazy().setUserAccount(obj.userAccount)
+                                    UserCenter.getInstance().setUserAccount(obj.userAccount)
                                 } else {
                                     notifyPayResult(
                                         "failed",
@@ -126,7 +126,7 @@ class WebPaymentActivity : AppCompatActivity(), PayResultListener {
 
     private fun updateOrder(orderId: String, success: Boolean) {
         OrderRepository.getInstance().getOrder(orderId, object : ValueCallback<Order?> {
-            override fun accept2(obj: Order?) {
+            override fun accept(obj: Order?) {
                 var obj = obj
                 // With no local record yet, one is built from the launch bundle so the result is
                 // still stored.
@@ -147,7 +147,7 @@ class WebPaymentActivity : AppCompatActivity(), PayResultListener {
                         obj.productType,
                         StringUtil.parseFloatOrZero(obj.price),
                         obj.currency,
-                        UserCenter.account?.country
+                        UserCenter.currentLoginUser?.country
                     )
                     PurchaseTracker.trackPurchase(
                         StringUtil.parseFloatOrZero(obj.price),
@@ -161,7 +161,7 @@ class WebPaymentActivity : AppCompatActivity(), PayResultListener {
                         obj.productType,
                         StringUtil.parseFloatOrZero(obj.price),
                         obj.currency,
-                        UserCenter.account?.country
+                        UserCenter.currentLoginUser?.country
                     )
                     obj.tracked = true
                 }

@@ -657,7 +657,7 @@ class FaceItemView @JvmOverloads constructor(
                     }
 
                     // 非 VIP 提示并退出
-                    if (!UserCenter.isVip()){
+                    if (!AccountManager.getInstance().isVip()){
                         ToastUtils.showShort(context, R.string.common_text_require_vip)
                         callback?.onExit()
                         return
@@ -692,8 +692,8 @@ class FaceItemView @JvmOverloads constructor(
     }
 
     private fun isLoggedIn(): Boolean {
-        // "Logged in" here means AccountManager reports isVip2.
-        return AccountManager.getInstance().isVip2()
+        // "Logged in" here means AccountManager reports isVip.
+        return AccountManager.getInstance().isVip()
     }
 
     private fun stopPlayback() {

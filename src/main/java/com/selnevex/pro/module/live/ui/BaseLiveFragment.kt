@@ -18,8 +18,8 @@ import com.microsoft.appcenter.analytics.Analytics
 import com.selnevex.pro.BuildConfig
 import com.selnevex.pro.R
 import com.selnevex.pro.app.event.EventBusHelper
-import com.selnevex.pro.app.event.ReportEvent
 import com.selnevex.pro.app.event.UserAccountEvent
+import com.selnevex.pro.app.event.UserIdEvent
 import com.selnevex.pro.app.event.VpbPropEvent
 import com.selnevex.pro.app.AppGlobals
 import com.selnevex.pro.app.sdks.LiveManager
@@ -97,7 +97,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
     private var mLocalVideo: VideoCanvas? = null
     private var mRemoteVideo: VideoCanvas? = null
 
-    private var showGiftGuide = AppPreferences.getConfigPreferences().getBoolean("video_gift_guide_has_show")
+    private var showGiftGuide = AppPreferences.getInstance().getBoolean("video_gift_guide_has_show")
 
     private var closeTimer: Timer? = null
 
@@ -265,7 +265,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
     override fun onDestroy() {
         release()
         dataBinding.root.removeCallbacks(hideRunnable)
-        EventBusHelper.postSticky(this)
+        EventBusHelper.unregister(this)
         OverlayManager.getInstance().removeListener(this)
         super.onDestroy()
     }
@@ -383,7 +383,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
 
         dataBinding.conversationLayout.giftsView.setOnItemClickListener(giftsViewOnClickListener)
         dataBinding.conversationLayout.giftsView.setOnRechargeClickListener(object : ValueCallback<Any> {
-            override fun accept2(ret: Any) {
+            override fun accept(ret: Any) {
                 this.recharge(ret as Boolean)
             }
 
@@ -392,7 +392,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
             }
         })
         val uc = UserCenter.getInstance()
-        dataBinding.conversationLayout.giftsView.reload(uc.getMainInfo().propCategories)
+        dataBinding.conversationLayout.giftsView.reload(uc.mainInfo.propCategories)
         dataBinding.conversationLayout.giftsView.updateCoins(uc.getAccount().gemsBalance, true)
         dataBinding.conversationLayout.giftsView.setFragmentManager(childFragmentManager)
         dataBinding.conversationLayout.giftsView.setOnVisionChangeListener(object : VisibilityListener {
@@ -459,7 +459,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
         if (price == 0)
             return -1L
 
-        val canUseGems = AccountManager.getInstance().gemsBalance2
+        val canUseGems = AccountManager.getInstance().getGemsBalance()
         if (canUseGems == 0L) return 0
         return canUseGems / price
     }
@@ -508,15 +508,15 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
             // The server call must succeed before the gift message is sent over IM. A failure only
             // shows a toast.
             RemoteApiRepository.updateProfile(channel, anchorId, prop.id, object :
-                ValueCallback<Boolean?> {
-                override fun accept2(success: Boolean?) {
+                ValueCallback<Boolean> {
+                override fun accept(success: Boolean) {
                     if (success == true) {
                         ChatMessageHelper.sendGift(
                             anchorId,
                             getOtherUserInfo()?.userName,
                             prop,
                             object : ValueCallback<Any> {
-                                override fun accept2(ret: Any) {
+                                override fun accept(ret: Any) {
                                     // A String result means the IM send failed.
                                     if (ret is String) {
                                         ToastUtils.showShort(AppGlobals.getContext(), R.string.live_send_gift_fail)
@@ -564,12 +564,12 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
                 V2TIMManager.getInstance()
                     .sendC2CTextMessage(msg, user?.userId, object : V2TIMValueCallback<V2TIMMessage> {
                         override fun onSuccess(v2TIMMessage: V2TIMMessage?) {
-                            if (!AccountManager.getInstance().isVip2) {
+                            if (!AccountManager.getInstance().isVip()) {
                                 RemoteApiRepository.logout(user?.userId, null)
                             }
 
                             val message =
-                                ChatMsg(msg, UserCenter.getCurrentLoginUser()?.userName)
+                                ChatMsg(msg, UserCenter.currentLoginUser?.userName)
                             // The message is added locally only after IM confirms it; send errors
                             // are silent.
                             updateChatMsgs(message)
@@ -660,8 +660,8 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceivedReportEvent(reportEvent: ReportEvent) {
-        // Any ReportEvent ends the call on the current channel.
+    fun onReceivedReportEvent(reportEvent: UserIdEvent) {
+        // Any report event ends the call on the current channel.
         LiveManager.getInstance().endCall(channel, EndCallCode.DEFAULT)
     }
 
@@ -733,7 +733,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
         override fun onReady() {
             if (!showGiftGuide) {
                 showGiftGuide = true
-                AppPreferences.getConfigPreferences().putBoolean("video_gift_guide_has_show", true)
+                AppPreferences.getInstance().putBoolean("video_gift_guide_has_show", true)
             }
             dataBinding.conversationLayout.giftsView.showView()
         }

@@ -89,7 +89,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
      * Read once when the fragment is created. onReady sets and stores it the first time the gift
      * panel is opened.
      */
-    private var showGiftGuide = AppPreferences.ConfigManager.getInstance().getBoolean("video_gift_guide_has_show")
+    private var showGiftGuide = AppPreferences.getInstance().getBoolean("video_gift_guide_has_show")
 
     private val anchorInfo: AnchorInfo? by lazy { arguments?.getSerializable(MATCH_USER_INFO_KEY) as AnchorInfo? }
 
@@ -150,7 +150,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
         // hideRunnable may still be queued on the root view. Removing it keeps it from running
         // after the fragment is destroyed.
         dataBinding.root.removeCallbacks(hideRunnable)
-        EventBusHelper.postSticky(this)
+        EventBusHelper.unregister(this)
         OverlayManager.getSharedInstance().removeListener(this)
         super.onDestroy()
     }
@@ -186,7 +186,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
             return -1L
         }
 
-        val balance = AccountManager.getInstance().gemsBalance2
+        val balance = AccountManager.getInstance().getGemsBalance()
         return if (balance != 0L) {
             balance / price
         } else 0
@@ -250,7 +250,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
         override fun onReady() {
             if (!showGiftGuide) {
                 showGiftGuide = true
-                AppPreferences.ConfigManager.getInstance().putBoolean(
+                AppPreferences.getInstance().putBoolean(
                     "video_gift_guide_has_show", true
                 )
             }
@@ -850,12 +850,12 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
         dataBinding.conversationLayout.giftsView.setOnItemClickListener(giftsViewOnClickListener)
         dataBinding.conversationLayout.giftsView.setOnRechargeClickListener(object :
             ValueCallback<Boolean> {
-            override fun accept2(toRecharge: Boolean) {
+            override fun accept(toRecharge: Boolean) {
                 showCoinStore()
             }
         })
         dataBinding.conversationLayout.giftsView.reload(UserCenter.getInstance().mainInfo.propCategories)
-        dataBinding.conversationLayout.giftsView.updateCoins(UserCenter.getInstance().account.gemsBalance, true)
+        dataBinding.conversationLayout.giftsView.updateCoins(UserCenter.getInstance().getAccount().gemsBalance, true)
         dataBinding.conversationLayout.giftsView.setFragmentManager(childFragmentManager)
         dataBinding.conversationLayout.giftsView.setOnVisionChangeListener(object : VisibilityListener {
             override fun onVisibilityChanged(visible: Boolean, onFuture: Boolean, targetHeight: Int) {
@@ -896,14 +896,14 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
                         // The message is added to the local list only after the IM send succeeds.
                         // A failure shows nothing, since onError is empty.
                         override fun onSuccess(timMessage: V2TIMMessage?) {
-                            if (!AccountManager.getInstance().isVip2) {
+                            if (!AccountManager.getInstance().isVip()) {
                                 RemoteApiRepository.logout(anchor?.userId, null)
                             }
 
                             updateChatMsgs(
                                 ChatMsg(
                                     text,
-                                    UserCenter.getCurrentLoginUser()?.userName
+                                    UserCenter.currentLoginUser?.userName
                                 )
                             )
                         }
@@ -919,12 +919,12 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
     private fun sendGift(prop: VPBProp) {
         // Gems are checked locally first. Without enough, the coin store opens and nothing is
         // sent.
-        if (AccountManager.getInstance().hasEnoughGems(prop.gemsPrice.toLong())) {
+        if (AccountManager.getInstance().hasEnoughGems(prop.gemsPrice)) {
             RemoteApiRepository.updateProfile(
                 channel,
                 anchorInfo?.userId, prop.id,
-                object : ValueCallback<Boolean?> {
-                    override fun accept2(result: Boolean?) {
+                object : ValueCallback<Boolean> {
+                    override fun accept(result: Boolean) {
                         // The IM gift message is sent only after the server request returns true.
                         if (result == true) {
                             ChatMessageHelper.sendGift(
@@ -932,7 +932,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
                                 anchorInfo?.userName,
                                 prop,
                                 object : ValueCallback<Any> {
-                                    override fun accept2(response: Any) {
+                                    override fun accept(response: Any) {
                                         // A String response means the gift message failed.
                                         // Otherwise the animation plays when the resource is
                                         // registered or downloaded, else its download starts.

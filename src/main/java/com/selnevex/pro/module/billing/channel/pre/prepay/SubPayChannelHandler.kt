@@ -115,14 +115,14 @@ class SubPayChannelHandler(
 
     private fun saveOrder(bundle: Bundle) {
         val order = LiveHelper.createOrder(bundle)
-        OrderRepository.instance.createOrder(order)
+        OrderRepository.getInstance().createOrder(order)
     }
 
     private fun submitOrder(params: HashMap<String, Any>, sku: SkuItem?) {
         RemoteApiRepository.createWebPayOrder(
             params,
-            object : ValueCallback<WebPayCreateOrderResponse> {
-                override fun accept2(response: WebPayCreateOrderResponse?) {
+            object : ValueCallback<WebPayCreateOrderResponse?> {
+                override fun accept(response: WebPayCreateOrderResponse?) {
                     if (response != null) {
                         openPayPage(
                             sku = sku,
@@ -230,8 +230,8 @@ class SubPayChannelHandler(
             override fun onNoClick(view: View) {
                 RemoteApiRepository.verifyOrderAccount(
                     response.orderId,
-                    object : ValueCallback<PayStatusResponse> {
-                        override fun accept2(result: PayStatusResponse?) {
+                    object : ValueCallback<PayStatusResponse?> {
+                        override fun accept(result: PayStatusResponse?) {
                             if (result != null) {
                                 if (result.payStatus.contains("success")) {
                                     bundle.putString("extra_result", "success")
@@ -253,8 +253,8 @@ class SubPayChannelHandler(
             override fun onYesClick(view: View) {
                 RemoteApiRepository.verifyOrderAccount(
                     response.orderId,
-                    object : ValueCallback<PayStatusResponse> {
-                        override fun accept2(result: PayStatusResponse?) {
+                    object : ValueCallback<PayStatusResponse?> {
+                        override fun accept(result: PayStatusResponse?) {
                             if (result != null) {
                                 if (result.payStatus.contains("success")) {
                                     bundle.putString("extra_result", "success")

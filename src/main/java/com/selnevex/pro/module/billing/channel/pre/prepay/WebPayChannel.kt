@@ -83,8 +83,8 @@ class WebPayChannel(
         loadingDialog?.show()
         RemoteApiRepository.createWebPayOrder(
             params,
-            object : ValueCallback<WebPayCreateOrderResponse> {
-                override fun accept2(response: WebPayCreateOrderResponse?) {
+            object : ValueCallback<WebPayCreateOrderResponse?> {
+                override fun accept(response: WebPayCreateOrderResponse?) {
                     if (response != null) {
                         openPayPage(
                             sku = sku,
@@ -100,7 +100,7 @@ class WebPayChannel(
 
     private fun saveOrder(bundle: Bundle) {
         val order = LiveHelper.createOrder(bundle)
-        OrderRepository.instance.createOrder(order)
+        OrderRepository.getInstance().createOrder(order)
     }
 
     fun openPayPage(
