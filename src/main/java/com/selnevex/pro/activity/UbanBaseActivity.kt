@@ -39,7 +39,7 @@ open class UbanBaseActivity : AppCompatActivity(), ViewerHost {
 
 
     open fun setStatusBarColor() {
-        StatusBarUtil.ϒ(
+        StatusBarUtil.setColor(
             this,
             ResourceUtils.getColor(R.color.toolbar_bg_color),
             30

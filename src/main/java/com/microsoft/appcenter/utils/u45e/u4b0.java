@@ -83,7 +83,7 @@ public class u4b0<T> implements u3d2<T> {
     ˢ.countDown();
 
     if (Ұ != null) {
-      com.microsoft.appcenter.utils.u4b0.ˢ(new Runnable() {
+      com.microsoft.appcenter.utils.HandlerUtils.runOnUiThread(new Runnable() {
         @Override
         public void run() {
           for (u2e2<T> consumer : Ұ) {

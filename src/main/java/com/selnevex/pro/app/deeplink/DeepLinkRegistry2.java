@@ -134,7 +134,7 @@ public final class DeepLinkRegistry2 extends BaseRegistry {
                     /*Loaded from method:*/"viewDiscover")
 
                 )),
-        com.airbnb.deeplinkdispatch.u2e2.u4b0.ˢ(new String[]{getDefaultHost()}),
+        com.airbnb.deeplinkdispatch.base.Utils.readMatchIndexFromStrings(new String[]{getDefaultHost()}),
         new String[]{
 
         }

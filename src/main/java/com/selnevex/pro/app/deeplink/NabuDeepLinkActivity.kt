@@ -14,7 +14,7 @@ class NabuDeepLinkActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (UserCenter.isLoggedIn()) {
-            DeepLinkDelegate(DeepLinkRegistryRegistry()).dispatchFrom(this);
+            DeepLinkDelegate(DeepLinkRegistry2()).dispatchFrom(this);
             finish()
         } else {
             // 未登录时先进入启动页，并带上原始链接

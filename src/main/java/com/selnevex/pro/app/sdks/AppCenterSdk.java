@@ -16,7 +16,7 @@ public class AppCenterSdk {
      * @param application:Application对象
      */
     public static void init(Application application) {
-        if (!AppCenter.υ()) {
+        if (!AppCenter.isConfigured()) {
             String app_center_id = "";
             SdkConfig mainInfo = UserCenter.getInstance().getMainInfo().getSdkConfig();
             if (mainInfo != null && mainInfo.appCenterConfig != null) {

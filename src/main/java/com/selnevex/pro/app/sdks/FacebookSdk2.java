@@ -37,7 +37,7 @@ public class FacebookSdk2 {
             logger.logPurchase(bigDecimal, Currency.getInstance(currencyCode),
                     extras);
         } catch (Exception e) {
-            Analytics.Ұ("FacebookSdk.purchaseSuccess");
+            Analytics.trackEvent("FacebookSdk.purchaseSuccess");
         }
     }
 

@@ -24,7 +24,7 @@ public class FirebaseSdk {
     public static boolean tokenUploaded;
 
     public static void initPushToken() {
-        FirebaseMessaging.ў().Ұ().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
                 if (!task.isSuccessful()) {
@@ -43,8 +43,8 @@ public class FirebaseSdk {
      * 订阅标签，包括国家号、区号、VIP 状态等<br>
      */
     public static void subscribeTopics() {
-        FirebaseMessaging.ў()
-                .ˢ(UserCenter.getCurrentLoginUser().getCountry())
+        FirebaseMessaging.getInstance()
+                .subscribeToTopic(UserCenter.getCurrentLoginUser().getCountry())
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
@@ -52,8 +52,8 @@ public class FirebaseSdk {
                     }
                 });
 
-        FirebaseMessaging.ў()
-                .ˢ(UserCenter.getCurrentLoginUser().getCountryCode())
+        FirebaseMessaging.getInstance()
+                .subscribeToTopic(UserCenter.getCurrentLoginUser().getCountryCode())
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
@@ -61,8 +61,8 @@ public class FirebaseSdk {
                     }
                 });
 
-        FirebaseMessaging.ў()
-                .ˢ(AccountManager.getInstance().isVip2() ? "vip" : "noVip")
+        FirebaseMessaging.getInstance()
+                .subscribeToTopic(AccountManager.getInstance().isVip2() ? "vip" : "noVip")
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
@@ -70,8 +70,8 @@ public class FirebaseSdk {
                     }
                 });
 
-        FirebaseMessaging.ў()
-                .ˢ(AccountManager.getInstance().isPaidUser() ? "paid" : "noPaid")
+        FirebaseMessaging.getInstance()
+                .subscribeToTopic(AccountManager.getInstance().isPaidUser() ? "paid" : "noPaid")
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
@@ -79,8 +79,8 @@ public class FirebaseSdk {
                     }
                 });
 
-        FirebaseMessaging.ў()
-                .ˢ(HeaderUtil.getTopicPrefix() + (AccountManager.getInstance().isPaidUser() ? "paid" : "noPaid"))
+        FirebaseMessaging.getInstance()
+                .subscribeToTopic(HeaderUtil.getTopicPrefix() + (AccountManager.getInstance().isPaidUser() ? "paid" : "noPaid"))
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
@@ -88,8 +88,8 @@ public class FirebaseSdk {
                     }
                 });
 
-        FirebaseMessaging.ў()
-                .ˢ(AppGlobals.getChannel())
+        FirebaseMessaging.getInstance()
+                .subscribeToTopic(AppGlobals.getChannel())
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.android.billingclient.api.u45e_2
+import com.android.billingclient.api.Purchase
 import com.selnevex.pro.app.user.UserCenter
 import com.selnevex.pro.data.model.billing.iab.IABVerifyResponse
 import com.selnevex.pro.module.billing.bi.BillingCallback
@@ -115,10 +115,10 @@ abstract class PurchaseViewModel : ViewModel(), BillingCallback {
      * 订单校验结果，与当前购买的商品一致时发布购买结果
      * @param purchase 购买信息
      */
-    override fun onPurchaseVerifyResult(response: IABVerifyResponse?, isRepeat: Boolean, skuType: SkuType?, purchase: u45e_2?) {
+    override fun onPurchaseVerifyResult(response: IABVerifyResponse?, isRepeat: Boolean, skuType: SkuType?, purchase: Purchase?) {
         // Repeated verifications, or ones for a product other than the current item, publish
         // nothing. The current item is still cleared afterwards.
-        if (!isRepeat && purchase?.υ() == currentSkuItem?.productId) {
+        if (!isRepeat && purchase?.sku == currentSkuItem?.productId) {
             // A null response counts as a failed purchase.
             resultLiveData.value = if (response != null && response.isSuccess()) {
                 RewardCountDownHelper.getInstance().stopCountDown()
@@ -138,7 +138,7 @@ abstract class PurchaseViewModel : ViewModel(), BillingCallback {
         DialogUtils.showDismissDialog(activity)
     }
 
-    override fun onPurchaseResult(result: IabResult<Map<String, u45e_2>>?) {
+    override fun onPurchaseResult(result: IabResult<Map<String, Purchase>>?) {
     }
 
     override fun onConsumeResult(result: IabResult<String>?) {

@@ -67,14 +67,14 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
 
         }
 
-        override fun ˢ(cameraView: CameraView) {
-            super.ˢ(cameraView)
+        override fun onCameraClosed(cameraView: CameraView) {
+            super.onCameraClosed(cameraView)
             Logger.log(TAG, "onCameraClosed")
             setVisibilityAnimated(binding.cameraMask, View.VISIBLE)
         }
 
-        override fun ϒ(cameraView: CameraView) {
-            super.ϒ(cameraView)
+        override fun onCameraOpened(cameraView: CameraView) {
+            super.onCameraOpened(cameraView)
             binding.cameraMask.visibility = View.GONE
             Logger.log(TAG, "onCameraOpened")
         }
@@ -89,7 +89,7 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
             mCameraView?.aspectRatio = AspectRatio.of(2, 3)
             mCameraView?.facing = 1
             mCameraView?.flash = 3
-            mCameraView?.ˢ(cameraViewCallback)
+            mCameraView?.addCallback(cameraViewCallback)
         }
 
         // Detaches the reused view from any earlier parent, because addView() throws if the child
@@ -258,15 +258,15 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
                 if (mCameraView?.parent != null) {
                     // The camera is only reopened when the view is detached or this call returns
                     // false.
-                    if (mCameraView?.ˢ() == true) {
+                    if (mCameraView?.isCameraOpened() == true) {
                         return true
                     }
                 }
             }
             // Any exception here is swallowed, and the method still returns true.
             addCameraView()
-            mCameraView?.ϒ()
-            mCameraView?.ˢ()
+            mCameraView?.start()
+            mCameraView?.isCameraOpened()
         } catch (ignored: Exception) {
 
         }
@@ -333,12 +333,12 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
         if (mCameraView != null) {
             // The mask is shown before the camera is stopped and detached, so the last frame is
             // not visible while the camera goes down.
-            if (mCameraView?.parent != null || mCameraView?.ˢ() == true) {
+            if (mCameraView?.parent != null || mCameraView?.isCameraOpened() == true) {
                 try {
                     setVisibilityAnimated(binding.cameraMask, View.VISIBLE)
-                    mCameraView?.Ұ()
+                    mCameraView?.stop()
                     mCameraView?.let { removeSelf(it) }
-                    mCameraView?.ˢ()
+                    mCameraView?.isCameraOpened()
                 } catch (ignored: Exception) {
                 }
             }

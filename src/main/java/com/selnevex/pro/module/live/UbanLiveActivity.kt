@@ -141,7 +141,7 @@ class UbanLiveActivity : UbanBaseActivity(), EasyPermissions.PermissionCallbacks
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         // The settings dialog appears only when a permission can no longer be requested in-app.
         // Any exception while showing it is ignored.
-        if (EasyPermissions.somePermanentlyDenied(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             try {
                 PermissionSettingsDialogFragment.newInstance("live", ArrayList(perms))
                     .show(supportFragmentManager, "PermissionSettingsDialogFragment")
@@ -165,7 +165,7 @@ class UbanLiveActivity : UbanBaseActivity(), EasyPermissions.PermissionCallbacks
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwarding to EasyPermissions is what triggers onPermissionsGranted and
         // onPermissionsDenied.
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     companion object {

@@ -157,7 +157,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
             }
         })
         helper.setPurchasesListener(object : PurchaseCallback {
-            override fun onResult(nabuBillingResult: IabResult<MutableMap<String, com.android.billingclient.api.u2b7>?>) {
+            override fun onResult(nabuBillingResult: IabResult<MutableMap<String, com.android.billingclient.api.PurchaseHistoryRecord>?>) {
                 BillingRestore.getInstance().purchaseResults = nabuBillingResult.value
                 dispatchSkuItems()
             }
@@ -449,7 +449,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
                 val skuItem = collectSkuItems()[sku.productId]
                 val verifier = PurchaseVerifier(sku, purchase, collection, z, skuItem)
                 val disposable: Disposable? =
-                    DialogUtils.verifyPurchase(purchase.sku, purchase.purchaseToken, purchase.ϒ(), sku.type, verifier)
+                    DialogUtils.verifyPurchase(purchase.sku, purchase.purchaseToken, purchase.orderId, sku.type, verifier)
                 disposable?.let { disposables.add(it) }
                 willShowResult = true
             }

@@ -3,7 +3,7 @@ package com.selnevex.pro.module.billing.bi
 import android.text.TextUtils
 import androidx.core.util.Pair
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.u2b7
+import com.android.billingclient.api.PurchaseHistoryRecord
 import com.selnevex.pro.R
 import com.selnevex.pro.app.AppContext
 import com.selnevex.pro.app.event.EventBusHelper
@@ -44,7 +44,7 @@ class BillingRestore private constructor() {
     private val accountHandled = AtomicBoolean(false)
 
     @JvmField
-    var purchaseResults: Map<String, u2b7>? = null
+    var purchaseResults: Map<String, PurchaseHistoryRecord>? = null
 
     private var skuItems: MutableMap<String, SkuItem>? = null
 
@@ -88,7 +88,7 @@ class BillingRestore private constructor() {
         })
 
         helper.setPurchasesListener(object : PurchaseCallback() {
-            override fun onResult(purchaseResult: IabResult<Map<String, u2b7>>) {
+            override fun onResult(purchaseResult: IabResult<Map<String, PurchaseHistoryRecord>>) {
                 if (!purchaseResult.isSuccess) {
                     return
                 }
@@ -268,8 +268,8 @@ class BillingRestore private constructor() {
         if (purchases.isNullOrEmpty()) return
 
         for (purchase in purchases.values) {
-            DialogUtils.verifyPurchase(purchase.sku, purchase.Ұ(),
-                purchase.ϒ(), type, PurchaseVerifier(type, purchase))
+            DialogUtils.verifyPurchase(purchase.sku, purchase.purchaseToken,
+                purchase.orderId, type, PurchaseVerifier(type, purchase))
         }
     }
 

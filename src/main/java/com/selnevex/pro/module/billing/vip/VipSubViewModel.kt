@@ -127,11 +127,11 @@ class VipSubViewModel : PurchaseViewModel() {
                     // With nothing owned this stays -1, so every item with zero or more months
                     // counts as longer below.
                     var lastOwnedMonths = -1
-                    for (item in it.н()) {
+                    for (item in it.reversed()) {
                         item.purchase?.let { purchase ->
                             if (item.months > lastOwnedMonths) {
                                 lastOwnedMonths = item.months
-                                if (purchase.н()) {
+                                if (purchase.isAutoRenewing) {
                                     bestMonthlyItem = item
                                 }
                             }

@@ -9,27 +9,27 @@ import com.liulishuo.filedownloader.FileDownloadListener;
  */
 public class DownloadListenerAdapter extends FileDownloadListener {
     @Override
-    public void ϒ(BaseDownloadTask task) {
+    public void completed(BaseDownloadTask task) {
 
     }
 
     @Override
-    public void ˢ(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
 
     @Override
-    public void Ұ(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
 
     @Override
-    public void ϒ(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+    public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
 
     @Override
-    public void Μ(BaseDownloadTask task) {
+    public void warn(BaseDownloadTask task) {
 
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.u431.u43d_2;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.selnevex.pro.app.AppGlobals;
 import com.selnevex.pro.app.user.UserCenter;
 import com.selnevex.pro.callback.ValueCallback;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class DownloadManager {
     /**
-     * Lazily created; the constructor hands the download directory to u43d_2 and binds
+     * Lazily created; the constructor hands the download directory to FileDownloadUtils and binds
      * FileDownloader to the app context.
      */
     private static DownloadManager instance;
@@ -46,56 +46,56 @@ public class DownloadManager {
      */
     private static final FileDownloadListener dispatcher = new FileDownloadListener() {
         @Override
-        protected void ϒ(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             synchronized (DownloadManager.class) {
                 if (isNotEmpty(listeners)) {
                     for (DownloadListenerAdapter l : listeners) {
-                        l.ϒ(task);
+                        l.completed(task);
                     }
                 }
             }
         }
 
         @Override
-        protected void ˢ(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             synchronized (DownloadManager.class) {
                 if (isNotEmpty(listeners)) {
                     for (DownloadListenerAdapter l : listeners) {
-                        l.ˢ(task, soFarBytes, totalBytes);
+                        l.pending(task, soFarBytes, totalBytes);
                     }
                 }
             }
         }
 
         @Override
-        protected void Ұ(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             synchronized (DownloadManager.class) {
                 if (isNotEmpty(listeners)) {
                     for (DownloadListenerAdapter l : listeners) {
                         DebugLog.Logger.log("TTTT","onProgress");
-                        l.Ұ(task, soFarBytes, totalBytes);
+                        l.progress(task, soFarBytes, totalBytes);
                     }
                 }
             }
         }
 
         @Override
-        protected void ϒ(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             synchronized (DownloadManager.class) {
                 if (isNotEmpty(listeners)) {
                     for (DownloadListenerAdapter l : listeners) {
-                        l.ϒ(task, soFarBytes, totalBytes);
+                        l.paused(task, soFarBytes, totalBytes);
                     }
                 }
             }
         }
 
         @Override
-        protected void Μ(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
             synchronized (DownloadManager.class) {
                 if (isNotEmpty(listeners)) {
                     for (DownloadListenerAdapter l : listeners) {
-                        l.Μ(task);
+                        l.warn(task);
                     }
                 }
             }
@@ -129,13 +129,13 @@ public class DownloadManager {
      * the singleton so its directory setup runs.
      */
     public static void initialize(Application application) {
-        FileDownloader.ˢ(application).ˢ(new com.liulishuo.filedownloader.u3d2());
+        FileDownloader.setupOnApplicationOnCreate(application).connectionCreator(new com.liulishuo.filedownloader.connection.FileDownloadUrlConnection.Creator());
         getInstance();
     }
 
     private DownloadManager() {
-        u43d_2.ϰ(getDownloadDir());
-        FileDownloader.ˢ(AppGlobals.getContext());
+        FileDownloadUtils.setDefaultSaveRootPath(getDownloadDir());
+        FileDownloader.setup(AppGlobals.getContext());
     }
 
     private static boolean isNotEmpty(Collection c) {
@@ -207,11 +207,11 @@ public class DownloadManager {
         try {
             final BaseDownloadTask task = FileDownloader.getImpl().create(url);
             task.setListener(dispatcher);
-            task.Ұ(300);
-            task.ˢ(400);
+            task.setCallbackProgressTimes(300);
+            task.setCallbackProgressMinInterval(400);
             // Target derived from the url; false means the path is the file itself, not a
             // directory.
-            task.setPath(u43d_2.ϩ(url), false);
+            task.setPath(FileDownloadUtils.getDefaultSaveFilePath(url), false);
             task.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,33 +222,33 @@ public class DownloadManager {
      * 开始下载 带回调
      */
     public void downloadWithCallback(String url, final ValueCallback<String> callback) {
-        // The callback gets task.getPath() from the single-argument ϒ callback and null from
+        // The callback gets task.getPath() from the completed callback and null from
         // error; other callbacks are ignored. If create or start throws, the callback is never
         // called.
         try {
             final BaseDownloadTask task = FileDownloader.getImpl().create(url);
             task.setListener(new FileDownloadListener() {
                 @Override
-                protected void ϒ(BaseDownloadTask task) {
+                protected void completed(BaseDownloadTask task) {
                     if (callback != null) callback.onResult(task.getPath());
                 }
 
                 @Override
-                protected void ˢ(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                protected void Ұ(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-
-                }
-
-                @Override
-                protected void ϒ(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void Μ(BaseDownloadTask task) {
+                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+
+                }
+
+                @Override
+                protected void warn(BaseDownloadTask task) {
                 }
 
                 @Override
@@ -258,9 +258,9 @@ public class DownloadManager {
 
 
             });
-            task.Ұ(300);
-            task.ˢ(400);
-            task.setPath(u43d_2.ϩ(url), false);
+            task.setCallbackProgressTimes(300);
+            task.setCallbackProgressMinInterval(400);
+            task.setPath(FileDownloadUtils.getDefaultSaveFilePath(url), false);
             task.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,7 +275,7 @@ public class DownloadManager {
         try {
             // The listed status values count as not downloading, every other value as downloading;
             // an IllegalStateException also gives false.
-            byte state = FileDownloader.getImpl().getStatus(u43d_2.Ұ(url, u43d_2.ϒ()), null);
+            byte state = FileDownloader.getImpl().getStatus(FileDownloadUtils.generateId(url, FileDownloadUtils.getDefaultSaveRootPath()), null);
             switch (state) {
                 case -3:
                 case -1:
@@ -300,7 +300,7 @@ public class DownloadManager {
         // Null whenever the file is not on disk yet; the status check then runs without a local
         // path.
         String path = getLocalPath(url);
-        byte status = FileDownloader.getImpl().getStatus(u43d_2.Ұ(url, u43d_2.ϒ()), path);
+        byte status = FileDownloader.getImpl().getStatus(FileDownloadUtils.generateId(url, FileDownloadUtils.getDefaultSaveRootPath()), path);
         return status == -3 || status == 11;
 
     }
@@ -312,8 +312,8 @@ public class DownloadManager {
         // Null when the path is empty, the file is absent, or resolving it throws a
         // RuntimeException.
         try {
-            String desDir = u43d_2.ϒ();
-            String desPath = u43d_2.ϒ(desDir, u43d_2.Ϟ(url));
+            String desDir = FileDownloadUtils.getDefaultSaveRootPath();
+            String desPath = FileDownloadUtils.generateFilePath(desDir, FileDownloadUtils.generateFileName(url));
             return (!TextUtils.isEmpty(desPath) && fileExists(desPath)) ? desPath : null;
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -322,8 +322,8 @@ public class DownloadManager {
     }
 
     public static void shutdownDownloader() {
-        FileDownloader.getImpl().υ();
-        FileDownloader.getImpl().ˢ(true);
+        FileDownloader.getImpl().pauseAll();
+        FileDownloader.getImpl().stopForeground(true);
     }
 
     /**

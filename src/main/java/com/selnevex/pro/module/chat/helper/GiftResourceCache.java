@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.util.Pair;
 
-import com.liulishuo.filedownloader.u431.u43d_2;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.selnevex.pro.app.AppGlobals;
 import com.selnevex.pro.data.model.chat.VPBProp;
 import com.selnevex.pro.module.chat.helper.image.ImageFileUtils;
@@ -237,7 +237,7 @@ public class GiftResourceCache {
                 downloadRootPath = String.format("%s/download", AppGlobals.getContext().getCacheDir().getPath());
             }
             //根据url解析文件名
-            return u43d_2.ϒ(TextUtils.isEmpty(downloadRootPath) ? null : downloadRootPath, u43d_2.Ϟ(url));
+            return FileDownloadUtils.generateFilePath(TextUtils.isEmpty(downloadRootPath) ? null : downloadRootPath, FileDownloadUtils.generateFileName(url));
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

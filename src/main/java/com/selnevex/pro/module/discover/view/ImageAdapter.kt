@@ -32,7 +32,7 @@ class ImageAdapter(list: List<BannerEntity>?) : BannerAdapter<BannerEntity, Imag
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     val drawable = SVGADrawable(videoItem)
                     view.setImageDrawable(drawable)
-                    view.ϒ()
+                    view.startAnimation()
                 }
 
             })
@@ -76,11 +76,11 @@ class ImageAdapter(list: List<BannerEntity>?) : BannerAdapter<BannerEntity, Imag
         // Registered once per holder, so it stays on the view across every rebind.
         binding.svgaAnimView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
-                binding.svgaAnimView.ϒ()
+                binding.svgaAnimView.startAnimation()
             }
 
             override fun onViewDetachedFromWindow(v: View) {
-                binding.svgaAnimView.Ұ()
+                binding.svgaAnimView.stopAnimation()
             }
         })
         return BannerViewHolder(binding)

@@ -112,23 +112,23 @@ abstract class AbsWidgetsAdapter<D> constructor(var context: Context) : PagerAda
         val mainHandler = Handler(Looper.getMainLooper(), this)
         private val fileDownloadListener = object : DownloadListenerAdapter() {
 
-            override fun onError(task: BaseDownloadTask, e: Throwable) {
+            override fun error(task: BaseDownloadTask, e: Throwable) {
                 // Only tasks whose key was recorded by this page's bindViewData are forwarded;
                 // others are dropped.
-                if (urlWithPosition.containsKey(task.Ϟ())) {
-                    mainHandler.sendMessage(mainHandler.obtainMessage(1051, task.Ϟ()))
+                if (urlWithPosition.containsKey(task.url)) {
+                    mainHandler.sendMessage(mainHandler.obtainMessage(1051, task.url))
                 }
             }
 
-            override fun onCompleted(task: BaseDownloadTask) {
-                if (urlWithPosition.containsKey(task.Ϟ())) {
-                    mainHandler.sendMessage(mainHandler.obtainMessage(1050, task.Ϟ()))
+            override fun completed(task: BaseDownloadTask) {
+                if (urlWithPosition.containsKey(task.url)) {
+                    mainHandler.sendMessage(mainHandler.obtainMessage(1050, task.url))
                 }
             }
 
-            override fun onProgress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
-                if (urlWithPosition.containsKey(task.Ϟ())) {
-                    mainHandler.sendMessage(mainHandler.obtainMessage(1049, task.Ϟ()))
+            override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+                if (urlWithPosition.containsKey(task.url)) {
+                    mainHandler.sendMessage(mainHandler.obtainMessage(1049, task.url))
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.selnevex.pro.module.billing.bi.listener.callback
 
-import com.android.billingclient.api.u370
+import com.android.billingclient.api.SkuDetails
 import com.selnevex.pro.module.billing.bi.iab.model.IabResult
 
 interface ProductDetailsCallback {
@@ -8,5 +8,5 @@ interface ProductDetailsCallback {
     /**
      * value is nullable; read the map only after checking isSuccess.
      */
-    fun onResult(result: IabResult<Map<String, u370>>)
+    fun onResult(result: IabResult<Map<String, SkuDetails>>)
 }

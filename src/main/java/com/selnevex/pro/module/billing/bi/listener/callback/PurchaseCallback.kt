@@ -1,6 +1,6 @@
 package com.selnevex.pro.module.billing.bi.listener.callback
 
-import com.android.billingclient.api.u2b7
+import com.android.billingclient.api.PurchaseHistoryRecord
 import com.selnevex.pro.module.billing.bi.iab.model.IabResult
 
 /**
@@ -11,5 +11,5 @@ interface PurchaseCallback {
     /**
      * value is nullable; read the map only after checking isSuccess.
      */
-    fun onResult(result: IabResult<Map<String, u2b7>>)
+    fun onResult(result: IabResult<Map<String, PurchaseHistoryRecord>>)
 }

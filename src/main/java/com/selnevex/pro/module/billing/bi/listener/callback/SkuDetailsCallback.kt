@@ -1,6 +1,6 @@
 package com.selnevex.pro.module.billing.bi.listener.callback
 
-import com.android.billingclient.api.u45e_2
+import com.android.billingclient.api.Purchase
 import com.selnevex.pro.module.billing.bi.iab.model.IabResult
 
 interface SkuDetailsCallback {
@@ -8,5 +8,5 @@ interface SkuDetailsCallback {
     /**
      * value is nullable; read the map only after checking isSuccess.
      */
-    fun onResult(result: IabResult<Map<String, u45e_2>>)
+    fun onResult(result: IabResult<Map<String, Purchase>>)
 }

@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing 3.x (a billing service that can't be had here); see BillingClient.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,29 @@
+// Stand-in for uCrop's crop screen (com.github.yalantis:ucrop, not served): returns the picked image uncropped.
+package com.yalantis.ucrop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** Copies the input image to the output Uri and answers RESULT_OK with it; RESULT_CANCELED if that fails. */
+public class UCropActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Uri input = getIntent().getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        Uri output = getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        try (InputStream in = getContentResolver().openInputStream(input);
+             OutputStream out = getContentResolver().openOutputStream(output)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        } catch (Exception e) {
+            setResult(RESULT_CANCELED);
+        }
+        finish();
+    }
+}
