@@ -39,7 +39,7 @@ open class UbanBaseActivity : AppCompatActivity(), ViewerHost {
 
 
     open fun setStatusBarColor() {
-        StatusBarUtil.ϒ(
+        StatusBarUtil.setColor(
             this,
             ResourceUtils.getColor(R.color.toolbar_bg_color),
             30
@@ -49,7 +49,7 @@ open class UbanBaseActivity : AppCompatActivity(), ViewerHost {
     /**
      * Subscriptions wrapped with this converter are disposed when the activity reaches ON_DESTROY.
      */
-    override fun <X : Any?> bindAutoDispose(): AutoDisposeConverter<X> {
+    override fun <X : Any> bindAutoDispose(): AutoDisposeConverter<X> {
         return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))
     }
     
@@ -100,7 +100,7 @@ open class UbanBaseActivity : AppCompatActivity(), ViewerHost {
     override fun setTitle(title: CharSequence) {
         super.setTitle(title)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar?.tbTitle = title.toString()
+        toolbar?.setTbTitle(title.toString())
     }
 
     override fun setTitle(@StringRes titleId: Int) {

@@ -727,12 +727,12 @@ public class AppUtils {
             SVGAParser parser = new SVGAParser(AppGlobals.getContext());
             InputStream inputStream = new FileInputStream(file);
 
-            parser.ˢ(inputStream, file, new SVGAParser.u4b0() {
+            parser.decodeFromInputStream(inputStream, file, new SVGAParser.ParseCompletion() {
                 @Override
-                public void ˢ(SVGAVideoEntity svgaVideoEntity) {
+                public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     svgaImageView.setVisibility(View.VISIBLE);
                     svgaImageView.setVideoItem(svgaVideoEntity);
-                    svgaImageView.ϒ();
+                    svgaImageView.startAnimation();
                 }
 
                 @Override
@@ -742,18 +742,18 @@ public class AppUtils {
             }, true, null, null);
 
             svgaImageView.setVisibility(View.VISIBLE);
-            svgaImageView.setCallback(new com.opensource.svgaplayer.u3d2() {
+            svgaImageView.setCallback(new com.opensource.svgaplayer.SVGACallback() {
                 @Override
                 public void onFinished() {
                     svgaImageView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void ˢ(final int i, final double v) {
+                public void onStep(final int i, final double v) {
                 }
 
                 @Override
-                public void ˢ() {
+                public void onRepeat() {
                 }
             });
 
@@ -1499,9 +1499,9 @@ public class AppUtils {
     }
 
 
-    public static Order buildGooglePayOrder(com.android.billingclient.api.u45e_2 purchase, SkuItem item) {
+    public static Order buildGooglePayOrder(com.android.billingclient.api.Purchase purchase, SkuItem item) {
         Order order = new Order();
-        order.orderId = purchase.ˢ();
+        order.orderId = purchase.getOrderId();
         order.channelName = "google_pay";
         order.currency = item.currency;
         order.price = String.valueOf(microsToAmount(item.priceMicros));

@@ -3,7 +3,7 @@ package com.selnevex.pro.app.sdks
 import com.anythink.core.api.ATAdInfo
 import com.anythink.nativead.api.ATNativeAdView
 import com.anythink.nativead.api.ATNativeEventListener
-import com.selnevex.pro.util.Logger
+import com.selnevex.pro.util.DebugLog.Logger
 
 /**
  * Logs native ad events under the "TopOnSdk" tag and takes no other action.

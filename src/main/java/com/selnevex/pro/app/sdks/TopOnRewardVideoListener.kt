@@ -3,7 +3,7 @@ package com.selnevex.pro.app.sdks
 import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.AdError
 import com.anythink.rewardvideo.api.ATRewardVideoListener
-import com.selnevex.pro.util.Logger
+import com.selnevex.pro.util.DebugLog.Logger
 
 /**
  * Open so callers can override single callbacks. Every default here only logs under "TopOnSdk".

@@ -24,7 +24,6 @@ import com.selnevex.pro.module.helper.BitFlags
 import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.DateUtil
 import com.selnevex.pro.util.DebugLog.Logger
-import com.selnevex.pro.util.LiveHelper
 import com.selnevex.pro.util.network.RetrofitFactory
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -62,7 +61,7 @@ object TopOnSdk {
     }
 
     private fun fetchAdConfig() {
-        LiveHelper.createDisposable(
+        AppUtils.subscribeWithDefaultError(
             RetrofitFactory.getRetrofit().create(IAccountApi::class.java).adConfig, { resp ->
                 if (!ApiResponseHandler.handleResponse(resp)) {
                     // A false result from handleResponse is the success path; any other result
@@ -247,7 +246,7 @@ object TopOnSdk {
     }
 
     private fun watchRewardAd(onResult: ((AdConfig?)->Unit)?): Disposable {
-        return LiveHelper.createDisposable(RetrofitFactory.getRetrofit().create(IAccountApi::class.java).watchAdReward(), { resp ->
+        return AppUtils.subscribeWithErrorHandler(RetrofitFactory.getRetrofit().create(IAccountApi::class.java).watchAdReward(), { resp ->
             if (!ApiResponseHandler.handleResponse(resp)) {
                 // The reward response replaces the cached config, so chances follow the server's
                 // count after each watch.

@@ -14,11 +14,11 @@ import com.selnevex.pro.module.base.loading.FailureView
 import com.selnevex.pro.module.base.loading.LoadingContract
 import com.selnevex.pro.module.base.loading.LoadingView
 import com.selnevex.pro.module.base.loading.ReloadClickListener
-import com.selnevex.pro.module.base.loading.createLoadingView
+import com.selnevex.pro.module.base.loading.LoadingViewFactory.createLoadingView
 import com.selnevex.pro.util.async.CustomAsyncTask
 import java.lang.ref.WeakReference
 
-abstract class LoadingFragment<P : WebContract> : BaseFragment<P>() {
+abstract class LoadingFragment<P : WebContract?> : BaseFragment<P>() {
     private var mLoadFlag = 0
     private var loadingLayout: View? = null
     private var mOnUserVisibleToRefresh = false
@@ -33,7 +33,7 @@ abstract class LoadingFragment<P : WebContract> : BaseFragment<P>() {
         mLoadingView = createLoadingView(mActivity)
         if (mLoadingView != null) {
             mLoadingView!!.setReloadClickListener(object : ReloadClickListener {
-                override fun onReloadClick(v: View) {
+                override fun onReloadClick(v: View?) {
                     refreshData()
                 }
             })
@@ -65,7 +65,7 @@ abstract class LoadingFragment<P : WebContract> : BaseFragment<P>() {
             // createLoadedView returned null.
             loadingLayout = mainView
         }
-        mLoadingView?.setMainView(loadingLayout)
+        mLoadingView?.mainView = loadingLayout
         return mLoadingView
     }
 
@@ -474,7 +474,7 @@ abstract class LoadingFragment<P : WebContract> : BaseFragment<P>() {
             }
         }
 
-        protected override fun fetchResponse(vararg params: Void?): ApiResponse<*>? {
+        protected override fun doInBackground(vararg params: Void?): ApiResponse<*>? {
             val fragment = fragmentRef.get()
             var response: ApiResponse<*>? = null
             if (fragment != null) {
@@ -501,7 +501,7 @@ abstract class LoadingFragment<P : WebContract> : BaseFragment<P>() {
             return response
         }
 
-        protected override fun onResult(response: ApiResponse<*>?) {
+        protected override fun onPostExecute(response: ApiResponse<*>?) {
             handleResponse(response)
         }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.selnevex.pro.module.base.loading.LoadingView
-import com.selnevex.pro.module.base.loading.createSizedLoadingView
+import com.selnevex.pro.module.base.loading.LoadingViewFactory.createSizedLoadingView
 
 /**
  * 只包含一个加载视图的列表适配器

@@ -6,6 +6,6 @@ import autodispose2.AutoDisposeConverter
  * bindAutoDispose gives a converter that ties Rx subscriptions to this host.
  */
 interface ViewerHost {
-    fun getViewer(): ViewerHost
-    fun <X> bindAutoDispose(): AutoDisposeConverter<X>
+    val viewer: ViewerHost
+    fun <X : Any> bindAutoDispose(): AutoDisposeConverter<X>
 }

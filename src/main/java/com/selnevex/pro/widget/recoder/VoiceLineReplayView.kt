@@ -12,7 +12,7 @@ import android.view.View
 import com.selnevex.pro.R
 import com.selnevex.pro.util.RandomUtils
 import com.selnevex.pro.util.ResourceUtils
-import kotlin.u451.u2b5
+import kotlin.math.min
 import java.util.Collections
 import kotlin.math.abs
 import kotlin.math.pow
@@ -177,8 +177,8 @@ class VoiceLineReplayView : View {
                 val weight = WaveWeights.weight( levels[i] )
                 // The height is |weight·amp|·heightScale·amp·0.01, so it grows with the square of
                 // the amplitude. Example: weight 0.889, amp 80 and scale 0.35 give about 19.9 px.
-                // It then goes through u2b5.ˢ with maxHeight/2.
-                val barHeight = u2b5.ˢ( abs((weight * currentAmplitude).toFloat() * heightScale * currentAmplitude * 0.01f ), maxHeight / 2f)
+                // It is then capped at maxHeight/2.
+                val barHeight = min( abs((weight * currentAmplitude).toFloat() * heightScale * currentAmplitude * 0.01f ), maxHeight / 2f)
                 // Each edge moves at most barStep per frame and snaps once within barStep. With
                 // barStep 1.5 px, a 5 px gap closes in 4 frames.
                 var differ = abs(rect.top - (centerY - barHeight).toInt())

@@ -35,11 +35,11 @@ import com.selnevex.pro.module.billing.bi.listener.callback.StringResultCallback
 import com.selnevex.pro.module.billing.channel.pre.PaymentFlow
 import com.selnevex.pro.util.DialogUtils
 import com.selnevex.pro.util.FileHelper
-import com.selnevex.pro.util.LiveHelper
+import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.ResUtils
 import com.selnevex.pro.util.StringUtil
 import com.selnevex.pro.util.ToastUtils
-import com.selnevex.pro.util.Logger
+import com.selnevex.pro.util.DebugLog.Logger
 import com.selnevex.pro.util.LocalStorage
 import com.selnevex.pro.widget.dialog.LoadingDialog
 import io.reactivex.rxjava3.core.u48c
@@ -316,7 +316,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
      */
     private fun restoreCachedSkus() {
         disposables.add(
-            LiveHelper.subscribeWithErrorHandler(u48c.just("cache_key_bsi")
+            AppUtils.subscribeWithErrorHandler(u48c.just("cache_key_bsi")
                 .map { CACHE_LOADER.loadCache() }, Consumer { result: Map<Int, Map<String, SkuItem>> ->
                 if (!result.isEmpty()) {
                     skuItemsByPlacement.clear()
@@ -473,7 +473,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
             for ((_, value) in purchases) {
                 val skuItem = collectSkuItems()[value.sku]
                 if (skuItem != null) {
-                    val googlePlayOrder: Order = LiveHelper.createOrder(value, skuItem)
+                    val googlePlayOrder: Order = AppUtils.buildGooglePayOrder(value, skuItem)
                     OrderRepository.getInstance().insertOrder(googlePlayOrder)
                 }
             }
@@ -504,7 +504,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
         if (progressDialog != null) {
             progressDialog!!.release()
         }
-        LiveHelper.disposeAll(disposables)
+        AppUtils.disposeAll(disposables)
         purchases.clear()
         skuItemsByPlacement.clear()
     }
@@ -553,7 +553,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
                 override fun accept2(order: Order?) {
                     var order: Order? = order
                     if (order == null) {
-                        order = LiveHelper.createOrder(purchase, item)
+                        order = AppUtils.buildGooglePayOrder(purchase, item)
                         // A new order is inserted first, so the update at the end has a stored row
                         // to change.
                         OrderRepository.getInstance().insertOrder(order!!)

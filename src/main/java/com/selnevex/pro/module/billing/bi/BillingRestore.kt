@@ -24,7 +24,7 @@ import com.selnevex.pro.module.billing.bi.listener.callback.PurchaseCallback
 import com.selnevex.pro.module.billing.bi.listener.callback.StringResultCallback
 import com.selnevex.pro.module.helper.RewardCountDownHelper
 import com.selnevex.pro.util.DialogUtils
-import com.selnevex.pro.util.LiveHelper
+import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.StringUtil
 import com.selnevex.pro.util.DebugLog
 import io.reactivex.rxjava3.core.Observable
@@ -349,7 +349,7 @@ class BillingRestore private constructor() {
                     // The first verification creates the record. Every verification then bumps
                     // checkCount and overwrites status with the latest result.
                     if (order == null) {
-                        order = LiveHelper.createOrder(purchase, item)
+                        order = AppUtils.buildGooglePayOrder(purchase, item)
                         OrderRepository.getInstance().createOrder(order)
                     }
 

@@ -23,7 +23,7 @@ import com.selnevex.pro.data.model.billing.PayStatusResponse
 import com.selnevex.pro.databinding.WebPaymentLayoutBinding
 import com.selnevex.pro.module.billing.bi.RechargeResultHelper
 import com.selnevex.pro.util.DialogUtils
-import com.selnevex.pro.util.LiveHelper
+import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.ScreenUtils
 import com.selnevex.pro.util.StringUtil
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -131,7 +131,7 @@ class WebPaymentActivity : AppCompatActivity(), PayResultListener {
                 // With no local record yet, one is built from the launch bundle so the result is
                 // still stored.
                 if (obj == null) {
-                    obj = LiveHelper.createOrder(mResult)
+                    obj = AppUtils.parseOrderFromBundle(mResult)
                     OrderRepository.getInstance().createOrder(obj)
                 }
                 obj!!.checkCount = obj.checkCount + 1

@@ -8,7 +8,7 @@ import com.selnevex.pro.callback.OnItemClickListener
 import com.selnevex.pro.data.model.chat.PropCategory
 import com.selnevex.pro.data.model.chat.VPBProp
 import com.selnevex.pro.module.live.ui.WidgetFragment
-import com.selnevex.pro.util.LiveHelper
+import com.selnevex.pro.util.AppUtils
 import java.util.Collections
 
 /**
@@ -34,7 +34,7 @@ class WidgetsFragmentAdapter(fragmentManager: FragmentManager?) : FragmentStateP
             val list = mutableListOf<VPBProp>()
             category.vpbProps.forEach { if (it.isActive) { list.add(it) } }
             Collections.sort(list, PriorityOrderComparator)
-            val tempList = LiveHelper.equallyDivided(list, 8)
+            val tempList = AppUtils.partitionList(list, 8)
             WidgetFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable("extra_data", tempList)

@@ -21,7 +21,7 @@ import com.selnevex.pro.module.billing.channel.pre.ProgressCallback
 import com.selnevex.pro.module.billing.web.WebPaymentActivity
 import com.selnevex.pro.module.ui.dialog.ConfirmPayDialog
 import com.selnevex.pro.module.ui.dialog.MobilePhoneDialog
-import com.selnevex.pro.util.LiveHelper
+import com.selnevex.pro.util.AppUtils
 import java.util.Locale
 
 /**
@@ -114,7 +114,7 @@ class SubPayChannelHandler(
     }
 
     private fun saveOrder(bundle: Bundle) {
-        val order = LiveHelper.createOrder(bundle)
+        val order = AppUtils.parseOrderFromBundle(bundle)
         OrderRepository.instance.createOrder(order)
     }
 
@@ -155,7 +155,7 @@ class SubPayChannelHandler(
             // must have an entry. Without pts, the SKU's micros and currency are used.
             val pts = subPayChannel.pts
             if (pts == null) {
-                bundle.putString("extra_price_micros", LiveHelper.microsToAmount(sku.priceMicros).toString())
+                bundle.putString("extra_price_micros", AppUtils.microsToAmount(sku.priceMicros).toString())
                 bundle.putString("extra_currency", sku.currency)
             } else {
                 bundle.putString("extra_price_micros", pts.getInteger(sku.productId)!!.toString())
@@ -195,7 +195,7 @@ class SubPayChannelHandler(
                             name = if (pts == null) {
                                 e?.price
                             } else {
-                                LiveHelper.formatCurrencyCode(
+                                AppUtils.formatCurrencyCode(
                                     payChannel.filter.currency,
                                     pts.getDouble(e?.productId).toString()
                                 )

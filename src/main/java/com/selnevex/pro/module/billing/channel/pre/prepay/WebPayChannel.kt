@@ -14,7 +14,7 @@ import com.selnevex.pro.module.billing.channel.pre.PayChannelHandler
 import com.selnevex.pro.module.billing.channel.pre.PayChannelItem
 import com.selnevex.pro.module.billing.channel.pre.ProgressCallback
 import com.selnevex.pro.module.billing.web.WebPaymentActivity
-import com.selnevex.pro.util.LiveHelper
+import com.selnevex.pro.util.AppUtils
 import java.util.Locale
 
 class WebPayChannel(
@@ -99,7 +99,7 @@ class WebPayChannel(
     }
 
     private fun saveOrder(bundle: Bundle) {
-        val order = LiveHelper.createOrder(bundle)
+        val order = AppUtils.parseOrderFromBundle(bundle)
         OrderRepository.instance.createOrder(order)
     }
 
@@ -122,7 +122,7 @@ class WebPayChannel(
             // the SKU's display price string.
             bundle.putString(
                 "extra_price_micros",
-                if (sku.priceMicros > 0L) LiveHelper.microsToAmount(sku.priceMicros).toString() else sku.price
+                if (sku.priceMicros > 0L) AppUtils.microsToAmount(sku.priceMicros).toString() else sku.price
             )
             bundle.putString("root", root)
             // Caller extras are added last, so they replace any key above with the same name.
