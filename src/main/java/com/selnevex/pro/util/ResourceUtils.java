@@ -20,7 +20,7 @@ public final class ResourceUtils {
      * @param resID 获取字符串资源的ID
      * @param args  额外携带的参数
      */
-    public static String getFormattedString(@StringRes int resID, Object... args) {
+    public static String getStringFormatted(@StringRes int resID, Object... args) {
         // Formats with the default locale.
         return String.format(AppGlobals.getContext().getString(resID), args);
     }
@@ -43,11 +43,15 @@ public final class ResourceUtils {
         return AppGlobals.getContext().getString(resID);
     }
 
+    public static String getString(@StringRes int resID, Object... args) {
+        return AppGlobals.getContext().getString(resID, args);
+    }
+
     public static ColorStateList getColorStateList(@ColorRes int resID) {
         return ContextCompat.getColorStateList(AppGlobals.getContext(), resID);
     }
 
-    public static int getDimensionPixelSize2(@DimenRes int resID) {
+    public static int getDimensionPixelSize(@DimenRes int resID) {
         return AppGlobals.getContext().getResources().getDimensionPixelSize(resID);
     }
 

@@ -354,7 +354,7 @@ public final class ScreenUtils {
     public static void addStatusBarPadding(View view) {
         // The existing padding is replaced: 10dp at the sides, the status bar height on top, and 0
         // at the bottom.
-        int paddingHorizontal = ResourceUtils.getDimensionPixelSize2(R.dimen.common_widget_dp_10);
+        int paddingHorizontal = ResourceUtils.getDimensionPixelSize(R.dimen.common_widget_dp_10);
         int paddingTop = ScreenUtils.getStatusBarHeight(view.getContext());
         // The height grows by the status bar height so the content keeps its size under the new
         // top padding. This only makes sense for a fixed pixel height, not MATCH_PARENT (-1) or

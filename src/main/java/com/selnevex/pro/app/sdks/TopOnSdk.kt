@@ -24,6 +24,7 @@ import com.selnevex.pro.module.helper.BitFlags
 import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.DateUtil
 import com.selnevex.pro.util.DebugLog.Logger
+import com.selnevex.pro.util.ScreenUtils
 import com.selnevex.pro.util.network.RetrofitFactory
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -132,7 +133,7 @@ object TopOnSdk {
                 Logger.i("TopOnSdk", "onNativeAdLoaded")
                 // Loading is asynchronous, so the view is built only if the activity is still
                 // alive and resumed; otherwise the loaded ad is dropped.
-                if (AppUtils.isActivityAlive(activity) && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                if (ScreenUtils.isActivityAlive(activity) && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                     val nativeAd = atNativeAd?.nativeAd
                     if (nativeAd != null) {
                         val atNativeAdView = ATNativeAdView(activity.applicationContext)
@@ -198,7 +199,7 @@ object TopOnSdk {
                 // The reward comes from the server response, not the SDK event; the callback runs
                 // only if the activity is still alive.
                 val disposable = watchRewardAd {
-                    if (it != null && AppUtils.isActivityAlive(activity)) {
+                    if (it != null && ScreenUtils.isActivityAlive(activity)) {
                         reward(it)
                         UserCenter.instance.refreshMainInfo()
                     }

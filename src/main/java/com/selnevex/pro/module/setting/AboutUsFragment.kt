@@ -12,7 +12,7 @@ import com.selnevex.pro.databinding.ItemAboutUsViewBinding
 import com.selnevex.pro.module.base.ItemViewBinder
 import com.selnevex.pro.module.base.RecycleViewFragment
 import com.selnevex.pro.module.base.WebContract
-import com.selnevex.pro.util.ResUtils
+import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ScreenUtils
 
 class AboutUsFragment : RecycleViewFragment<String, WebContract>() {
@@ -115,9 +115,9 @@ class AboutUsFragment : RecycleViewFragment<String, WebContract>() {
         // 2 is contact, matching the click handler. Reordering here means changing that `when`
         // too.
         val data = ArrayList<String>()
-        data.add(ResUtils.getString(R.string.privacy_policy))
-        data.add(ResUtils.getString(R.string.terms_of_service))
-        data.add(ResUtils.getString(R.string.contact_us))
+        data.add(ResourceUtils.getString(R.string.privacy_policy))
+        data.add(ResourceUtils.getString(R.string.terms_of_service))
+        data.add(ResourceUtils.getString(R.string.contact_us))
         return ApiResponse<ArrayList<String>>().apply {
             this.data = data
             error = false

@@ -66,7 +66,7 @@ class MineFragment : LoadingFragment<WebContract>() {
         fragmentMineBinding.clPaymentHistory.setOnClickListener(this::onClickPaymentHistory)
         fragmentMineBinding.clVipExpired.setOnClickListener(this::onClickVip)
         showVipPrivilege()
-        ScreenUtils.fitStatusBarHeight(fragmentMineBinding.headSpace)
+        ScreenUtils.setStatusBarHeight(fragmentMineBinding.headSpace)
     }
 
     /**

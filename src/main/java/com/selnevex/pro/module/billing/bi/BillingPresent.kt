@@ -34,9 +34,9 @@ import com.selnevex.pro.module.billing.bi.listener.callback.SkuDetailsCallback
 import com.selnevex.pro.module.billing.bi.listener.callback.StringResultCallback
 import com.selnevex.pro.module.billing.channel.pre.PaymentFlow
 import com.selnevex.pro.util.DialogUtils
-import com.selnevex.pro.util.FileHelper
+import com.selnevex.pro.util.AssetUtils
 import com.selnevex.pro.util.AppUtils
-import com.selnevex.pro.util.ResUtils
+import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.StringUtil
 import com.selnevex.pro.util.ToastUtils
 import com.selnevex.pro.util.DebugLog.Logger
@@ -53,7 +53,7 @@ import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 
 class BillingPresent(private var context: Context, val billingView: BillingCallback) {
-    val helper: BillingHelper = BillingHelper(context, ResUtils.getString(R.string.billing_public_key))
+    val helper: BillingHelper = BillingHelper(context, ResourceUtils.getString(R.string.billing_public_key))
     private var disposables = HashSet<Disposable>()
     val purchases = HashMap<String, Purchase>()
     val skuItemsByPlacement = HashMap<Int, Map<String, SkuItem>>()
@@ -400,7 +400,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
                             skuItem.skuDetails = list[0]
                             launchPurchase(skuItem, type)
                         } else {
-                            ToastUtils.showLong(activity, ResUtils.getString(R.string.pay_fail))
+                            ToastUtils.showLong(activity, ResourceUtils.getString(R.string.pay_fail))
                             if (progressDialog != null) {
                                 progressDialog!!.hide()
                             }
@@ -587,7 +587,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
                 if (byteArrayRes != null && byteArrayRes.size > 2) {
                     cacheJson = byteArrayRes.toString(Charsets.UTF_8)
                 } else {
-                    cacheJson = FileHelper.readFromAsset(AppGlobals.getContext(), "bi_default.json")
+                    cacheJson = AssetUtils.readAssetText(AppGlobals.getContext(), "bi_default.json")
                 }
                 if (!TextUtils.isEmpty(cacheJson) && cacheJson.length > 1) {
                     return JSON.parseObject<Map<Int, Map<String, SkuItem>>>(cacheJson, object : TypeReference<Map<Int, Map<String, SkuItem>>>() {

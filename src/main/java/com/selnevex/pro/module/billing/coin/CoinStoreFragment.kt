@@ -34,7 +34,7 @@ import com.selnevex.pro.module.helper.RewardCountDownHelper
 import com.selnevex.pro.module.helper.toggle.Toggler
 import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.LocaleManager
-import com.selnevex.pro.util.ResUtils
+import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ScreenUtils
 import com.selnevex.pro.util.ToastUtil
 import org.greenrobot.eventbus.Subscribe
@@ -146,7 +146,7 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
             }
             binding.recycleView.layoutManager = gridLayoutManager
             binding.recycleView.addItemDecoration(CoinStoreItemDecoration(
-                3, ResUtils.dipToPx(6f), ResUtils.dipToPx(4f)))
+                3, ResourceUtils.dipToPx(6f), ResourceUtils.dipToPx(4f)))
             binding.recycleView.adapter = coinStoreAdapter
         } else {
             // Later lists replace the contents of the existing adapter in place, so the layout
@@ -193,7 +193,7 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
         dlg?.window?.apply {
             // 设置窗口大小
             val width =
-                ScreenUtils.getScreenWidthFromContext(AppGlobals.getContext()) - ResUtils.dipToPx(
+                ScreenUtils.getScreenWidthFromContext(AppGlobals.getContext()) - ResourceUtils.dipToPx(
                     32f)
             setGravity(Gravity.CENTER)
             setWindowAnimations(R.style.nabu_pro_PopupLtoR)
@@ -335,11 +335,11 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
             val secondsString =
                 String.format(LocaleManager.getInstance().getConfigLocale(), "%02d", seconds)
             val text: String = if (hours <= 0) {
-                ResUtils.getString(R.string.time_left_simple,
+                ResourceUtils.getString(R.string.time_left_simple,
                     minutesString,
                     secondsString)
             } else {
-                ResUtils.getString(
+                ResourceUtils.getString(
                     R.string.time_left,
                     hoursString,
                     minutesString,

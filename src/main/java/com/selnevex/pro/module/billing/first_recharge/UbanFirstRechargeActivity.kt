@@ -197,7 +197,7 @@ class UbanFirstRechargeActivity : UbanBaseActivity(), RewardCountDownHelper.Coun
         pointX = point.x
         // E.g. safe height 2000 and width 1080 move y up by 460, then down by 41dp converted to
         // pixels.
-        pointY = point.y - (ScreenUtils.safeScreenHeight - ScreenUtils.getScreenWidthFromContext(
+        pointY = point.y - (ScreenUtils.getSafeStatusBarHeight() - ScreenUtils.getScreenWidthFromContext(
             this
         )) / 2 + ResourceUtils.dipToPx(41f)
         auto = intent.getBooleanExtra("auto_status", false)

@@ -75,7 +75,7 @@ class UbanVipSubActivity : UbanBaseActivity(), OnItemClickListener<SkuDisplay> {
     }
 
     public override fun onDestroy() {
-        ScreenUtils.clearInputMethodLeakAlt(this)
+        ScreenUtils.releaseInputMethodLeak(this)
         OverlayManager.sharedInstance.notifyShow(TAG)
         BitFlags.instance.clearFlags(4)
         super.onDestroy()

@@ -17,7 +17,7 @@ import com.selnevex.pro.module.helper.OverlayManager
 import com.selnevex.pro.module.helper.RewardCountDownHelper
 import com.selnevex.pro.module.helper.toggle.ToggleAdapter
 import com.selnevex.pro.module.live.UbanLiveActivity
-import com.selnevex.pro.util.AnimateHelper
+import com.selnevex.pro.util.AnimationUtil
 import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ToastUtils
 
@@ -112,11 +112,11 @@ class CallFragment : BaseLiveFragment() {
         // starts only when the pulse completes. When it ends, both waiting views are hidden.
         dataBinding.clRootView.post {
             valueAnimatorList.add(
-                AnimateHelper.pulseAndScroll(dataBinding.waitingLayout.sv,
+                AnimationUtil.pulseAndScroll(dataBinding.waitingLayout.sv,
                     dataBinding.waitingLayout.waitingIvAvatar, object : Action {
                         override fun run() {
                             valueAnimatorList.add(
-                                AnimateHelper.animateAvatar(
+                                AnimationUtil.moveYAnimator(
                                     dataBinding.waitingLayout.waitingIvAvatar,
                                     object : Action {
                                         override fun run() {

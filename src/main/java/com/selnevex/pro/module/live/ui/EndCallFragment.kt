@@ -19,7 +19,7 @@ import com.selnevex.pro.data.model.call.CallEndBean
 import com.selnevex.pro.databinding.FragmentEndCallConfirmBinding
 import com.selnevex.pro.module.base.BaseFragment
 import com.selnevex.pro.module.base.WebContract
-import com.selnevex.pro.util.ResUtils
+import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.TimeFormatUtils
 
 /**
@@ -47,7 +47,7 @@ class EndCallFragment : BaseFragment<WebContract>() {
 
         // The loader is non-cancelable and is hidden only in handleSuccessResponse, so it stays up
         // until callEndData delivers a non-null value.
-        showProgress(ResUtils.getString(R.string.loading), false)
+        showProgress(ResourceUtils.getString(R.string.loading), false)
 
         showLoadingAndBackground()
 

@@ -11,7 +11,7 @@ import com.selnevex.pro.module.helper.OverlayManager
 import com.selnevex.pro.module.helper.RewardCountDownHelper
 import com.selnevex.pro.module.helper.toggle.Toggler
 import com.selnevex.pro.module.live.UbanLiveActivity
-import com.selnevex.pro.util.ResUtils
+import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ToastUtils
 import java.util.Timer
 
@@ -82,7 +82,7 @@ class RingFragment : BaseLiveFragment() {
         super.showConnectingView()
         getDataBinding().connectingLayout.tvAwaiting.text =
             String.format(
-                ResUtils.getString(R.string.face_calling_you),
+                ResourceUtils.getString(R.string.face_calling_you),
                 getOtherUserInfo()?.userName
             )
     }

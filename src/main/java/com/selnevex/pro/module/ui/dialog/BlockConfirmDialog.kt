@@ -15,7 +15,7 @@ import com.selnevex.pro.data.local.db.BlockUser
 import com.selnevex.pro.data.local.db.OrderRepository
 import com.selnevex.pro.databinding.DialogBlockUserBinding
 import com.selnevex.pro.module.base.BaseDialogFragment
-import com.selnevex.pro.util.ResUtils
+import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ScreenUtils
 import com.selnevex.pro.util.ToastUtils
 
@@ -54,7 +54,7 @@ class BlockConfirmDialog private constructor() : BaseDialogFragment() {
         // screen behind the dialog undimmed.
         dialog?.window?.let { window ->
             window.setLayout(
-                ScreenUtils.getScreenWidthFromContext(AppGlobals.getContext()) - ResUtils.dipToPx(36f) * 2,
+                ScreenUtils.getScreenWidthFromContext(AppGlobals.getContext()) - ResourceUtils.dipToPx(36f) * 2,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             window.attributes = window.attributes.also { it.dimAmount = 0f }
@@ -101,7 +101,7 @@ class BlockConfirmDialog private constructor() : BaseDialogFragment() {
             }
 
             if (!mUid.isNullOrEmpty()) {
-                tvId.text = ResUtils.getStringFormatted(R.string.user_id, mUid)
+                tvId.text = ResourceUtils.getStringFormatted(R.string.user_id, mUid)
             }
         }
 

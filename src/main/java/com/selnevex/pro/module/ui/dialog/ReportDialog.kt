@@ -25,7 +25,7 @@ import com.selnevex.pro.databinding.AppToastBinding
 import com.selnevex.pro.databinding.DialogReportBinding
 import com.selnevex.pro.module.base.BaseDialogFragment
 import com.selnevex.pro.util.AppUtils
-import com.selnevex.pro.util.ResUtils
+import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ScreenUtils
 import com.selnevex.pro.util.ToastUtils
 
@@ -55,7 +55,7 @@ class ReportDialog : BaseDialogFragment() {
         
         // The id line is filled in only when a user id was passed.
         val uid = arguments?.getString("userId")?.also {
-            reportBinding.tvId.text = ResUtils.getStringFormatted(R.string.user_id, it)
+            reportBinding.tvId.text = ResourceUtils.getStringFormatted(R.string.user_id, it)
         }
         mUid = uid
 
@@ -68,7 +68,7 @@ class ReportDialog : BaseDialogFragment() {
         reportBinding.et.addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(editable: Editable) {
                 reportBinding.textSize.text = String.format(
-                    ResUtils.getString(R.string.report_reason_max_count), 
+                    ResourceUtils.getString(R.string.report_reason_max_count), 
                     editable.toString().length
                 )
             }
@@ -160,7 +160,7 @@ class ReportDialog : BaseDialogFragment() {
         // rootLayout must sit inside a FrameLayout, or this cast throws. Its width is the screen
         // width less 16dp.
         val lp = rootLayout.layoutParams as FrameLayout.LayoutParams
-        lp.width = ScreenUtils.getScreenWidthFromContext(context) - ResUtils.dipToPx(16f)
+        lp.width = ScreenUtils.getScreenWidthFromContext(context) - ResourceUtils.dipToPx(16f)
         rootLayout.layoutParams = lp
 
         val toast = Toast(context)
@@ -181,7 +181,7 @@ class ReportDialog : BaseDialogFragment() {
         super.onStart()
         dialog?.window?.let { window ->
             window.setLayout(
-                ScreenUtils.getScreenWidthFromContext(AppGlobals.getContext()) - ResUtils.dipToPx(36f) * 2,
+                ScreenUtils.getScreenWidthFromContext(AppGlobals.getContext()) - ResourceUtils.dipToPx(36f) * 2,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             window.attributes = window.attributes.also { it.dimAmount = 0f }

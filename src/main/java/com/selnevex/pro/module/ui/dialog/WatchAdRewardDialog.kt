@@ -9,7 +9,7 @@ import com.selnevex.pro.R
 import com.selnevex.pro.data.model.other.AdConfig
 import com.selnevex.pro.databinding.DialogWatchAdRewardBinding
 import com.selnevex.pro.module.base.BaseDialogFragment
-import com.selnevex.pro.util.ResUtils
+import com.selnevex.pro.util.ResourceUtils
 
 class WatchAdRewardDialog : BaseDialogFragment() {
     private lateinit var dialogWatchAdRewardBinding: DialogWatchAdRewardBinding
@@ -56,11 +56,11 @@ class WatchAdRewardDialog : BaseDialogFragment() {
         val config = arguments?.getSerializable("adConfig") as AdConfig
         // The title shows the coins per ad, and the body shows today's chances, both from the same
         // config.
-        dialogWatchAdRewardBinding.tvTitle.text = ResUtils.getStringFormatted(
+        dialogWatchAdRewardBinding.tvTitle.text = ResourceUtils.getStringFormatted(
             R.string.congrats_earned_coins,
             config.rewardPerAd
         )
-        dialogWatchAdRewardBinding.tvContent.text = ResUtils.getStringFormatted(
+        dialogWatchAdRewardBinding.tvContent.text = ResourceUtils.getStringFormatted(
             R.string.watched_no_of_today,
             config.chances
         )

@@ -13,7 +13,7 @@ import androidx.annotation.StringRes
 import com.selnevex.pro.databinding.FragmentTextEditBinding
 import com.selnevex.pro.module.base.BaseFragment
 import com.selnevex.pro.module.base.WebContract
-import com.selnevex.pro.util.InputMethodUtils
+import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ScreenUtils
 
 /**
@@ -94,7 +94,7 @@ class TextEditFragment : BaseFragment<WebContract>(), TextWatcher {
 
         if (mLimit > 22) {
             //如果显示的字数比较多，那么EditView最小高度100dip
-            fragmentTextEditBinding!!.etText.minHeight = ScreenUtils.dipToPx(100f)
+            fragmentTextEditBinding!!.etText.minHeight = ResourceUtils.dipToPx(100f)
         }
 
         fragmentTextEditBinding!!.etText.addTextChangedListener(this)
@@ -121,7 +121,7 @@ class TextEditFragment : BaseFragment<WebContract>(), TextWatcher {
 
     override fun onDestroy() {
         super.onDestroy()
-        InputMethodUtils.clearInputMethodLeak(context)
+        ScreenUtils.clearInputMethodLeak(context)
     }
 
     fun setText(text: String?) {
