@@ -7,9 +7,9 @@ import com.selnevex.pro.data.ApiResponse
  */
 interface LoadMoreCallback {
     @Throws(Exception::class)
-    fun doLoadMoreRequest(): ApiResponse<*>
+    fun doLoadMoreRequest(): ApiResponse<*>?
     fun handleLoadMoreResponse(response: ApiResponse<*>)
-    fun handleLoadMoreEmpty(response: ApiResponse<*>)
+    fun handleLoadMoreEmpty(response: ApiResponse<*>?)
     fun handleLoadMoreFail(response: ApiResponse<*>)
     fun onLoadMoreFinish(response: ApiResponse<*>)
 }

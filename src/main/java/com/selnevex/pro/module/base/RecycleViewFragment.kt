@@ -439,7 +439,7 @@ abstract class RecycleViewFragment<M, P : WebContract?> : LoadingFragment<P>(), 
         // Returns null when no holder is bound at that position or the holder is not an
         // RWrapViewHolder.
         val vh: RecyclerView.ViewHolder? = mRecyclerView?.findViewHolderForAdapterPosition(itemPos)
-        return if (vh is AbstractAdapter.RWrapViewHolder<*>) vh.getViewHolder() else null
+        return if (vh is AbstractAdapter.RWrapViewHolder<*>) vh.viewHolder else null
     }
 
     /**

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient
 import androidx.databinding.DataBindingUtil
 import com.selnevex.pro.R
 import com.selnevex.pro.databinding.WebviewLayoutBinding
-import com.selnevex.pro.util.openUrl
+import com.selnevex.pro.util.AppUtils.openUrl
 
 /**
  * Hosts one WebView. Subclasses hook in through preprocessUrl, shouldOverrideUrlLoading,

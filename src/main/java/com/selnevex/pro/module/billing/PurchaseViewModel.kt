@@ -19,7 +19,7 @@ import com.selnevex.pro.module.billing.bi.iab.model.IabResult
 import com.selnevex.pro.module.billing.bi.iab.model.SkuType
 import com.selnevex.pro.module.helper.RewardCountDownHelper
 import com.selnevex.pro.util.DialogUtils
-import com.selnevex.pro.util.isAlive
+import com.selnevex.pro.util.ScreenUtils
 
 /**
  * `setUp` must run before purchases or loading. Until then `billingPresent` is null, and those
@@ -86,7 +86,7 @@ abstract class PurchaseViewModel : ViewModel(), BillingCallback {
 
     fun onSkuItemClick(fragmentActivity: FragmentActivity, item: SkuItem?) {
         // 点击商品，判断是走H5支付还是GP支付
-        if (!fragmentActivity.isAlive() || item == null) return
+        if (!ScreenUtils.isActivityAlive(fragmentActivity) || item == null) return
         currentSkuItem = item
         // The payment route is decided on every click from the current user info.
         if (UserCenter.getInstance().mainInfo.isThirdPartyPayment()) {
@@ -101,7 +101,7 @@ abstract class PurchaseViewModel : ViewModel(), BillingCallback {
     fun fetchSkuItem(isPaying: Boolean) {
         // Skipped entirely while the activity is not alive, and the paying state is left unchanged
         // then.
-        if (activity.isAlive()) {
+        if (ScreenUtils.isActivityAlive(activity)) {
             billingPresent?.loadSkuItems()
             payingStateLiveData.value = isPaying
         }

@@ -39,7 +39,7 @@ import com.selnevex.pro.util.network.NetworkUtil
 import com.selnevex.pro.util.ScreenUtils
 import com.selnevex.pro.util.ToastUtils
 import com.selnevex.pro.util.removeSelf
-import com.selnevex.pro.util.setVisibilityAnimated
+import com.selnevex.pro.util.AnimationUtil.setVisibilityAnimated
 import com.selnevex.pro.widget.AnimatedGradientDrawable
 import com.selnevex.pro.widget.CircleScaleView
 
@@ -94,7 +94,7 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
 
         // Detaches the reused view from any earlier parent, because addView() throws if the child
         // already has one.
-        mCameraView?.let { removeSelf(it) }
+        mCameraView?.removeSelf()
 
         binding.videoLayoutContainer.addView(
             mCameraView,
@@ -337,7 +337,7 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
                 try {
                     setVisibilityAnimated(binding.cameraMask, View.VISIBLE)
                     mCameraView?.Ұ()
-                    mCameraView?.let { removeSelf(it) }
+                    mCameraView?.removeSelf()
                     mCameraView?.ˢ()
                 } catch (ignored: Exception) {
                 }

@@ -30,7 +30,7 @@ class LoadMoreDefaultFooterView @JvmOverloads constructor(
     /**
      * Loading state: only the spinner shows, and the view is disabled while a load runs.
      */
-    override fun bindHeader(view: View) {
+    override fun bindHeader(view: View?) {
         statusText?.visibility = GONE
         statusText?.setText(R.string.loading)
         progressView?.visibility = VISIBLE
@@ -40,7 +40,7 @@ class LoadMoreDefaultFooterView @JvmOverloads constructor(
     /**
      * Only the no-more case changes anything; with hasMore true the current state stays as it is.
      */
-    override fun bindFooter(view: View, hasMore: Boolean) {
+    override fun bindFooter(view: View?, hasMore: Boolean) {
         if (!hasMore) {
             progressView?.visibility = GONE
             statusText?.visibility = VISIBLE
@@ -52,7 +52,7 @@ class LoadMoreDefaultFooterView @JvmOverloads constructor(
     /**
      * Idle state: the prompt text replaces the spinner and the view is enabled again.
      */
-    override fun bindItem(view: View, position: Int, data: String) {
+    override fun bindItem(view: View?, position: Int, data: String?) {
         progressView?.visibility = GONE
         statusText?.visibility = VISIBLE
         statusText?.setText(R.string.slide_to_load_more)

@@ -31,7 +31,7 @@ class LoadMoreRecycleView @JvmOverloads constructor(
     private var mHeaderViewContainer: LinearLayout? = null
     private var mWrapAdapter: RVWrapperAdapter? = null
     private var mLoadMoreEnabled = false
-    private var mOnLoadMoreListener: LoadMoreCallback? = null
+    private var mOnLoadMoreListener: OnLoadMoreListener? = null
 
     private val mOnLoadMoreScrollListener: OnLoadMoreScrollListener =
         object : OnLoadMoreScrollListener() {
@@ -59,7 +59,7 @@ class LoadMoreRecycleView @JvmOverloads constructor(
             // scroll. The footer is then hidden and load-more turned off, unless the inner adapter
             // is an RVLoadingAdapter.
             if (totalItemCount != null && visibleItemCount == totalItemCount) {
-                if (mWrapAdapter?.getAdapter() !is RVLoadingAdapter) {
+                if (mWrapAdapter?.adapter !is RVLoadingAdapter) {
                     hideLoadMoreFooterView()
                     return@postDelayed
                 }
@@ -120,17 +120,17 @@ class LoadMoreRecycleView @JvmOverloads constructor(
 
     fun getIAdapter(): Adapter<*>? {
         // Needs a non-null adapter set through setAdapter; otherwise the cast throws.
-        return (adapter as RVWrapperAdapter).getAdapter()
+        return (adapter as RVWrapperAdapter).adapter
     }
 
     /**
      * The footer container must exist before wrapping. The header container was already made in
      * init. A null adapter leaves no wrapper and no observer.
      */
-    override fun setAdapter(adapter: Adapter<ViewHolder?>?) {
+    override fun setAdapter(adapter: Adapter<*>?) {
         ensureLoadMoreFooterContainer()
         mWrapAdapter = if (adapter != null) RVWrapperAdapter(
-            adapter,
+            adapter as Adapter<ViewHolder>,
             mLoadMoreFooterContainer,
             mHeaderViewContainer
         ) else null
@@ -166,7 +166,7 @@ class LoadMoreRecycleView @JvmOverloads constructor(
         }
     }
 
-    fun setOnLoadMoreListener(onLoadMoreListener: LoadMoreCallback?) {
+    fun setOnLoadMoreListener(onLoadMoreListener: OnLoadMoreListener?) {
         mOnLoadMoreListener = onLoadMoreListener
     }
 

@@ -28,8 +28,8 @@ import com.selnevex.pro.module.ui.dialog.ResubReminderDialog
 import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ScreenUtils
 import com.selnevex.pro.util.ToastUtil
-import com.selnevex.pro.util.formatCurrencyValue
-import com.selnevex.pro.util.microsToAmount
+import com.selnevex.pro.util.AppUtils.formatCurrencyValue
+import com.selnevex.pro.util.AppUtils.microsToAmount
 import me.drakeet.multitype.MultiTypeAdapter
 
 class UbanVipSubActivity : UbanBaseActivity(), OnItemClickListener<SkuDisplay> {
@@ -111,7 +111,7 @@ class UbanVipSubActivity : UbanBaseActivity(), OnItemClickListener<SkuDisplay> {
             }, 200)
             mSelectedSkuItem?.sku?.run {
                 val price =
-                    priceMicros.microsToAmount() / if (days > 0) days / 7 else months * 4
+                    microsToAmount(priceMicros) / if (days > 0) days / 7 else months * 4
                 activityNewVipSubBinding.ivNotify.text = ResourceUtils.getStringFormatted(
                     R.string.free_trial_notification,
                     formatCurrencyValue(currency, price)

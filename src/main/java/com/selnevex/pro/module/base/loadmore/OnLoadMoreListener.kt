@@ -3,6 +3,6 @@ package com.selnevex.pro.module.base.loadmore
 /**
  * Called when the list should fetch its next page.
  */
-interface LoadMoreCallback {
+interface OnLoadMoreListener {
     fun onLoadMore()
 }
