@@ -34,7 +34,7 @@ class UbanSplashActivity : UbanBaseActivity() {
             if (response.status == 1) {
                 skipToHome()
             }else{
-                ToastUtils.showShort(AppGlobals.getAppContext(), R.string.offline_fail)
+                ToastUtils.showShort(AppGlobals.getContext(), R.string.offline_fail)
                 finish()
             }
         })
@@ -162,9 +162,9 @@ class UbanSplashActivity : UbanBaseActivity() {
 
         // Started from the application context, so it needs a new task
         fun launchSplash() {
-            val intent = Intent(AppGlobals.getAppContext(), UbanSplashActivity::class.java)
+            val intent = Intent(AppGlobals.getContext(), UbanSplashActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            AppGlobals.getAppContext().startActivity(intent)
+            AppGlobals.getContext().startActivity(intent)
         }
     }
 }

@@ -16,7 +16,7 @@ import com.selnevex.pro.util.AppUtils;
  * App 全局变量、状态等标记<br>
  */
 public class AppGlobals {
-    private static Context context;
+    public static Context context;
 
     private static boolean enabled;
     private static boolean started;
@@ -57,9 +57,9 @@ public class AppGlobals {
         FirebaseSdk.initPushToken();
         BillingRestore.getInstance().refreshHelper();
         BillingRestore.getInstance().loadPendingOrders();
-        UpgradeChecker.Companion.checkUpdate(activity);
+        UpgradeChecker.INSTANCE.checkUpdate(activity);
         RemoteApiRepository.sendFeedback(adjustNetwork);
-        TopOnSdk.Companion.init(activity.getApplicationContext());
+        TopOnSdk.INSTANCE.init(activity.getApplicationContext());
     }
 
     //记录一次 adjust 的 network

@@ -50,7 +50,7 @@ object TopOnSdk {
         if (account != null) {
             val customMap = mapOf<String?, Any?>(
                 "USER_ID" to account.userId,
-                "CHANNEL" to AppGlobals.channel,
+                "CHANNEL" to AppGlobals.getChannel(),
                 "AGE" to DateUtil.getAge(account.birthday)
             )
             ATSDK.initCustomMap(customMap)

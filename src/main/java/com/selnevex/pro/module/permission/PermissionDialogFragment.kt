@@ -149,7 +149,7 @@ class PermissionDialogFragment : DialogFragment() {
         // stops at the first changed row because one change already forces a full rebuild.
         var isDataChange = false
         for (status in permissionModel.permissionStatus.value!!) {
-            val isGranted = status.hasPermissions(AppGlobals.mContext)
+            val isGranted = status.hasPermissions(AppGlobals.context)
             if (isGranted != status.isGranted) {
                 status.isGranted = isGranted
                 isDataChange = true
