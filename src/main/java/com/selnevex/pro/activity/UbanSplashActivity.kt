@@ -74,7 +74,7 @@ class UbanSplashActivity : UbanBaseActivity() {
                         if (TextUtils.isEmpty(userName)) {
                             userName = userId
                         }
-                        val uriToChat = UbanConversationActivity.buildUri2(userId, userName)
+                        val uriToChat = UbanConversationActivity.buildUri(userId, userName)
                         startActivity(Intent(Intent.ACTION_VIEW, uriToChat))
                         return true
                     } catch (e: Exception) {
@@ -119,7 +119,7 @@ class UbanSplashActivity : UbanBaseActivity() {
     }
 
     private fun skipToLogin() {
-        UbanLoginActivity.launch4(this, intent.data, LoginFragment.createArgs("SplashActivity"))
+        UbanLoginActivity.launch(this, intent.data, LoginFragment.createArgument("SplashActivity"))
         finish()
     }
 

@@ -114,7 +114,7 @@ public class AppUtils {
             @Override
             public void onClick(View view) {
                 // "vip_gift" is passed as the entry source for the subscription screen.
-                UbanVipSubActivity.launch(context, "vip_gift");
+                UbanVipSubActivity.start(context, "vip_gift");
                 dialog.dismiss();
             }
         });
@@ -1619,7 +1619,7 @@ public class AppUtils {
             return false;
         }
 
-        if (!BitFlags.instance.isEmpty()) {
+        if (!BitFlags.INSTANCE.isEmpty()) {
             return false;
         }
 

@@ -104,7 +104,7 @@ class CountDownView : FrameLayout, RewardCountDownHelper.CountDownListener {
     }
 
     override fun onStartTime(initialTime: Int) {
-        if (RewardCountDownHelper.getInstance().isCountingDown()) {
+        if (RewardCountDownHelper.getInstance().isCountingDown) {
             // While the window is hidden, VISIBLE is remembered for applyPendingVisibility.
             if (getWindowVisibility() == GONE) {
                 pendingVisibility = View.VISIBLE
@@ -181,7 +181,7 @@ class CountDownView : FrameLayout, RewardCountDownHelper.CountDownListener {
 
     fun applyPendingVisibility() {
         // Applied only when the helper reports no countdown. It is then cleared so it runs once.
-        if (pendingVisibility != -1 && !RewardCountDownHelper.getInstance().isCountingDown()) {
+        if (pendingVisibility != -1 && !RewardCountDownHelper.getInstance().isCountingDown) {
             if (pendingVisibility == View.VISIBLE) {
                 visibility = VISIBLE
             }

@@ -43,23 +43,23 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
         val content = uri.scheme + "://" + uri.authority
         when (content) {
             DeepLinkManager.URI_LOGIN -> {
-                UbanLoginActivity.start(
+                UbanLoginActivity.launch(
                     activity,
                     null,
-                    LoginFragment.newInstance(source)
+                    LoginFragment.createArgument(source)
                 )
                 return true
             }
             DeepLinkManager.URI_LOGOUT -> {
                 UserCenter.getInstance().logout()
-                UbanLoginActivity.start(activity, null, LoginFragment.newInstance(source))
+                UbanLoginActivity.launch(activity, null, LoginFragment.createArgument(source))
                 return true
             }
             DeepLinkManager.URI_FIRST_RECHARGE -> {
                 if (RewardCountDownHelper.getInstance().isCountingDown) {
                     RewardCountDownHelper.getInstance().showFirstRecharge(activity)
                 } else {
-                    CoinStoreFragment.create()
+                    CoinStoreFragment.newInstance()
                         .show(activity.supportFragmentManager)
                 }
                 return true
@@ -88,7 +88,7 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
             }
             DeepLinkManager.URI_VIEW_ANCHOR_DETAIL -> {
                 val anchorId = uri.getQueryParameter("id")
-                UbanHostActivity.start(activity, 6, DetailFragment.newInstance(anchorId))
+                UbanHostActivity.launch(activity, 6, DetailFragment.createBundle(anchorId))
                 return true
             }
             DeepLinkManager.URI_MESSAGE_CHAT -> {
@@ -97,13 +97,13 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
                     val title = uri.getQueryParameter("title")
                     val greet = uri.getQueryParameter("greet")
                     val chatUri = UbanConversationActivity.buildUri(targetId, title, greet)
-                    UbanConversationActivity.start(activity, chatUri)
+                    UbanConversationActivity.launch(activity, chatUri)
                 }
                 return true
             }
             DeepLinkManager.URI_RECHARGE -> {
                 val productId = uri.getQueryParameter("productId")
-                CoinStoreFragment.create(null, productId).show(activity.supportFragmentManager)
+                CoinStoreFragment.newInstance(null, productId).show(activity.supportFragmentManager)
                 return true
             }
             DeepLinkManager.URI_DIRECT_RECHARGE -> {
@@ -129,7 +129,7 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
             DeepLinkManager.URI_BROWSER -> {
                 val url = uri.getQueryParameter("url");
                 val title = uri.getQueryParameter("title")
-                UbanHostActivity.start(activity, 5, BrowseFragment.newInstance(url, title))
+                UbanHostActivity.launch(activity, 5, BrowseFragment.createArguments(url, title))
                 return true;
             }
             DeepLinkManager.URI_REWARD -> {
@@ -139,7 +139,7 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
             }
             DeepLinkManager.URI_SEARCH -> {
                 val searchKey = uri.getQueryParameter("key");
-                UbanHostActivity.start(activity, 12, SearchFragment.newInstance(searchKey));
+                UbanHostActivity.launch(activity, 12, SearchFragment.createArguments(searchKey));
                 return true
             }
             DeepLinkManager.URI_CLOSE_APP -> {

@@ -69,8 +69,8 @@ internal class DeepLinkRouter2(
                         val targetId = intent.getStringExtra("targetId")
                         val title = intent.getStringExtra("title")
                         val greet = intent.getStringExtra("greet")
-                        val uri = UbanConversationActivity.create(targetId, title, greet)
-                        UbanConversationActivity.start(mHomeActivity, uri)
+                        val uri = UbanConversationActivity.buildUri(targetId, title, greet)
+                        UbanConversationActivity.launch(mHomeActivity, uri)
                     }
                 }, delay)
                 return true
@@ -83,13 +83,13 @@ internal class DeepLinkRouter2(
             }
             "nabu.deep_link.action.view_anchor_detail" -> {
                 val id = intent.getStringExtra("id")
-                UbanHostActivity.start(mHomeActivity, 6, DetailFragment.create(id))
+                UbanHostActivity.launch(mHomeActivity, 6, DetailFragment.createBundle(id))
                 return true
             }
             "nabu.deep_link.action.browser" -> {
                 val url = intent.getStringExtra("url")
                 val title = intent.getStringExtra("title")
-                UbanHostActivity.start(mHomeActivity, 5, BrowseFragment.create(url, title))
+                UbanHostActivity.launch(mHomeActivity, 5, BrowseFragment.createArguments(url, title))
                 return true
             }
             "nabu.deep_link.action.customer_service" -> {
@@ -108,17 +108,17 @@ internal class DeepLinkRouter2(
                 return true
             }
             "nabu.deep_link.action.login" -> {
-                UbanLoginActivity.start(mHomeActivity, null, LoginFragment.create("AppDeepLinkRouter"))
+                UbanLoginActivity.launch(mHomeActivity, null, LoginFragment.createArgument("AppDeepLinkRouter"))
                 return true
             }
             "nabu.deep_link.action.logout" -> {
                 UserCenter.instance.logout()
-                UbanLoginActivity.start(mHomeActivity, null, LoginFragment.create("AppDeepLinkRouter"))
+                UbanLoginActivity.launch(mHomeActivity, null, LoginFragment.createArgument("AppDeepLinkRouter"))
                 return true
             }
             "nabu.deep_link.action.recharge" -> {
                 val productId = intent.getStringExtra("productId")
-                val storeFragment = CoinStoreFragment.create("deep_link", productId)
+                val storeFragment = CoinStoreFragment.newInstance("deep_link", productId)
                 storeFragment.show(mHomeActivity.supportFragmentManager)
                 return true
             }
@@ -127,7 +127,7 @@ internal class DeepLinkRouter2(
                 if (countDownHelper.isCountingDown) {
                     countDownHelper.showFirstRecharge(mHomeActivity)
                 } else {
-                    val fragment = CoinStoreFragment.create("deep_link")
+                    val fragment = CoinStoreFragment.newInstance("deep_link")
                     fragment.show(mHomeActivity.supportFragmentManager)
                 }
                 return true
@@ -160,7 +160,7 @@ internal class DeepLinkRouter2(
             }
             "nabu.deep_link.action.search" -> {
                 val key = intent.getStringExtra("key")
-                UbanHostActivity.start(mHomeActivity, 12, SearchFragment.create(key))
+                UbanHostActivity.launch(mHomeActivity, 12, SearchFragment.createArguments(key))
                 return true
             }
             "nabu.deep_link.action.receive_mock" -> {

@@ -210,7 +210,7 @@ object TopOnSdk {
             override fun onRewardedVideoAdClosed(entity: ATAdInfo) {
                 super.onRewardedVideoAdClosed(entity)
                 onLoading?.invoke(false)
-                BitFlags.instance.clearFlags(64)
+                BitFlags.clearFlags(64)
             }
 
             override fun onRewardedVideoAdFailed(errorCode: AdError) {
@@ -233,13 +233,13 @@ object TopOnSdk {
             override fun onRewardedVideoAdPlayFailed(errorCode: AdError, entity: ATAdInfo) {
                 super.onRewardedVideoAdPlayFailed(errorCode, entity)
                 onLoading?.invoke(false)
-                BitFlags.instance.clearFlags(64)
+                BitFlags.clearFlags(64)
             }
 
             override fun onRewardedVideoAdPlayStart(entity: ATAdInfo) {
                 super.onRewardedVideoAdPlayStart(entity)
                 // Flag 64 spans playback: set at play start, cleared on close or play failure.
-                BitFlags.instance.setFlags(64)
+                BitFlags.setFlags(64)
             }
         })
         rewardVideoAd.load()

@@ -175,8 +175,8 @@ class DetailFragment : LoadingFragment<WebContract>() {
 
         // 私信
         fragmentDetailBinding.viewMessage.setOnClickListener {
-            UbanConversationActivity.launch2(requireContext(),
-                UbanConversationActivity.buildUri2(
+            UbanConversationActivity.launch(requireContext(),
+                UbanConversationActivity.buildUri(
                     mAnchorInfo!!.userId, mAnchorInfo!!.userName, ""
                 )
             )
@@ -376,12 +376,12 @@ class DetailFragment : LoadingFragment<WebContract>() {
                     if (mAnchorInfo == null) {
                         return@buildItem
                     }
-                    val reportDialog = ReportDialog.createWithSource(mAnchorInfo!!.userId, mAnchorInfo!!.avatar)
+                    val reportDialog = ReportDialog.newInstance(mAnchorInfo!!.userId, mAnchorInfo!!.avatar)
                     reportDialog.show(childFragmentManager)
                 }, R.color.color_FF4141, R.drawable.ic_report)
                 dialog.build0_5DividerItem()
                 dialog.buildItem(getString(R.string.block_send), {
-                    val blockConfirmDialog = BlockConfirmDialog.createWithArgs(mAnchorInfo!!.userId, mAnchorInfo!!.avatar)
+                    val blockConfirmDialog = BlockConfirmDialog.newInstance(mAnchorInfo!!.userId, mAnchorInfo!!.avatar)
                     blockConfirmDialog.show(childFragmentManager)
                 }, R.color.color_block, R.drawable.ic_block)
                 dialog.build6dpDividerItem()

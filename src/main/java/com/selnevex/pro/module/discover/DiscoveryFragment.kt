@@ -77,7 +77,7 @@ class DiscoveryFragment : BaseFragment<WebContract>(), HomeTabLayout.HomeTabList
     }
 
     override fun onClickSearch() {
-        UbanHostActivity.launch3(requireContext(), 12, SearchFragment.newInstance(null))
+        UbanHostActivity.launch(requireContext(), 12, SearchFragment.createArguments(null))
     }
 
     fun onRefreshSuccess(key: String?) {

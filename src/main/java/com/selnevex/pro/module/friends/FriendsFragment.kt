@@ -119,7 +119,7 @@ class FriendsFragment : RecycleViewFragment<User, WebContract>() {
                     UbanLiveActivity.startVideoChat(requireContext(), info)
                 }
             } else {
-                UbanHostActivity.launch3(
+                UbanHostActivity.launch(
                     requireContext(),
                     6,
                     DetailFragment.createArguments(anchorInfo?.userId)

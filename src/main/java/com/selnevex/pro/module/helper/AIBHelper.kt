@@ -34,7 +34,7 @@ class AIBHelper private constructor() : Handler.Callback {
 
     companion object {
         private val instanceLazy = lazy { AIBHelper() }
-        fun getInstance(): AIBHelper = instanceLazy.value
+        fun get(): AIBHelper = instanceLazy.value
     }
 
     /**
@@ -112,7 +112,7 @@ class AIBHelper private constructor() : Handler.Callback {
                         callback?.invoke(anchorInfo)
                     },
                     {
-                        AIAHelper.getInstance().scheduleNextCall(addBack = false)
+                        AIAHelper.getInstance().scheduleNextCall(append = false)
                     }
                 )
             }

@@ -53,7 +53,7 @@ class OverlayManager private constructor() {
         private var instance: OverlayManager? = null
 
         @JvmStatic
-        fun getInstance(): OverlayManager {
+        fun getSharedInstance(): OverlayManager {
             if (instance == null) {
                 synchronized(OverlayManager::class.java) {
                     if (instance == null) {

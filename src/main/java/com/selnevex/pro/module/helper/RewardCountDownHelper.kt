@@ -158,8 +158,8 @@ class RewardCountDownHelper private constructor() {
      */
     fun showFirstRecharge(activity: Activity, extra: String? = null) {
         if (isCountingDown) {
-            OverlayManager.getInstance().setState(257)
-            UbanFirstRechargeActivity.launch(activity, true, extra)
+            OverlayManager.getSharedInstance().setState(257)
+            UbanFirstRechargeActivity.start(activity, true, extra)
         }
     }
 

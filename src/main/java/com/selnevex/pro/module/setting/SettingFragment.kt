@@ -70,7 +70,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
                         // The session is cleared before the login screen is launched.
                         UserCenter.getInstance().logout()
                         if (mActivity != null) {
-                            UbanLoginActivity.launch(mActivity!!, null, LoginFragment.newInstance("SettingFragment"))
+                            UbanLoginActivity.launch(mActivity!!, null, LoginFragment.createArgument("SettingFragment"))
                         }
                     }
 
@@ -123,7 +123,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
             when (position) {
                 1 -> {
                     if (mActivity != null) {
-                        UbanHostActivity.launch(mActivity!!, 8, BlacklistFragment.newInstance())
+                        UbanHostActivity.launch(mActivity!!, 8, BlacklistFragment.createBundle())
                     }
                     activity!!.overridePendingTransition(R.anim.tran_bottom_in, R.anim.tran_bottom_out)
                 }
@@ -151,7 +151,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
                 }
                 4 -> {
                     if (mActivity != null) {
-                        UbanHostActivity.launch(mActivity!!, 10, ContactUsFragment.newInstance())
+                        UbanHostActivity.launch(mActivity!!, 10, ContactUsFragment.createBundle())
                     }
                     activity!!.overridePendingTransition(R.anim.tran_bottom_in, R.anim.tran_bottom_out)
                 }
@@ -159,7 +159,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
                 6 -> ScreenUtils.openInPlayStore(mActivity, Uri.parse("market://details?id=com.selnevex.pro"))
                 7 -> {
                     if (mActivity != null) {
-                        UbanHostActivity.launch(mActivity!!, 9, AboutUsFragment.newInstance())
+                        UbanHostActivity.launch(mActivity!!, 9, AboutUsFragment.createBundle())
                     }
                     activity!!.overridePendingTransition(R.anim.tran_bottom_in, R.anim.tran_bottom_out)
                 }

@@ -140,21 +140,21 @@ class MineFragment : LoadingFragment<WebContract>() {
 
         fragmentMineBinding.ivVip.visibility = if (AccountManager.instance.isVip2) View.VISIBLE else View.GONE
         fragmentMineBinding.userHead.setOnClickListener {
-            UbanHostActivity.launch3(
+            UbanHostActivity.launch(
                 this.requireContext(),
                 1,
                 UserInfoEditFragment.createArguments()
             )
         }
         fragmentMineBinding.userHead.setOnClickListener {
-            UbanHostActivity.launch3(
+            UbanHostActivity.launch(
                 this.requireContext(),
                 1,
                 UserInfoEditFragment.createArguments()
             )
         }
         fragmentMineBinding.ivEdit.setOnClickListener {
-            UbanHostActivity.launch3(
+            UbanHostActivity.launch(
                 this.requireContext(),
                 1,
                 UserInfoEditFragment.createArguments()
@@ -198,7 +198,7 @@ class MineFragment : LoadingFragment<WebContract>() {
     }
 
     private fun onClickCoinStore(v: View?) {
-        CoinStoreFragment.create("mine_fragment").show(childFragmentManager)
+        CoinStoreFragment.newInstance("mine_fragment").show(childFragmentManager)
     }
 
     private fun onClickUserAccount(v: View?) {
@@ -207,11 +207,11 @@ class MineFragment : LoadingFragment<WebContract>() {
     }
 
     private fun onClickSetting(v: View?) {
-        UbanHostActivity.launch3(this.requireContext(), 7, SettingFragment.createArguments())
+        UbanHostActivity.launch(this.requireContext(), 7, SettingFragment.createBundle())
     }
 
     private fun onClickPaymentHistory(v: View?) {
-        UbanHostActivity.launch3(this.requireContext(), 4, BillingDetailFragment.createArguments())
+        UbanHostActivity.launch(this.requireContext(), 4, BillingDetailFragment.createBundle())
     }
 
     /**

@@ -84,7 +84,7 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
             fragmentAnchorVideoBinding.videoView.setOnCompletionListener(null)
         }
         // This pairs with addListener in onViewCreated.
-        OverlayManager.getInstance().removeListener(this)
+        OverlayManager.getSharedInstance().removeListener(this)
     }
 
     override fun onPrepared(mediaPlayer: IMediaPlayer) {
@@ -98,7 +98,7 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
     override fun onShow(root: String) {
         // Acts only when the overlay manager is ready and the fragment is still attached to an
         // activity.
-        if (OverlayManager.getInstance().isReady()) {
+        if (OverlayManager.getSharedInstance().isReady) {
             val activity = activity
             if (activity != null) {
                 RewardCountDownHelper.getInstance()
@@ -109,7 +109,7 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        OverlayManager.getInstance().addListener(this)
+        OverlayManager.getSharedInstance().addListener(this)
         // Attaching to the parent puts the locked layout into the layer at once. A later
         // showLockView(true) removes it and adds it back.
         layoutAnchorVideoLockedBinding = LayoutAnchorVideoLockedBinding.inflate(LayoutInflater.from(context),

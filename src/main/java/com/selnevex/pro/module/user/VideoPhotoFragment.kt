@@ -84,7 +84,7 @@ class VideoPhotoFragment : BaseFragment<WebContract?>() {
             // Reporting does nothing when the "anchorInfo" argument is absent.
             val info = arguments?.getSerializable("anchorInfo") as AnchorInfo?
             info?.let { i ->
-                val reportDialog = ReportDialog.createWithSource(i.userId, i.avatar)
+                val reportDialog = ReportDialog.newInstance(i.userId, i.avatar)
                 reportDialog.show(childFragmentManager)
             }
         }

@@ -209,7 +209,7 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
         super.onDestroy()
         EventBusHelper.unregister(this)
         iBillingDialogListener = null
-        BitFlags.instance.clearFlags(1)
+        BitFlags.clearFlags(1)
         OverlayManager.getSharedInstance().notifyShow(TAG)
         RewardCountDownHelper.getInstance().removeListener(this)
     }
@@ -404,6 +404,6 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
     fun show(fragmentManager: FragmentManager) {
         super.show(fragmentManager, tag)
         OverlayManager.getSharedInstance().setState(258)
-        BitFlags.instance.setFlags(1)
+        BitFlags.setFlags(1)
     }
 }

@@ -193,7 +193,7 @@ class UbanFirstRechargeActivity : UbanBaseActivity(), RewardCountDownHelper.Coun
                 firstRechargeViewModel?.onSkuItemClick(this@UbanFirstRechargeActivity, mSkuItem)
             }
         }
-        val point = RewardCountDownHelper.getInstance().position
+        val point = RewardCountDownHelper.getInstance().getPosition()
         pointX = point.x
         // E.g. safe height 2000 and width 1080 move y up by 460, then down by 41dp converted to
         // pixels.

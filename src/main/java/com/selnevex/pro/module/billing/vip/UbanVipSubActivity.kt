@@ -37,7 +37,7 @@ class UbanVipSubActivity : UbanBaseActivity(), OnItemClickListener<SkuDisplay> {
         const val TAG = "NewVipSubActivity"
 
         @JvmStatic
-        fun launch(context: Context, source: String? = null) {
+        fun start(context: Context, source: String? = null) {
             val intent = Intent(context, UbanVipSubActivity::class.java)
             intent.putExtra("source", source)
             context.startActivity(intent)
@@ -67,17 +67,17 @@ class UbanVipSubActivity : UbanBaseActivity(), OnItemClickListener<SkuDisplay> {
 
         // Set to 257 only after a successful purchase dialog is dismissed, and reset with
         // notifyShow(TAG) in onDestroy.
-        OverlayManager.sharedInstance.state = 258
+        OverlayManager.getSharedInstance().setState(258)
         // Flag 4 stays set while this screen exists and is cleared in onDestroy. Keep the two
         // calls paired.
-        BitFlags.instance.setFlags(4)
+        BitFlags.setFlags(4)
         setUpViews()
     }
 
     public override fun onDestroy() {
         ScreenUtils.releaseInputMethodLeak(this)
-        OverlayManager.sharedInstance.notifyShow(TAG)
-        BitFlags.instance.clearFlags(4)
+        OverlayManager.getSharedInstance().notifyShow(TAG)
+        BitFlags.clearFlags(4)
         super.onDestroy()
     }
 
@@ -128,7 +128,7 @@ class UbanVipSubActivity : UbanBaseActivity(), OnItemClickListener<SkuDisplay> {
             // The screen closes only when the success dialog is dismissed. A failure leaves it
             // open with a toast.
             dialog.setOnDismissListener {
-                OverlayManager.sharedInstance.state = 257
+                OverlayManager.getSharedInstance().setState(257)
                 finish()
                 overridePendingTransition(
                     R.anim.zoom_out,

@@ -299,7 +299,7 @@ class FaceItemView @JvmOverloads constructor(
             // 举报
             binding.ivReport.setOnClickListener { view ->
                 // 打开举报弹框
-                val dialog = ReportDialog.createWithSource(anchor.userId,anchor.avatar)
+                val dialog = ReportDialog.newInstance(anchor.userId,anchor.avatar)
                 // Requires the view's context to be an AppCompatActivity, otherwise the cast
                 // throws.
                 val fragmentManager = (context as AppCompatActivity).supportFragmentManager

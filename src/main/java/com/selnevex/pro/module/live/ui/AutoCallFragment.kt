@@ -68,7 +68,7 @@ class AutoCallFragment : BaseLiveFragment() {
         // The disposable is still set when the timer fires or the user rejects before answering.
         // Both cases count as another attempt.
         if (mAutoCancelHangupDisposable != null) {
-            val helper = AIBHelper.getInstance()
+            val helper = AIBHelper.get()
             helper.attemptCount = helper.attemptCount + 1
         }
         // For a non-zero status, show the hung-up message, finish, end the call, and send the peer

@@ -250,7 +250,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         EventBusHelper.register(this)
-        OverlayManager.getInstance().addListener(this)
+        OverlayManager.getSharedInstance().addListener(this)
     }
 
     override fun onPause() {
@@ -266,7 +266,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
         release()
         dataBinding.root.removeCallbacks(hideRunnable)
         EventBusHelper.postSticky(this)
-        OverlayManager.getInstance().removeListener(this)
+        OverlayManager.getSharedInstance().removeListener(this)
         super.onDestroy()
     }
 
@@ -809,7 +809,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
     fun showCoinStore() {
         // Guards against opening a second coin store.
         if (!isShowDialog()) {
-            val coinStore = CoinStoreFragment.create(
+            val coinStore = CoinStoreFragment.newInstance(
                 "base_live_fragment",
                 otherUserInfo?.userId
             )
@@ -830,7 +830,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
                     }
                     // After the store closes, the first-recharge offer is shown only when the
                     // overlay manager is ready.
-                    if (OverlayManager.getInstance().isReady) {
+                    if (OverlayManager.getSharedInstance().isReady) {
                         activity?.let {
                             RewardCountDownHelper.getInstance()
                                 .showFirstRecharge(
@@ -912,7 +912,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
     }
 
     override fun onShow(pageName: String) {
-        if (OverlayManager.getInstance().isReady) {
+        if (OverlayManager.getSharedInstance().isReady) {
             activity?.let {
                 RewardCountDownHelper.getInstance().showFirstRecharge(it, pageName)
             }

@@ -202,9 +202,9 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
         fun openConversation() {
             val activity = activity ?: return
             // Opens the conversation with this anchor, then hangs up the call.
-            UbanConversationActivity.launch2(
+            UbanConversationActivity.launch(
                 activity,
-                UbanConversationActivity.buildUri2(anchorInfo?.userId, anchorInfo?.userName, "Hi!")
+                UbanConversationActivity.buildUri(anchorInfo?.userId, anchorInfo?.userName, "Hi!")
             )
             hangupCall()
         }
@@ -1110,7 +1110,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
             childFragmentManager.findFragmentByTag("CoinStoreFragment")
         // The shared tag keeps a second coin store from opening while one is visible.
         if (coinFragment == null || !coinFragment.isVisible) {
-            val coinStore = CoinStoreFragment.create("face_live_fragment", anchorInfo?.userId)
+            val coinStore = CoinStoreFragment.newInstance("face_live_fragment", anchorInfo?.userId)
             coinStore.iBillingDialogListener = object : Toggler {
                 override fun reset() {
                     // Leaving the store closes the page only when the state is 0. That includes

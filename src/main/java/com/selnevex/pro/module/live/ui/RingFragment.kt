@@ -117,10 +117,10 @@ class RingFragment : BaseLiveFragment() {
                     this@RingFragment.onError(0, null, false)
                     // The first-recharge offer needs the overlay ready and the fragment still
                     // attached to an activity.
-                    if (OverlayManager.instance.isReady()) {
+                    if (OverlayManager.getSharedInstance().isReady) {
                         val activity = this@RingFragment.activity
                         if (activity != null) {
-                            RewardCountDownHelper.instance.showFirstRecharge(activity,"CoinStoreFragment")
+                            RewardCountDownHelper.getInstance().showFirstRecharge(activity,"CoinStoreFragment")
                         }
                     }
                 }

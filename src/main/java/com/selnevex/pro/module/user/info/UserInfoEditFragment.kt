@@ -54,11 +54,11 @@ class UserInfoEditFragment : LoadingFragment<UserInfoPresenter>(), PermissionCal
      * 修改简介
      */
     private fun onClickAbout(view: View) {
-        // The second argument to startForResult is the request code that onActivityResult matches:
+        // The second argument to launchForResult is the request code that onActivityResult matches:
         // 3 for the about text, capped at 80 characters.
         val arguments =
-            TextEditFragment.createArguments(R.string.about, 80, mLoginUser?.about, null)
-        UbanHostActivity.startForResult(this, 3, 2, arguments)
+            TextEditFragment.createBundle(R.string.about, 80, mLoginUser?.about, null)
+        UbanHostActivity.launchForResult(this, 3, 2, arguments)
     }
 
     private fun onClickAvatar(view: View) {
@@ -153,8 +153,8 @@ class UserInfoEditFragment : LoadingFragment<UserInfoPresenter>(), PermissionCal
         // Request code 2 selects the username branch in onActivityResult; names are capped at 22
         // characters.
         val arguments =
-            TextEditFragment.createArguments(R.string.user_name, 22, mLoginUser?.userName, null)
-        UbanHostActivity.startForResult(this, 2, 2, arguments)
+            TextEditFragment.createBundle(R.string.user_name, 22, mLoginUser?.userName, null)
+        UbanHostActivity.launchForResult(this, 2, 2, arguments)
     }
 
     /**
