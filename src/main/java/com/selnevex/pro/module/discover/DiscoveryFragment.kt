@@ -32,7 +32,7 @@ import com.selnevex.pro.module.discover.view.RTLCircleIndicator
 import com.selnevex.pro.module.search.SearchFragment
 import com.selnevex.pro.util.DebugLog
 import com.selnevex.pro.util.ScreenUtils
-import com.selnevex.pro.util.ToastUtil
+import com.selnevex.pro.util.ToastUtils
 
 class DiscoveryFragment : BaseFragment<WebContract>(), HomeTabLayout.HomeTabListener {
 
@@ -135,15 +135,9 @@ class DiscoveryFragment : BaseFragment<WebContract>(), HomeTabLayout.HomeTabList
     private fun handlePurchaseResult(result: PurchaseViewModel.PurchaseResult) {
         DebugLog.d(TAG, "handlePurchaseResult")
         if (result.success) {
-            ToastUtil.makeToastFromResource(
-                getActivity(),
-                R.string.toast_purchase_success, Toast.LENGTH_SHORT
-            ).show()
+            ToastUtils.showShort(getActivity(), R.string.toast_purchase_success)
         } else {
-            ToastUtil.makeToastFromResource(
-                getActivity(),
-                R.string.toast_purchase_fail, Toast.LENGTH_SHORT
-            ).show()
+            ToastUtils.showShort(getActivity(), R.string.toast_purchase_fail)
         }
     }
 

@@ -20,7 +20,7 @@ import com.selnevex.pro.module.base.WebFragment
 import com.selnevex.pro.module.billing.DirectPurchaseViewModel
 import com.selnevex.pro.module.billing.PurchaseViewModel
 import com.selnevex.pro.util.ScreenUtils
-import com.selnevex.pro.util.ToastUtil
+import com.selnevex.pro.util.ToastUtils
 import com.selnevex.pro.util.DebugLog
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
@@ -123,9 +123,9 @@ class BrowseFragment : WebFragment<WebContract>() {
         layoutBinding.wvContent.loadUrl("javascript:onPayResult(" + (if (result.success) 1 else 0) + ")")
         DebugLog.log(TAG, "handlePurchaseResult")
         if (result.success) {
-            ToastUtil.makeToastFromResource(activity, R.string.premium_purchase_success, Toast.LENGTH_SHORT).show()
+            ToastUtils.showShort(activity, R.string.premium_purchase_success)
         } else {
-            ToastUtil.makeToastFromResource(activity, R.string.premium_purchase_fail, Toast.LENGTH_SHORT).show()
+            ToastUtils.showShort(activity, R.string.premium_purchase_fail)
         }
     }
 

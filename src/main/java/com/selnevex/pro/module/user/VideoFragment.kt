@@ -23,7 +23,7 @@ import com.selnevex.pro.module.helper.OverlayManager
 import com.selnevex.pro.module.helper.RewardCountDownHelper
 import com.selnevex.pro.util.AnimationUtil
 import com.selnevex.pro.util.AppUtils
-import com.selnevex.pro.util.ToastUtil
+import com.selnevex.pro.util.ToastUtils
 import com.selnevex.pro.widget.player.IMediaPlayer
 
 /**
@@ -129,10 +129,10 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
                                 // A null or empty URL is taken as a failed deduction and shows the
                                 // insufficient-coins message.
                                 if (!TextUtils.isEmpty(url)) {
-                                    ToastUtil.makeToastFromResource(activity, R.string.deduct_sucesss, 0).show()
+                                    ToastUtils.showShort(activity, R.string.deduct_sucesss)
                                     start(url)
                                 } else {
-                                    ToastUtil.makeToastFromResource(activity, R.string.coins_insufficient, 0).show()
+                                    ToastUtils.showShort(activity, R.string.coins_insufficient)
                                 }
                             }
                         })
@@ -153,10 +153,10 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
                                 object : ValueCallback<String?> {
                                     override fun accept(url: String?) {
                                         if (!TextUtils.isEmpty(url)) {
-                                            ToastUtil.makeToastFromResource(activity, R.string.deduct_sucesss, Toast.LENGTH_SHORT).show()
+                                            ToastUtils.showShort(activity, R.string.deduct_sucesss)
                                             start(url)
                                         } else {
-                                            ToastUtil.makeToastFromResource(activity, R.string.coins_insufficient, Toast.LENGTH_SHORT).show()
+                                            ToastUtils.showShort(activity, R.string.coins_insufficient)
                                         }
                                     }
                                 })

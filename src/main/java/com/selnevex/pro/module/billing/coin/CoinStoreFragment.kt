@@ -36,7 +36,7 @@ import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.LocaleManager
 import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ScreenUtils
-import com.selnevex.pro.util.ToastUtil
+import com.selnevex.pro.util.ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -111,14 +111,14 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
      */
     private fun handlePurchaseVerifyResult(result: PurchaseViewModel.PurchaseResult) {
         if (result.isSuccess) {
-            ToastUtil.makeToastFromResource(activity, R.string.rc_verify_success, Toast.LENGTH_SHORT).show()
+            ToastUtils.showShort(activity, R.string.rc_verify_success)
             // Refreshes the rows before the dialog closes so they reflect the new purchase state.
             coinStoreAdapter?.notifyDataSetChanged()
             iBillingDialogListener?.setActive(true)
             OverlayManager.getSharedInstance().setState(257)
             dismissAllowingStateLoss()
         } else {
-            ToastUtil.makeToastFromResource(activity, R.string.rc_verify_failed, Toast.LENGTH_SHORT).show()
+            ToastUtils.showShort(activity, R.string.rc_verify_failed)
             iBillingDialogListener?.setActive(false)
         }
     }

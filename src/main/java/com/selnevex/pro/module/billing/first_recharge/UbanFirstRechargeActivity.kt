@@ -27,7 +27,7 @@ import com.selnevex.pro.module.helper.RewardCountDownHelper
 import com.selnevex.pro.util.LocaleManager
 import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ScreenUtils
-import com.selnevex.pro.util.ToastUtil
+import com.selnevex.pro.util.ToastUtils
 import com.selnevex.pro.widget.player.IMediaPlayer
 import kotlin.math.abs
 
@@ -88,15 +88,11 @@ class UbanFirstRechargeActivity : UbanBaseActivity(), RewardCountDownHelper.Coun
 
     private fun handlePurchaseResult(result: PurchaseViewModel.PurchaseResult) {
         if (result.success) {
-            ToastUtil.makeToastFromResource(this, R.string.purchase_successful, Toast.LENGTH_SHORT)
-                .show()
+            ToastUtils.showShort(this, R.string.purchase_successful)
             UserCenter.getInstance().clearLoginUser()
             finish()
         } else {
-            ToastUtil.makeToastFromResource(
-                this,
-                R.string.purchase_failed, Toast.LENGTH_SHORT
-            ).show()
+            ToastUtils.showShort(this, R.string.purchase_failed)
         }
     }
 

@@ -27,7 +27,7 @@ import com.selnevex.pro.module.helper.OverlayManager
 import com.selnevex.pro.module.ui.dialog.ResubReminderDialog
 import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ScreenUtils
-import com.selnevex.pro.util.ToastUtil
+import com.selnevex.pro.util.ToastUtils
 import com.selnevex.pro.util.AppUtils.formatCurrencyValue
 import com.selnevex.pro.util.AppUtils.microsToAmount
 import me.drakeet.multitype.MultiTypeAdapter
@@ -137,7 +137,7 @@ class UbanVipSubActivity : UbanBaseActivity(), OnItemClickListener<SkuDisplay> {
             }
             dialog.show(supportFragmentManager, "VipSubscribedDialog")
         } else {
-            ToastUtil.makeToast(this, R.string.a_LittleBitBusy, Toast.LENGTH_SHORT).show()
+            ToastUtils.showShort(this, R.string.a_LittleBitBusy)
         }
     }
 

@@ -39,7 +39,6 @@ import com.selnevex.pro.util.AnimationUtil
 import com.selnevex.pro.util.DateUtil
 import com.selnevex.pro.util.RandomUtils
 import com.selnevex.pro.util.ResourceUtils
-import com.selnevex.pro.util.ScreenUtil
 import com.selnevex.pro.util.ScreenUtils
 import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.ToastUtils
@@ -254,7 +253,7 @@ class FaceItemView @JvmOverloads constructor(
                 // Half the screen minus 20dp, minus the skip view width. Example: a 1080 px screen
                 // at density 3 gives 540 − 60 = 480, and a 150 px skip view leaves 330. The skip
                 // width is 0 if it has not been laid out yet.
-                val maxNameWidth = ScreenUtil.getScreenWidth(context) / 2 - ResourceUtils.dipToPx(20f)
+                val maxNameWidth = ScreenUtils.getScreenWidthFromContext(context) / 2 - ResourceUtils.dipToPx(20f)
                 binding.tvName.maxWidth = maxNameWidth - binding.viewSkip.width
             }
 
