@@ -73,6 +73,6 @@ class AnimatedGradientDrawable : GradientDrawable() {
         val colors = intArrayOf(ResourceUtils.getColor(R.color.gradient_start_color), ResourceUtils.getColor(R.color.gradient_end_color))
         orientation = GradientDrawable.Orientation.LEFT_RIGHT
         setColors(colors)
-        cornerRadius = ResourceUtils.dipToPx(10f)
+        cornerRadius = ResourceUtils.dipToPx(10f).toFloat()
     }
 }

@@ -36,7 +36,7 @@ open class AutoSwipeLayout @JvmOverloads constructor(
         val translationX = PropertyValuesHolder.ofFloat("translationX", 0f, -width.toFloat())
         val alpha = PropertyValuesHolder.ofFloat("alpha", 1f, 0.9f)
         transition.setAnimator(LayoutTransition.DISAPPEARING, ObjectAnimator.ofPropertyValuesHolder(this, translationX, alpha))
-        transition.duration = 300
+        transition.setDuration(300)
         container.layoutTransition = transition
     }
 

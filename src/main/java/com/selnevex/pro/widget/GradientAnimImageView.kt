@@ -38,7 +38,7 @@ class GradientAnimImageView(context: Context?, attrs: AttributeSet?) :
 
     private val gradientDrawable =
         GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, preColor).apply {
-            cornerRadius = ResourceUtils.dipToPx(10f)
+            cornerRadius = ResourceUtils.dipToPx(10f).toFloat()
         }
 
     init {

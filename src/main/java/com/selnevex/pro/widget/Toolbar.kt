@@ -33,7 +33,7 @@ class Toolbar @JvmOverloads constructor(
         )
         val tbTitleColor = ta.getColor(
             R.styleable.Toolbar_tbTitleColor,
-            ResourceUtils.getColor(com.mbridge.msdk.R.color.white)
+            ResourceUtils.getColor(R.color.white)
         )
 
         with(binding) {
@@ -104,7 +104,7 @@ class Toolbar @JvmOverloads constructor(
     fun setTextConfirmEnabled(enabled: Boolean) {
         with(binding.tvConfirm){
             isEnabled = enabled
-            setTextColor(ResourceUtils.getColor(if(isEnabled) com.selnevex.modules.common.R.color.color1AC9D8 else com.selnevex.modules.common.R.color.colorA9AFBC))
+            setTextColor(ResourceUtils.getColor(if(isEnabled) R.color.color1AC9D8 else R.color.colorA9AFBC))
         }
 
     }

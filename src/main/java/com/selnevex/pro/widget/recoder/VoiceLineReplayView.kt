@@ -133,7 +133,7 @@ class VoiceLineReplayView : View {
         // barCount 23 gives 24 bars at indexes 0..23, which matches idleHeights.
         amplitudeStep = 1.0f
         barCount = 23
-        barStep = ResourceUtils.dipToPx(0.5f)
+        barStep = ResourceUtils.dipToPx(0.5f).toFloat()
         smoothStep = 0.02f
 
         // currentAmplitude starts from a random value and then steps toward amplitude on each

@@ -60,7 +60,7 @@ class VoiceLineView : View {
     private var centerY = 0            // Y-axis center point
     private var sampleCount = 0
     private lateinit var xPositions: FloatArray
-    private var minHeight = ResourceUtils.dipToPx(2f)
+    private var minHeight = ResourceUtils.dipToPx(2f).toFloat()
     private var barWidth = ResourceUtils.dipToPx(2f)
     private var heightScale = 0.35f
 

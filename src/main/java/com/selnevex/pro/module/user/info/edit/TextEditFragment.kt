@@ -90,7 +90,7 @@ class TextEditFragment : BaseFragment<WebContract>(), TextWatcher {
         val hint = arguments!!.getString(ARG_HINT)
 
         fragmentTextEditBinding!!.toolBar.setTbTitle(titleRes)
-        fragmentTextEditBinding!!.toolBar.showBackButton()
+        fragmentTextEditBinding!!.toolBar.blinkConfirm()
 
         if (mLimit > 22) {
             //如果显示的字数比较多，那么EditView最小高度100dip
