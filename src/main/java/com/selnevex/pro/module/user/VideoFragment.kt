@@ -188,7 +188,7 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
         // mask.
         fragmentAnchorVideoBinding.videoView.setOnPreparedListener(this)
         fragmentAnchorVideoBinding.videoView.setOnCompletionListener(this)
-        fragmentAnchorVideoBinding.videoView.isLooping=true
+        fragmentAnchorVideoBinding.videoView.setLooping(true)
         fragmentAnchorVideoBinding.videoView.setDataSource(url)
         fragmentAnchorVideoBinding.videoView.startPlayback()
         // The spinner appears after playback is requested, and onPrepared fades it out again.

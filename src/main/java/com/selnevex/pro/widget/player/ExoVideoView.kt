@@ -63,19 +63,19 @@ class ExoVideoView @JvmOverloads constructor(
     /**
      * Listeners passed before initPlayer are silently dropped.
      */
-    fun setOnCompletionListener(listener: IMediaPlayer.OnCompletionListener) {
+    fun setOnCompletionListener(listener: IMediaPlayer.OnCompletionListener?) {
         mediaPlayer?.let {
             (mediaPlayer as ExoMediaPlayer).onCompletionListener = listener
         }
     }
 
-    fun setOnErrorListener(listener: IMediaPlayer.OnErrorListener) {
+    fun setOnErrorListener(listener: IMediaPlayer.OnErrorListener?) {
         mediaPlayer?.let {
             (mediaPlayer as ExoMediaPlayer).onErrorListener = listener
         }
     }
 
-    fun setOnPreparedListener(listener: IMediaPlayer.OnPreparedListener) {
+    fun setOnPreparedListener(listener: IMediaPlayer.OnPreparedListener?) {
         mediaPlayer?.let {
             (mediaPlayer as ExoMediaPlayer).onPreparedListener = listener
         }

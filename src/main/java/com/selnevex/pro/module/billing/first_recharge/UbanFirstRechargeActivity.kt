@@ -107,12 +107,12 @@ class UbanFirstRechargeActivity : UbanBaseActivity(), RewardCountDownHelper.Coun
                 DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.confifirst_bg))
             // The data source is opened so that its uri can be read below.
             rawDataSource.open(dataSpec)
-            binding.videoView.reset()
+            binding.videoView.initPlayer()
             binding.videoView.setOnPreparedListener(this)
             binding.videoView.setOnCompletionListener(this)
             binding.videoView.setLooping(true)
             binding.videoView.setDataSource(rawDataSource.uri.toString())
-            binding.videoView.start()
+            binding.videoView.startPlayback()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -223,7 +223,7 @@ class UbanFirstRechargeActivity : UbanBaseActivity(), RewardCountDownHelper.Coun
 
     override fun onResume() {
         super.onResume()
-        binding.videoView.resume()
+        binding.videoView.resumePlayback()
     }
 
     override fun onTime(time: Int) {
