@@ -482,7 +482,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
 
         if (remainTimeDialog == null) {
             remainTimeDialog = RemainTimeDialog(activity, info)
-            remainTimeDialog?.setOnClickListener {
+            remainTimeDialog?.setOnButtonClickListener {
                 if (it.id == R.id.dismiss_button) {
                     remainTimeDialog?.dismiss()
                 } else {

@@ -365,12 +365,12 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
         // Nothing is shown without an activity and a current anchor in LiveManager.
         val anchor = LiveManager.getInstance().currentAnchor ?: return
 
-        // The dialog is built once and reused. btn_send just dismisses it, and any other button
-        // opens the coin store.
+        // The dialog is built once and reused. dismiss_button just dismisses it, and the other
+        // button opens the coin store.
         if (remainTimeDialog == null) {
             remainTimeDialog = RemainTimeDialog(activity, anchor)
             remainTimeDialog?.setOnButtonClickListener(View.OnClickListener { v ->
-                if (v.id == R.id.btn_send) {
+                if (v.id == R.id.dismiss_button) {
                     remainTimeDialog?.dismiss()
                 } else {
                     showCoinStore()
