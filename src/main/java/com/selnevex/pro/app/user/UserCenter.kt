@@ -20,7 +20,7 @@ import com.selnevex.pro.data.model.user.LoginUser
 import com.selnevex.pro.data.model.user.MainInfoResponse
 import com.selnevex.pro.module.discover.tab.DiscoverTabManager
 import com.selnevex.pro.module.helper.AIAHelper
-import com.selnevex.pro.module.helper.PriceHelper
+import com.selnevex.pro.module.helper.UnitPriceManager
 import com.selnevex.pro.util.LocalStorage
 
 /**
@@ -208,7 +208,7 @@ class UserCenter private constructor() {
     }
 
     fun loadUnitPrices() {
-        val mgr = PriceHelper.getInstance()
+        val mgr = UnitPriceManager.getInstance()
         // The flag is set before the request, so repeated calls skip. A null response still leaves
         // it set, and no later call retries.
         if (mgr.loaded.getAndSet(true)) {
@@ -218,7 +218,7 @@ class UserCenter private constructor() {
         RemoteApiRepository.getUnitPrices(object : ValueCallback<ListItemData<UnitPrice>?> {
             override fun accept(response: ListItemData<UnitPrice>?) {
                 if (response != null) {
-                    val mgr = PriceHelper.getInstance()
+                    val mgr = UnitPriceManager.getInstance()
                     mgr.updatePrices(response.items)
                 }
             }
