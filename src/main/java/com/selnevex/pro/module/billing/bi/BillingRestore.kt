@@ -5,7 +5,7 @@ import androidx.core.util.Pair
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.u2b7
 import com.selnevex.pro.R
-import com.selnevex.pro.app.AppGlobals
+import com.selnevex.pro.app.AppContext
 import com.selnevex.pro.app.event.EventBusHelper
 import com.selnevex.pro.app.event.UserAccountEvent
 import com.selnevex.pro.app.sdks.FacebookSdk2
@@ -49,7 +49,7 @@ class BillingRestore private constructor() {
     private var skuItems: MutableMap<String, SkuItem>? = null
 
     init {
-        helper = BillingHelper(AppGlobals.getContext(), AppGlobals.getContext().getString(R.string.billing_public_key))
+        helper = BillingHelper(AppContext.getContext(), AppContext.getContext().getString(R.string.billing_public_key))
 
         helper.setSetupListener(object : BillingSetupCallback() {
             override fun onBillingSetupFinished(billingResult: IabResult<*>) {

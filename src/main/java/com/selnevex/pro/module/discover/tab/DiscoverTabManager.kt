@@ -4,7 +4,7 @@ import android.os.Build
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.selnevex.pro.R
-import com.selnevex.pro.app.AppGlobals
+import com.selnevex.pro.app.AppContext
 import com.selnevex.pro.data.config.AppPreferences
 import com.selnevex.pro.data.model.discover.LanguageInfo
 import com.selnevex.pro.data.model.discover.TabConfig
@@ -20,7 +20,7 @@ object DiscoverTabManager {
     var tabs: MutableList<TabInfo>? = null
 
     private fun loadDefaultTabs(){
-        val resources = AppGlobals.getContext().resources
+        val resources = AppContext.getContext().resources
         // Keys and titles are paired by index, so the title array must be at least as long as the
         // key array.
         val array = resources.getStringArray(R.array.home_tab_default_key)
@@ -74,9 +74,9 @@ object DiscoverTabManager {
 
         // From API 24 (N) the app locale is the first entry of the locale list.
         val appLocale: Locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            AppGlobals.getContext().resources.configuration.locales[0]
+            AppContext.getContext().resources.configuration.locales[0]
         } else {
-            AppGlobals.getContext().resources.configuration.locale
+            AppContext.getContext().resources.configuration.locale
         }
         val appLanguage = appLocale.language
 
