@@ -10,8 +10,9 @@ object DebugLog {
     fun getInstance(): DebugLog = this
 
     @JvmStatic
-    fun log(tag: String?, msg: String?) {
-        Log.d(tag, msg ?: "")
+    @JvmOverloads
+    fun log(tag: String?, msg: String?, tr: Throwable? = null) {
+        Log.d(tag, msg ?: "", tr)
     }
 
     @JvmStatic
@@ -35,7 +36,8 @@ object DebugLog {
             if (args.isEmpty() || msg == null) msg else String.format(msg, *args)
 
         @JvmStatic
-        fun log(tag: String?, msg: String?) = DebugLog.log(tag, msg)
+        @JvmOverloads
+        fun log(tag: String?, msg: String?, tr: Throwable? = null) = DebugLog.log(tag, msg, tr)
 
         @JvmStatic
         fun d(tag: String?, msg: String?, vararg args: Any?) = DebugLog.log(tag, format(msg, args))

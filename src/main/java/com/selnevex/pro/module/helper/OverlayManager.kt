@@ -46,7 +46,7 @@ class OverlayManager private constructor() {
     }
 
     interface OverlayListener {
-        fun onShow(fromPage: String?)
+        fun onShow(fromPage: String)
     }
 
     companion object {

@@ -34,7 +34,7 @@ class RewardCountDownHelper private constructor() {
 
     // Default spot: bottom edge, left side for RTL layouts, right side otherwise
     private fun calculatePosition(): Point {
-        val x: Int = if (DensityUtils.isRtlLocale) {
+        val x: Int = if (DensityUtils.isRtlLocale()) {
             0
         } else (ResourceUtils.getScreenWidth() - ResourceUtils.dipToPx(100f))
         return Point(x, ResourceUtils.getScreenHeight() - ResourceUtils.dipToPx(241f))

@@ -264,7 +264,7 @@ class UbanLiveActivity : UbanBaseActivity(), EasyPermissions.PermissionCallbacks
             if (callState == null || callState != 0) {
                 return false
             }
-            if (!BitFlags.isEmpty()) {
+            if (!BitFlags.isEmpty) {
                 return false
             }
             return !AccountManager.getInstance().userAccount.isDisturbed

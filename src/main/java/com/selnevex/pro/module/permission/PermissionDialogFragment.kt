@@ -194,7 +194,7 @@ class PermissionDialogFragment : DialogFragment() {
             itemBinding = ItemPermissionStatusBinding.bind(itemView!!)
         }
 
-        override fun getConvertView(inflater: LayoutInflater, parent: ViewGroup?): View {
+        override fun createView(inflater: LayoutInflater, parent: ViewGroup?): View {
             return inflater.inflate(R.layout.item_permission_status, parent, false)
         }
 

@@ -165,7 +165,7 @@ class GiftsView : AbsWidgetView<VPBProp, VideoGiftsBinding>, View.OnClickListene
             // Counts from the value currently shown up to the new one over 300 ms, for example 120
             // to 150, while the text shakes.
             gemCountsAnimator = AnimationUtil.playTogetherAll(
-                AnimationUtil.animateCountText(mBinding?.tvCoins, 300, AccelerateDecelerateInterpolator(), floatArrayOf(ScreenUtils.parseTextAsLong(mBinding?.tvCoins).toFloat(), coins.toFloat())),
+                AnimationUtil.animateCountText(mBinding?.tvCoins, 300, AccelerateDecelerateInterpolator(), *floatArrayOf(ScreenUtils.parseTextAsLong(mBinding?.tvCoins).toFloat(), coins.toFloat())),
                 AnimationUtil.shakeAnimator(mBinding?.tvCoins, 0.8f, 1.2f, 4f, 300L)
             )
             gemCountsAnimator?.start()
