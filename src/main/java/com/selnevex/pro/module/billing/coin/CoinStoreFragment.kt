@@ -327,13 +327,13 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
         fun updateCountdown(time: Int) {
             val hours = time / 3600
             val hoursString =
-                String.format(LocaleManager.getInstance().getConfigLocale(), "%02d", hours)
+                String.format(LocaleManager.getInstance().configLocale, "%02d", hours)
             val minutes = time / 60 % 60
             val minutesString =
-                String.format(LocaleManager.getInstance().getConfigLocale(), "%02d", minutes)
+                String.format(LocaleManager.getInstance().configLocale, "%02d", minutes)
             val seconds = time % 60
             val secondsString =
-                String.format(LocaleManager.getInstance().getConfigLocale(), "%02d", seconds)
+                String.format(LocaleManager.getInstance().configLocale, "%02d", seconds)
             val text: String = if (hours <= 0) {
                 ResourceUtils.getString(R.string.time_left_simple,
                     minutesString,

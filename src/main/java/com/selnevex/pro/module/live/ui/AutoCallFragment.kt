@@ -128,7 +128,7 @@ class AutoCallFragment : BaseLiveFragment() {
 
         // Hang up automatically when the call is not answered within 18 to 30 seconds
         mAutoCancelHangupDisposable = AppUtils.subscribeWithDefaultError(
-            u48c.timer(RandomUtils.randomBetween(18, 30).toLong(), TimeUnit.SECONDS),
+            u48c.timer(RandomUtils.nextInt(18, 30).toLong(), TimeUnit.SECONDS),
             Consumer<Long> { hangup() }
         )
     }

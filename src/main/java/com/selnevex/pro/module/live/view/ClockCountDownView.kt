@@ -97,8 +97,8 @@ class ClockCountDownView : FrameLayout {
                 AnimationUtil.scaleAnimator(binding.tvCountDown, duration, OvershootInterpolator(), null, *floatArrayOf(1f, 2f))
             val alphaAnimatorOut =
                 AnimationUtil.alphaAnimator(binding.tvCountDown, duration, OvershootInterpolator(), null, *floatArrayOf(1f, 0.3f, 0f))
-            val animatorIn = AnimationUtil.playTogetherPair(scaleAnimatorIn, alphaAnimatorIn)
-            val animatorOut = AnimationUtil.playTogetherPair(scaleAnimator, alphaAnimatorOut)
+            val animatorIn = AnimationUtil.playTogether(scaleAnimatorIn, alphaAnimatorIn)
+            val animatorOut = AnimationUtil.playTogether(scaleAnimator, alphaAnimatorOut)
             // With duration 300 the delay is 1000 - 600 = 400 ms. The in-phase (300) plus the hold
             // (400) plus the out-phase (300) fills one 1000 ms tick. It does not scale with
             // unitMillis.
