@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.util.Util
  * Controller UI is turned off in init. Every method casts mediaPlayer to ExoMediaPlayer, so any
  * other IMediaPlayer implementation throws ClassCastException.
  */
-class ExoVideoView @JvmOverloads constructor(
+open class ExoVideoView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : PlayerView(context, attrs) {

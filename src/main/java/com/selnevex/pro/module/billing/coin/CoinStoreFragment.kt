@@ -243,11 +243,11 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
                     // The holder is null when the row is off screen or not yet laid out; that tick
                     // is then skipped, and the row shows the current value when the next tick
                     // arrives.
-                    val holder = binding.recycleView.findViewHolderForAdapterPosition(index) as AbstractAdapter.RWrapViewHolder?
+                    val holder = binding.recycleView.findViewHolderForAdapterPosition(index) as AbstractAdapter.RWrapViewHolder<*>?
                     if (holder != null) {
                         // The cast holds because view type 0, which createViewHolder maps to
                         // FirstRechargeView, is given to exactly the first-recharge placement.
-                        val itemView: FirstRechargeView = holder.getViewHolder() as FirstRechargeView
+                        val itemView: FirstRechargeView = holder.viewHolder as FirstRechargeView
                         itemView.updateCountdown(time)
                     }
                 }

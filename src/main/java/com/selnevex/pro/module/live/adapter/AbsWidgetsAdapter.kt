@@ -36,7 +36,7 @@ import com.selnevex.pro.util.ToastUtils
  * Pager whose pages each show one inner list of items as a 4-column grid; items holds one list per
  * page.
  */
-abstract class AbsWidgetsAdapter<D> constructor(var context: Context) : PagerAdapter() {
+abstract class AbsWidgetsAdapter<D : Any> constructor(var context: Context) : PagerAdapter() {
 
     var items: MutableList<List<D>> = mutableListOf()
     var icon: Int = 0
