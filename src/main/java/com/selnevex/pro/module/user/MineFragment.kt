@@ -113,7 +113,7 @@ class MineFragment : LoadingFragment<WebContract>() {
             fragmentMineBinding.clVip.visibility = View.INVISIBLE
             fragmentMineBinding.vipIndicator.visibility = View.INVISIBLE
             val roundingParams = RoundingParams.asCircle()
-            roundingParams.borderWidth = ResourceUtils.dipToPx(1.0f)
+            roundingParams.borderWidth = ResourceUtils.dipToPx(1.0f).toFloat()
             roundingParams.borderColor = Color.parseColor("#FFBE29")
             (fragmentMineBinding.userHead.hierarchy as GenericDraweeHierarchy)
                 .roundingParams = roundingParams
@@ -130,7 +130,7 @@ class MineFragment : LoadingFragment<WebContract>() {
             fragmentMineBinding.clVip.visibility = View.VISIBLE
             fragmentMineBinding.vipIndicator.visibility = View.VISIBLE
             val roundingParams = RoundingParams.asCircle()
-            roundingParams.borderWidth = ResourceUtils.dipToPx(1.0f)
+            roundingParams.borderWidth = ResourceUtils.dipToPx(1.0f).toFloat()
             roundingParams.borderColor = Color.parseColor("#FFFFFF")
             (fragmentMineBinding.userHead.hierarchy as GenericDraweeHierarchy)
                 .roundingParams = roundingParams
