@@ -24,7 +24,7 @@ import com.selnevex.pro.module.helper.BitFlags
 import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.DateUtil
 import com.selnevex.pro.util.DebugLog.Logger
-import com.selnevex.pro.util.LiveHelper
+import com.selnevex.pro.util.ScreenUtils
 import com.selnevex.pro.util.network.RetrofitFactory
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -50,7 +50,7 @@ object TopOnSdk {
         if (account != null) {
             val customMap = mapOf<String?, Any?>(
                 "USER_ID" to account.userId,
-                "CHANNEL" to AppGlobals.channel,
+                "CHANNEL" to AppGlobals.getChannel(),
                 "AGE" to DateUtil.getAge(account.birthday)
             )
             ATSDK.initCustomMap(customMap)
@@ -62,7 +62,7 @@ object TopOnSdk {
     }
 
     private fun fetchAdConfig() {
-        LiveHelper.createDisposable(
+        AppUtils.subscribeWithDefaultError(
             RetrofitFactory.getRetrofit().create(IAccountApi::class.java).adConfig, { resp ->
                 if (!ApiResponseHandler.handleResponse(resp)) {
                     // A false result from handleResponse is the success path; any other result
@@ -133,7 +133,7 @@ object TopOnSdk {
                 Logger.i("TopOnSdk", "onNativeAdLoaded")
                 // Loading is asynchronous, so the view is built only if the activity is still
                 // alive and resumed; otherwise the loaded ad is dropped.
-                if (AppUtils.isActivityAlive(activity) && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                if (ScreenUtils.isActivityAlive(activity) && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                     val nativeAd = atNativeAd?.nativeAd
                     if (nativeAd != null) {
                         val atNativeAdView = ATNativeAdView(activity.applicationContext)
@@ -199,7 +199,7 @@ object TopOnSdk {
                 // The reward comes from the server response, not the SDK event; the callback runs
                 // only if the activity is still alive.
                 val disposable = watchRewardAd {
-                    if (it != null && AppUtils.isActivityAlive(activity)) {
+                    if (it != null && ScreenUtils.isActivityAlive(activity)) {
                         reward(it)
                         UserCenter.instance.refreshMainInfo()
                     }
@@ -210,7 +210,7 @@ object TopOnSdk {
             override fun onRewardedVideoAdClosed(entity: ATAdInfo) {
                 super.onRewardedVideoAdClosed(entity)
                 onLoading?.invoke(false)
-                BitFlags.instance.clearFlags(64)
+                BitFlags.clearFlags(64)
             }
 
             override fun onRewardedVideoAdFailed(errorCode: AdError) {
@@ -233,13 +233,13 @@ object TopOnSdk {
             override fun onRewardedVideoAdPlayFailed(errorCode: AdError, entity: ATAdInfo) {
                 super.onRewardedVideoAdPlayFailed(errorCode, entity)
                 onLoading?.invoke(false)
-                BitFlags.instance.clearFlags(64)
+                BitFlags.clearFlags(64)
             }
 
             override fun onRewardedVideoAdPlayStart(entity: ATAdInfo) {
                 super.onRewardedVideoAdPlayStart(entity)
                 // Flag 64 spans playback: set at play start, cleared on close or play failure.
-                BitFlags.instance.setFlags(64)
+                BitFlags.setFlags(64)
             }
         })
         rewardVideoAd.load()
@@ -247,7 +247,7 @@ object TopOnSdk {
     }
 
     private fun watchRewardAd(onResult: ((AdConfig?)->Unit)?): Disposable {
-        return LiveHelper.createDisposable(RetrofitFactory.getRetrofit().create(IAccountApi::class.java).watchAdReward(), { resp ->
+        return AppUtils.subscribeWithErrorHandler(RetrofitFactory.getRetrofit().create(IAccountApi::class.java).watchAdReward(), { resp ->
             if (!ApiResponseHandler.handleResponse(resp)) {
                 // The reward response replaces the cached config, so chances follow the server's
                 // count after each watch.

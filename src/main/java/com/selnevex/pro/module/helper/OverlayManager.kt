@@ -46,14 +46,14 @@ class OverlayManager private constructor() {
     }
 
     interface OverlayListener {
-        fun onShow(fromPage: String?)
+        fun onShow(fromPage: String)
     }
 
     companion object {
         private var instance: OverlayManager? = null
 
         @JvmStatic
-        fun getInstance(): OverlayManager {
+        fun getSharedInstance(): OverlayManager {
             if (instance == null) {
                 synchronized(OverlayManager::class.java) {
                     if (instance == null) {

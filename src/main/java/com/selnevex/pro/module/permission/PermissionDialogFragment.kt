@@ -149,7 +149,7 @@ class PermissionDialogFragment : DialogFragment() {
         // stops at the first changed row because one change already forces a full rebuild.
         var isDataChange = false
         for (status in permissionModel.permissionStatus.value!!) {
-            val isGranted = status.hasPermissions(AppGlobals.mContext)
+            val isGranted = status.hasPermissions(AppGlobals.context)
             if (isGranted != status.isGranted) {
                 status.isGranted = isGranted
                 isDataChange = true
@@ -194,7 +194,7 @@ class PermissionDialogFragment : DialogFragment() {
             itemBinding = ItemPermissionStatusBinding.bind(itemView!!)
         }
 
-        override fun getConvertView(inflater: LayoutInflater, parent: ViewGroup?): View {
+        override fun createView(inflater: LayoutInflater, parent: ViewGroup?): View {
             return inflater.inflate(R.layout.item_permission_status, parent, false)
         }
 

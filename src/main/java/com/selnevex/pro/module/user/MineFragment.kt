@@ -66,7 +66,7 @@ class MineFragment : LoadingFragment<WebContract>() {
         fragmentMineBinding.clPaymentHistory.setOnClickListener(this::onClickPaymentHistory)
         fragmentMineBinding.clVipExpired.setOnClickListener(this::onClickVip)
         showVipPrivilege()
-        ScreenUtils.fitStatusBarHeight(fragmentMineBinding.headSpace)
+        ScreenUtils.setStatusBarHeight(fragmentMineBinding.headSpace)
     }
 
     /**
@@ -113,7 +113,7 @@ class MineFragment : LoadingFragment<WebContract>() {
             fragmentMineBinding.clVip.visibility = View.INVISIBLE
             fragmentMineBinding.vipIndicator.visibility = View.INVISIBLE
             val roundingParams = RoundingParams.asCircle()
-            roundingParams.borderWidth = ResourceUtils.dipToPx(1.0f)
+            roundingParams.borderWidth = ResourceUtils.dipToPx(1.0f).toFloat()
             roundingParams.borderColor = Color.parseColor("#FFBE29")
             (fragmentMineBinding.userHead.hierarchy as GenericDraweeHierarchy)
                 .roundingParams = roundingParams
@@ -130,7 +130,7 @@ class MineFragment : LoadingFragment<WebContract>() {
             fragmentMineBinding.clVip.visibility = View.VISIBLE
             fragmentMineBinding.vipIndicator.visibility = View.VISIBLE
             val roundingParams = RoundingParams.asCircle()
-            roundingParams.borderWidth = ResourceUtils.dipToPx(1.0f)
+            roundingParams.borderWidth = ResourceUtils.dipToPx(1.0f).toFloat()
             roundingParams.borderColor = Color.parseColor("#FFFFFF")
             (fragmentMineBinding.userHead.hierarchy as GenericDraweeHierarchy)
                 .roundingParams = roundingParams
@@ -140,21 +140,21 @@ class MineFragment : LoadingFragment<WebContract>() {
 
         fragmentMineBinding.ivVip.visibility = if (AccountManager.instance.isVip()) View.VISIBLE else View.GONE
         fragmentMineBinding.userHead.setOnClickListener {
-            UbanHostActivity.launch3(
+            UbanHostActivity.launch(
                 this.requireContext(),
                 1,
                 UserInfoEditFragment.createArguments()
             )
         }
         fragmentMineBinding.userHead.setOnClickListener {
-            UbanHostActivity.launch3(
+            UbanHostActivity.launch(
                 this.requireContext(),
                 1,
                 UserInfoEditFragment.createArguments()
             )
         }
         fragmentMineBinding.ivEdit.setOnClickListener {
-            UbanHostActivity.launch3(
+            UbanHostActivity.launch(
                 this.requireContext(),
                 1,
                 UserInfoEditFragment.createArguments()
@@ -198,7 +198,7 @@ class MineFragment : LoadingFragment<WebContract>() {
     }
 
     private fun onClickCoinStore(v: View?) {
-        CoinStoreFragment.create("mine_fragment").show(childFragmentManager)
+        CoinStoreFragment.newInstance("mine_fragment").show(childFragmentManager)
     }
 
     private fun onClickUserAccount(v: View?) {
@@ -207,11 +207,11 @@ class MineFragment : LoadingFragment<WebContract>() {
     }
 
     private fun onClickSetting(v: View?) {
-        UbanHostActivity.launch3(this.requireContext(), 7, SettingFragment.createArguments())
+        UbanHostActivity.launch(this.requireContext(), 7, SettingFragment.createBundle())
     }
 
     private fun onClickPaymentHistory(v: View?) {
-        UbanHostActivity.launch3(this.requireContext(), 4, BillingDetailFragment.createArguments())
+        UbanHostActivity.launch(this.requireContext(), 4, BillingDetailFragment.createBundle())
     }
 
     /**

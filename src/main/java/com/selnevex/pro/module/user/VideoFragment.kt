@@ -23,7 +23,7 @@ import com.selnevex.pro.module.helper.OverlayManager
 import com.selnevex.pro.module.helper.RewardCountDownHelper
 import com.selnevex.pro.util.AnimationUtil
 import com.selnevex.pro.util.AppUtils
-import com.selnevex.pro.util.ToastUtil
+import com.selnevex.pro.util.ToastUtils
 import com.selnevex.pro.widget.player.IMediaPlayer
 
 /**
@@ -84,7 +84,7 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
             fragmentAnchorVideoBinding.videoView.setOnCompletionListener(null)
         }
         // This pairs with addListener in onViewCreated.
-        OverlayManager.getInstance().removeListener(this)
+        OverlayManager.getSharedInstance().removeListener(this)
     }
 
     override fun onPrepared(mediaPlayer: IMediaPlayer) {
@@ -98,7 +98,7 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
     override fun onShow(root: String) {
         // Acts only when the overlay manager is ready and the fragment is still attached to an
         // activity.
-        if (OverlayManager.getInstance().isReady()) {
+        if (OverlayManager.getSharedInstance().isReady) {
             val activity = activity
             if (activity != null) {
                 RewardCountDownHelper.getInstance()
@@ -109,7 +109,7 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        OverlayManager.getInstance().addListener(this)
+        OverlayManager.getSharedInstance().addListener(this)
         // Attaching to the parent puts the locked layout into the layer at once. A later
         // showLockView(true) removes it and adds it back.
         layoutAnchorVideoLockedBinding = LayoutAnchorVideoLockedBinding.inflate(LayoutInflater.from(context),
@@ -129,10 +129,10 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
                                 // A null or empty URL is taken as a failed deduction and shows the
                                 // insufficient-coins message.
                                 if (!TextUtils.isEmpty(url)) {
-                                    ToastUtil.makeToastFromResource(activity, R.string.deduct_sucesss, 0).show()
+                                    ToastUtils.showShort(activity, R.string.deduct_sucesss)
                                     start(url)
                                 } else {
-                                    ToastUtil.makeToastFromResource(activity, R.string.coins_insufficient, 0).show()
+                                    ToastUtils.showShort(activity, R.string.coins_insufficient)
                                 }
                             }
                         })
@@ -153,10 +153,10 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
                                 object : ValueCallback<String?> {
                                     override fun accept(url: String?) {
                                         if (!TextUtils.isEmpty(url)) {
-                                            ToastUtil.makeToastFromResource(activity, R.string.deduct_sucesss, Toast.LENGTH_SHORT).show()
+                                            ToastUtils.showShort(activity, R.string.deduct_sucesss)
                                             start(url)
                                         } else {
-                                            ToastUtil.makeToastFromResource(activity, R.string.coins_insufficient, Toast.LENGTH_SHORT).show()
+                                            ToastUtils.showShort(activity, R.string.coins_insufficient)
                                         }
                                     }
                                 })
@@ -188,7 +188,7 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
         // mask.
         fragmentAnchorVideoBinding.videoView.setOnPreparedListener(this)
         fragmentAnchorVideoBinding.videoView.setOnCompletionListener(this)
-        fragmentAnchorVideoBinding.videoView.isLooping=true
+        fragmentAnchorVideoBinding.videoView.setLooping(true)
         fragmentAnchorVideoBinding.videoView.setDataSource(url)
         fragmentAnchorVideoBinding.videoView.startPlayback()
         // The spinner appears after playback is requested, and onPrepared fades it out again.

@@ -34,9 +34,9 @@ import com.selnevex.pro.module.helper.RewardCountDownHelper
 import com.selnevex.pro.module.helper.toggle.Toggler
 import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.LocaleManager
-import com.selnevex.pro.util.ResUtils
+import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ScreenUtils
-import com.selnevex.pro.util.ToastUtil
+import com.selnevex.pro.util.ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -111,14 +111,14 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
      */
     private fun handlePurchaseVerifyResult(result: PurchaseViewModel.PurchaseResult) {
         if (result.isSuccess) {
-            ToastUtil.makeToastFromResource(activity, R.string.rc_verify_success, Toast.LENGTH_SHORT).show()
+            ToastUtils.showShort(activity, R.string.rc_verify_success)
             // Refreshes the rows before the dialog closes so they reflect the new purchase state.
             coinStoreAdapter?.notifyDataSetChanged()
             iBillingDialogListener?.setActive(true)
             OverlayManager.getSharedInstance().setState(257)
             dismissAllowingStateLoss()
         } else {
-            ToastUtil.makeToastFromResource(activity, R.string.rc_verify_failed, Toast.LENGTH_SHORT).show()
+            ToastUtils.showShort(activity, R.string.rc_verify_failed)
             iBillingDialogListener?.setActive(false)
         }
     }
@@ -146,7 +146,7 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
             }
             binding.recycleView.layoutManager = gridLayoutManager
             binding.recycleView.addItemDecoration(CoinStoreItemDecoration(
-                3, ResUtils.dipToPx(6f), ResUtils.dipToPx(4f)))
+                3, ResourceUtils.dipToPx(6f), ResourceUtils.dipToPx(4f)))
             binding.recycleView.adapter = coinStoreAdapter
         } else {
             // Later lists replace the contents of the existing adapter in place, so the layout
@@ -193,7 +193,7 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
         dlg?.window?.apply {
             // 设置窗口大小
             val width =
-                ScreenUtils.getScreenWidthFromContext(AppGlobals.getContext()) - ResUtils.dipToPx(
+                ScreenUtils.getScreenWidthFromContext(AppGlobals.getContext()) - ResourceUtils.dipToPx(
                     32f)
             setGravity(Gravity.CENTER)
             setWindowAnimations(R.style.nabu_pro_PopupLtoR)
@@ -209,7 +209,7 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
         super.onDestroy()
         EventBusHelper.unregister(this)
         iBillingDialogListener = null
-        BitFlags.instance.clearFlags(1)
+        BitFlags.clearFlags(1)
         OverlayManager.getSharedInstance().notifyShow(TAG)
         RewardCountDownHelper.getInstance().removeListener(this)
     }
@@ -243,11 +243,11 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
                     // The holder is null when the row is off screen or not yet laid out; that tick
                     // is then skipped, and the row shows the current value when the next tick
                     // arrives.
-                    val holder = binding.recycleView.findViewHolderForAdapterPosition(index) as AbstractAdapter.RWrapViewHolder?
+                    val holder = binding.recycleView.findViewHolderForAdapterPosition(index) as AbstractAdapter.RWrapViewHolder<*>?
                     if (holder != null) {
                         // The cast holds because view type 0, which createViewHolder maps to
                         // FirstRechargeView, is given to exactly the first-recharge placement.
-                        val itemView: FirstRechargeView = holder.getViewHolder() as FirstRechargeView
+                        val itemView: FirstRechargeView = holder.viewHolder as FirstRechargeView
                         itemView.updateCountdown(time)
                     }
                 }
@@ -327,19 +327,19 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
         fun updateCountdown(time: Int) {
             val hours = time / 3600
             val hoursString =
-                String.format(LocaleManager.getInstance().getConfigLocale(), "%02d", hours)
+                String.format(LocaleManager.getInstance().configLocale, "%02d", hours)
             val minutes = time / 60 % 60
             val minutesString =
-                String.format(LocaleManager.getInstance().getConfigLocale(), "%02d", minutes)
+                String.format(LocaleManager.getInstance().configLocale, "%02d", minutes)
             val seconds = time % 60
             val secondsString =
-                String.format(LocaleManager.getInstance().getConfigLocale(), "%02d", seconds)
+                String.format(LocaleManager.getInstance().configLocale, "%02d", seconds)
             val text: String = if (hours <= 0) {
-                ResUtils.getString(R.string.time_left_simple,
+                ResourceUtils.getString(R.string.time_left_simple,
                     minutesString,
                     secondsString)
             } else {
-                ResUtils.getString(
+                ResourceUtils.getString(
                     R.string.time_left,
                     hoursString,
                     minutesString,
@@ -404,6 +404,6 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
     fun show(fragmentManager: FragmentManager) {
         super.show(fragmentManager, tag)
         OverlayManager.getSharedInstance().setState(258)
-        BitFlags.instance.setFlags(1)
+        BitFlags.setFlags(1)
     }
 }

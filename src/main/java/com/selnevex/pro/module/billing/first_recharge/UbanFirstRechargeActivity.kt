@@ -27,7 +27,7 @@ import com.selnevex.pro.module.helper.RewardCountDownHelper
 import com.selnevex.pro.util.LocaleManager
 import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ScreenUtils
-import com.selnevex.pro.util.ToastUtil
+import com.selnevex.pro.util.ToastUtils
 import com.selnevex.pro.widget.player.IMediaPlayer
 import kotlin.math.abs
 
@@ -88,15 +88,11 @@ class UbanFirstRechargeActivity : UbanBaseActivity(), RewardCountDownHelper.Coun
 
     private fun handlePurchaseResult(result: PurchaseViewModel.PurchaseResult) {
         if (result.success) {
-            ToastUtil.makeToastFromResource(this, R.string.purchase_successful, Toast.LENGTH_SHORT)
-                .show()
+            ToastUtils.showShort(this, R.string.purchase_successful)
             UserCenter.getInstance().clearLoginUser()
             finish()
         } else {
-            ToastUtil.makeToastFromResource(
-                this,
-                R.string.purchase_failed, Toast.LENGTH_SHORT
-            ).show()
+            ToastUtils.showShort(this, R.string.purchase_failed)
         }
     }
 
@@ -111,12 +107,12 @@ class UbanFirstRechargeActivity : UbanBaseActivity(), RewardCountDownHelper.Coun
                 DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.confifirst_bg))
             // The data source is opened so that its uri can be read below.
             rawDataSource.open(dataSpec)
-            binding.videoView.reset()
+            binding.videoView.initPlayer()
             binding.videoView.setOnPreparedListener(this)
             binding.videoView.setOnCompletionListener(this)
             binding.videoView.setLooping(true)
             binding.videoView.setDataSource(rawDataSource.uri.toString())
-            binding.videoView.start()
+            binding.videoView.startPlayback()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -193,11 +189,11 @@ class UbanFirstRechargeActivity : UbanBaseActivity(), RewardCountDownHelper.Coun
                 firstRechargeViewModel?.onSkuItemClick(this@UbanFirstRechargeActivity, mSkuItem)
             }
         }
-        val point = RewardCountDownHelper.getInstance().position
+        val point = RewardCountDownHelper.getInstance().getPosition()
         pointX = point.x
         // E.g. safe height 2000 and width 1080 move y up by 460, then down by 41dp converted to
         // pixels.
-        pointY = point.y - (ScreenUtils.safeScreenHeight - ScreenUtils.getScreenWidthFromContext(
+        pointY = point.y - (ScreenUtils.getSafeStatusBarHeight() - ScreenUtils.getScreenWidthFromContext(
             this
         )) / 2 + ResourceUtils.dipToPx(41f)
         auto = intent.getBooleanExtra("auto_status", false)
@@ -227,7 +223,7 @@ class UbanFirstRechargeActivity : UbanBaseActivity(), RewardCountDownHelper.Coun
 
     override fun onResume() {
         super.onResume()
-        binding.videoView.resume()
+        binding.videoView.resumePlayback()
     }
 
     override fun onTime(time: Int) {

@@ -27,9 +27,9 @@ import com.selnevex.pro.module.helper.OverlayManager
 import com.selnevex.pro.module.ui.dialog.ResubReminderDialog
 import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ScreenUtils
-import com.selnevex.pro.util.ToastUtil
-import com.selnevex.pro.util.formatCurrencyValue
-import com.selnevex.pro.util.microsToAmount
+import com.selnevex.pro.util.ToastUtils
+import com.selnevex.pro.util.AppUtils.formatCurrencyValue
+import com.selnevex.pro.util.AppUtils.microsToAmount
 import me.drakeet.multitype.MultiTypeAdapter
 
 class UbanVipSubActivity : UbanBaseActivity(), OnItemClickListener<SkuDisplay> {
@@ -37,7 +37,7 @@ class UbanVipSubActivity : UbanBaseActivity(), OnItemClickListener<SkuDisplay> {
         const val TAG = "NewVipSubActivity"
 
         @JvmStatic
-        fun launch(context: Context, source: String? = null) {
+        fun start(context: Context, source: String? = null) {
             val intent = Intent(context, UbanVipSubActivity::class.java)
             intent.putExtra("source", source)
             context.startActivity(intent)
@@ -67,17 +67,17 @@ class UbanVipSubActivity : UbanBaseActivity(), OnItemClickListener<SkuDisplay> {
 
         // Set to 257 only after a successful purchase dialog is dismissed, and reset with
         // notifyShow(TAG) in onDestroy.
-        OverlayManager.sharedInstance.state = 258
+        OverlayManager.getSharedInstance().setState(258)
         // Flag 4 stays set while this screen exists and is cleared in onDestroy. Keep the two
         // calls paired.
-        BitFlags.instance.setFlags(4)
+        BitFlags.setFlags(4)
         setUpViews()
     }
 
     public override fun onDestroy() {
-        ScreenUtils.clearInputMethodLeakAlt(this)
-        OverlayManager.sharedInstance.notifyShow(TAG)
-        BitFlags.instance.clearFlags(4)
+        ScreenUtils.releaseInputMethodLeak(this)
+        OverlayManager.getSharedInstance().notifyShow(TAG)
+        BitFlags.clearFlags(4)
         super.onDestroy()
     }
 
@@ -111,7 +111,7 @@ class UbanVipSubActivity : UbanBaseActivity(), OnItemClickListener<SkuDisplay> {
             }, 200)
             mSelectedSkuItem?.sku?.run {
                 val price =
-                    priceMicros.microsToAmount() / if (days > 0) days / 7 else months * 4
+                    microsToAmount(priceMicros) / if (days > 0) days / 7 else months * 4
                 activityNewVipSubBinding.ivNotify.text = ResourceUtils.getStringFormatted(
                     R.string.free_trial_notification,
                     formatCurrencyValue(currency, price)
@@ -128,7 +128,7 @@ class UbanVipSubActivity : UbanBaseActivity(), OnItemClickListener<SkuDisplay> {
             // The screen closes only when the success dialog is dismissed. A failure leaves it
             // open with a toast.
             dialog.setOnDismissListener {
-                OverlayManager.sharedInstance.state = 257
+                OverlayManager.getSharedInstance().setState(257)
                 finish()
                 overridePendingTransition(
                     R.anim.zoom_out,
@@ -137,7 +137,7 @@ class UbanVipSubActivity : UbanBaseActivity(), OnItemClickListener<SkuDisplay> {
             }
             dialog.show(supportFragmentManager, "VipSubscribedDialog")
         } else {
-            ToastUtil.makeToast(this, R.string.a_LittleBitBusy, Toast.LENGTH_SHORT).show()
+            ToastUtils.showShort(this, R.string.a_LittleBitBusy)
         }
     }
 

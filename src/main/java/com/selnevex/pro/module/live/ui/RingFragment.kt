@@ -11,7 +11,7 @@ import com.selnevex.pro.module.helper.OverlayManager
 import com.selnevex.pro.module.helper.RewardCountDownHelper
 import com.selnevex.pro.module.helper.toggle.Toggler
 import com.selnevex.pro.module.live.UbanLiveActivity
-import com.selnevex.pro.util.ResUtils
+import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ToastUtils
 import java.util.Timer
 
@@ -82,7 +82,7 @@ class RingFragment : BaseLiveFragment() {
         super.showConnectingView()
         getDataBinding().connectingLayout.tvAwaiting.text =
             String.format(
-                ResUtils.getString(R.string.face_calling_you),
+                ResourceUtils.getString(R.string.face_calling_you),
                 getOtherUserInfo()?.userName
             )
     }
@@ -117,10 +117,10 @@ class RingFragment : BaseLiveFragment() {
                     this@RingFragment.onError(0, null, false)
                     // The first-recharge offer needs the overlay ready and the fragment still
                     // attached to an activity.
-                    if (OverlayManager.instance.isReady()) {
+                    if (OverlayManager.getSharedInstance().isReady) {
                         val activity = this@RingFragment.activity
                         if (activity != null) {
-                            RewardCountDownHelper.instance.showFirstRecharge(activity,"CoinStoreFragment")
+                            RewardCountDownHelper.getInstance().showFirstRecharge(activity,"CoinStoreFragment")
                         }
                     }
                 }
