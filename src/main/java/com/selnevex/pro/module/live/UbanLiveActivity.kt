@@ -54,7 +54,7 @@ class UbanLiveActivity : UbanBaseActivity(), EasyPermissions.PermissionCallbacks
     override fun finish() {
         super.finish()
         // Called after super.finish() so the exit transition applies to this activity leaving.
-        overridePendingTransition(2130772006, 2130772018)
+        overridePendingTransition(R.anim.normal, R.anim.slide_out_bottom)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ class UbanLiveActivity : UbanBaseActivity(), EasyPermissions.PermissionCallbacks
             WindowManager.LayoutParams.FLAG_SECURE,
             WindowManager.LayoutParams.FLAG_SECURE
         )
-        overridePendingTransition(2130772009, 2130772007)
+        overridePendingTransition(R.anim.slide_in_bottom, R.anim.normal)
 
         // These flags let the window wake the screen, show above the lock screen and keep the
         // screen on while it is visible.
@@ -89,7 +89,7 @@ class UbanLiveActivity : UbanBaseActivity(), EasyPermissions.PermissionCallbacks
                     val fragmentManager: FragmentManager = supportFragmentManager
                     val ft: FragmentTransaction = fragmentManager.beginTransaction()
                     ft.add(R.id.content_frame, faceConnectFragment!!, null)
-                    ft.setCustomAnimations(2130772006, 2130772007)
+                    ft.setCustomAnimations(R.anim.normal, R.anim.normal)
                     ft.commit()
                 }
             }
@@ -106,13 +106,13 @@ class UbanLiveActivity : UbanBaseActivity(), EasyPermissions.PermissionCallbacks
                 // Animation logic:
                 if (currentFragment is EndCallFragment) {
                     ft.setCustomAnimations(
-                        2130772019,
-                        2130772021
+                        R.anim.tran_bottom_in,
+                        R.anim.tran_bottom_out
                     )
                 } else {
                     ft.setCustomAnimations(
-                        2130772006,
-                        2130772007
+                        R.anim.normal,
+                        R.anim.normal
                     )
                 }
                 // check throws IllegalStateException if the transaction has been marked as
