@@ -9,8 +9,8 @@ internal class SkuItemObserver(private val model: PurchaseViewModel, private val
     override fun onChanged(skuItems: List<SkuItem>?) {
         val billingPresent = model.billingPresent;
         if (billingPresent != null) {
-            val helper = billingPresent.getHelper()
-            if (helper != null && helper.isConnected()) {
+            val helper = billingPresent.helper
+            if (helper != null && helper.isConnected) {
                 router.activity.hideProgress();
                 model.itemsLiveData.removeObservers(router.activity)
                 var payload: SkuItem? = null;

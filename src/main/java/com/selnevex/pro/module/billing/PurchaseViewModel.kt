@@ -115,10 +115,10 @@ abstract class PurchaseViewModel : ViewModel(), BillingCallback {
      * 订单校验结果，与当前购买的商品一致时发布购买结果
      * @param purchase 购买信息
      */
-    override fun onPurchaseVerifyResult(response: IABVerifyResponse?, isRepeat: Boolean, skuType: SkuType?, purchase: Purchase?) {
+    override fun onPurchaseVerifyResult(response: IABVerifyResponse?, isRepeat: Boolean, skuType: SkuType, purchase: Purchase) {
         // Repeated verifications, or ones for a product other than the current item, publish
         // nothing. The current item is still cleared afterwards.
-        if (!isRepeat && purchase?.sku == currentSkuItem?.productId) {
+        if (!isRepeat && purchase.sku == currentSkuItem?.productId) {
             // A null response counts as a failed purchase.
             resultLiveData.value = if (response != null && response.isSuccess()) {
                 RewardCountDownHelper.getInstance().stopCountDown()

@@ -113,6 +113,7 @@ class DiscoveryFragment : BaseFragment<WebContract>(), HomeTabLayout.HomeTabList
                     getActivity() as UbanBaseActivity,
                     TAG,
                     DirectPurchaseViewModel().apply {
+                        setUp(requireActivity(), childFragmentManager, TAG)
                         // Observing with viewLifecycleOwner drops the observer when the view is
                         // destroyed, so purchase results never reach a dead view.
                         resultLiveData.observe(viewLifecycleOwner) { result ->

@@ -68,9 +68,9 @@ class OrderRepository {
      * @param callback ValueCallback
      */
     fun getOrder(orderId: String, callback: ValueCallback<Order?>?) {
-        // Room's Flowable re-emits on every order table change and emits nothing when no row
-        // matches, so the callback may run several times or never.
-        UserDatabase.getInstance().createOrderDao().findByOrderId(orderId)
+        // One answer: the first row, or null when none matches (the callers update the row, which
+        // would make Room's Flowable emit again).
+        UserDatabase.getInstance().createOrderDao().findByOrderId(orderId).firstElement()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -79,6 +79,8 @@ class OrderRepository {
                 e->
                 callback?.accept(null)
                 DebugLog.error("DBHelper", String.format("getOrder error:%s ", e.message))
+            }, {
+                callback?.accept(null)
             })
     }
 

@@ -29,7 +29,7 @@ interface BillingCallback {
     /**
      * Google play支付渠道订单结果
      * */
-    fun onPurchaseResult(purchaseResult: IabResult<Map<String, Purchase>?>?)
+    fun onPurchaseResult(purchaseResult: IabResult<Map<String, Purchase>>?)
 
     /**
      * The setup result may be null.
@@ -39,7 +39,7 @@ interface BillingCallback {
     /**
      * Google play billAPI已全部拉取完毕
      * */
-    fun onSkuItemsLoaded(skuItems: Map<Int, List<SkuItem?>?>?)
+    fun onSkuItemsLoaded(skuItems: Map<Int, List<SkuItem>>?)
 
     /**
      * The item may be null.

@@ -64,12 +64,12 @@ class BillingHelper(context: Context, private val encodeKey: String) {
         // Only forwards the event; the state is left as it is and no reconnect is scheduled here.
         override fun onBillingServiceDisconnected() {
             if (setupListener != null) {
-                setupListener!!.onBillingServiceDisconnected()
+                setupListener!!.onSetupError()
             }
         }
 
         override fun onBillingSetupFinished(billingResult: BillingResult) {
-            val result = IabResult(billingResult.responseCode)
+            val result = IabResult<Any>(billingResult.responseCode)
             if (setupListener != null) {
                 setupListener!!.onBillingSetupFinished(result)
             }

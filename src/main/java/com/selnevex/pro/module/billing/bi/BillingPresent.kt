@@ -69,7 +69,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
     private var currentPlacement: Int = 0
 
     init {
-        helper.setSetupListener(object : BillingSetupCallback {
+        helper.setupListener = object : BillingSetupCallback {
             override fun onBillingSetupFinished(nabuBillingResult: IabResult<*>) {
                 Logger.d("BillingPresent", "onBillingSetupFinished")
                 if (nabuBillingResult.isSuccess) {
@@ -82,9 +82,9 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
             override fun onSetupError() {
                 Logger.d("BillingPresent", "onBillingServiceDisconnected")
             }
-        })
-        helper.setPurchaseListener(object : SkuDetailsCallback {
-            override fun onResult(billingResult: IabResult<MutableMap<String, Purchase>?>) {
+        }
+        helper.purchaseListener = object : SkuDetailsCallback {
+            override fun onResult(billingResult: IabResult<Map<String, Purchase>>) {
                 billingView.onPurchaseResult(billingResult)
                 // 7: item already owned
                 if (billingResult.code == 7) {
@@ -101,8 +101,8 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
                     }
                 }
             }
-        })
-        helper.setConsumeListener(object : StringResultCallback {
+        }
+        helper.consumeListener = object : StringResultCallback {
             override fun onResult(billingResult: IabResult<String>) {
                 if (billingResult.isSuccess) {
                     Logger.d("BillingPresent", "ConsumeToken" + billingResult.value)
@@ -118,10 +118,10 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
                 }
                 billingView.onConsumeResult(billingResult)
             }
-        })
-        helper.setSkuDetailsListener(object : ProductDetailsCallback {
-            override fun onResult(billingResult: IabResult<MutableMap<String, SkuDetails>?>) {
-                val result: MutableMap<String, SkuDetails>? = if (!billingResult.isSuccess) null else billingResult.value
+        }
+        helper.skuDetailsListener = object : ProductDetailsCallback {
+            override fun onResult(billingResult: IabResult<Map<String, SkuDetails>>) {
+                val result: Map<String, SkuDetails>? = if (!billingResult.isSuccess) null else billingResult.value
                 if (result != null && !result.isEmpty()) {
                     val skuMapByPlacement = buildSkuMapByPlacement()
                     for (placement in skuMapByPlacement.keys) {
@@ -155,17 +155,17 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
                 // "{}" and is treated as no cache on the next load.
                 LocalStorage.getInstance().put("cache_key_bsi", JSON.toJSON(skuItemsByPlacement).toString().toByteArray(Charsets.UTF_8))
             }
-        })
-        helper.setPurchasesListener(object : PurchaseCallback {
-            override fun onResult(nabuBillingResult: IabResult<MutableMap<String, com.android.billingclient.api.PurchaseHistoryRecord>?>) {
+        }
+        helper.purchasesListener = object : PurchaseCallback {
+            override fun onResult(nabuBillingResult: IabResult<Map<String, com.android.billingclient.api.PurchaseHistoryRecord>>) {
                 BillingRestore.getInstance().purchaseResults = nabuBillingResult.value
                 dispatchSkuItems()
             }
-        })
+        }
     }
 
     private fun querySkuDetails() {
-        if (helper.isReady()) {
+        if (helper.isReady) {
             // One query is sent per SkuType, even when no product of that type is configured, in
             // which case the list is empty. Types are matched by lower-casing the config type.
             for (skuType in SkuType.values()) {
@@ -246,7 +246,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
         val mainInfo = UserCenter.getInstance().mainInfo
         if (!mainInfo.iabSkus.isEmpty()) {
             for (skuCache in mainInfo.iabSkus) {
-                val placement: SkuPlacement? = SkuPlacement.Companion.getPlacements()[skuCache.placement]
+                val placement: SkuPlacement? = SkuPlacement.map[skuCache.placement]
                 if (placement != null) {
                     val mutableMap = hashMap[placement] ?: HashMap()
                     mutableMap[skuCache.productId] = skuCache
@@ -343,19 +343,19 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
         // With third-party payment, Google Play is used as a fallback when building the channels
         // fails or when a Google Play channel exists.
         if (UserCenter.getInstance().mainInfo.isThirdPartyPayment) {
-            prePaymentManager.setResultCallback(object : PaymentFlow.ResultCallback2 {
+            prePaymentManager.resultCallback = object : PaymentFlow.ResultCallback {
                 override fun onResult(z: Boolean) {
                     if (z && !prePaymentManager.hasGooglePlayChannel()) {
-                        billingView.onSkuItemsLoaded(prePaymentManager.handler?.skuGroups)
+                        billingView.onSkuItemsLoaded(prePaymentManager.handler?.getSkuGroups())
                     } else {
-                        helper.restorePurchases()
+                        helper.startConnection()
                         restoreCachedSkus()
                     }
                 }
-            })
-            prePaymentManager.buildChannelItems()
+            }
+            prePaymentManager.applyCurrency()
         } else {
-            helper.restorePurchases()
+            helper.startConnection()
             restoreCachedSkus()
         }
     }
@@ -380,7 +380,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
         if (TextUtils.isEmpty(skuItem.productId)) {
             // Reports a failed result with code 6 instead of launching a purchase.
             billingView.onPurchaseResult(IabResult(6))
-        } else if (!helper.isReady()) {
+        } else if (!helper.isReady) {
             billingView.showLearnMore(skuItem)
         } else {
             if (progressDialog == null) {
@@ -564,8 +564,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
                     if (isPaied && !order!!.tracked && OrderRepository.getInstance()
                             .addSeenUserId(order!!.orderId)
                     ) {
-                        FacebookSdk2.logPurchase(order!!.channelName, order!!.productId, order!!.productType, StringUtil.parseFloatOrZero(order!!.price).toDouble(), order!!.currency, UserCenter
-                            .currentLoginUser?.country)
+                        FacebookSdk2.logPurchase(order!!.channelName, order!!.productId, order!!.productType, StringUtil.parseFloatOrZero(order!!.price).toDouble(), order!!.currency, order!!.orderId)
                         AdjustSdk.trackRevenue(StringUtil.parseFloatOrZero(order!!.price), order!!.currency, order!!.orderId)
                         AnalyticsEvents.logPurchase(order!!.orderId, order!!.channelName, order!!.productId, order!!.productType, StringUtil.parseFloatOrZero(order!!.price).toDouble(), order!!.currency, UserCenter
                             .currentLoginUser?.country)

@@ -9,7 +9,7 @@ import com.selnevex.pro.app.AppGlobals as AppContext
 import com.selnevex.pro.app.event.EventBusHelper
 import com.selnevex.pro.app.event.UserAccountEvent
 import com.selnevex.pro.app.sdks.FacebookSdk2
-import com.selnevex.pro.app.sdks.PurchaseTracker
+import com.selnevex.pro.app.sdks.AdjustSdk
 import com.selnevex.pro.app.user.UserCenter
 import com.selnevex.pro.analytics.AnalyticsEvents
 import com.selnevex.pro.callback.ValueCallback
@@ -51,7 +51,7 @@ class BillingRestore private constructor() {
     init {
         helper = BillingHelper(AppContext.getContext(), AppContext.getContext().getString(R.string.billing_public_key))
 
-        helper.setSetupListener(object : BillingSetupCallback() {
+        helper.setupListener = object : BillingSetupCallback {
             override fun onBillingSetupFinished(billingResult: IabResult<*>) {
                 if (!billingResult.isSuccess) {
                     return
@@ -77,17 +77,17 @@ class BillingRestore private constructor() {
 
             override fun onSetupError() {
             }
-        })
+        }
 
-        helper.setConsumeListener(object : StringResultCallback {
+        helper.consumeListener = object : StringResultCallback {
             override fun onResult(billingResult: IabResult<String>) {
                 val sb = java.lang.StringBuilder()
                 sb.append("ConsumeToken:  ").append(billingResult.value)
                 DebugLog.log("BillingRestore", sb.toString())
             }
-        })
+        }
 
-        helper.setPurchasesListener(object : PurchaseCallback() {
+        helper.purchasesListener = object : PurchaseCallback {
             override fun onResult(purchaseResult: IabResult<Map<String, PurchaseHistoryRecord>>) {
                 if (!purchaseResult.isSuccess) {
                     return
@@ -101,7 +101,7 @@ class BillingRestore private constructor() {
                     }
                 }
             }
-        })
+        }
         // Events arrive only after the lazy instance has been created.
         EventBusHelper.register(this)
     }
@@ -210,7 +210,7 @@ class BillingRestore private constructor() {
         if (skuItems == null) {
             skuItems = HashMap()
 
-            val data = BillingPresent.CACHE_LOADER.load()
+            val data = BillingPresent.CACHE_LOADER.loadCache()
             if (data.isEmpty()) return null
 
             // All placement maps are merged into one. On a duplicate sku, the map merged later
@@ -293,13 +293,13 @@ class BillingRestore private constructor() {
             // keeps them to once per order.
             if (order.status == 1 && !order.tracked) {
                 FacebookSdk2.logPurchase(order.channelName, order.productId,
-                    order.productType, StringUtil.parseFloatOrZero(order.price),
-                    order.currency, order.region)
-                PurchaseTracker.trackPurchase(StringUtil.parseFloatOrZero(order.price),
+                    order.productType, StringUtil.parseFloatOrZero(order.price).toDouble(),
+                    order.currency, order.orderId)
+                AdjustSdk.trackRevenue(StringUtil.parseFloatOrZero(order.price),
                     order.currency, order.orderId)
                 AnalyticsEvents.logPurchase(order.orderId,
                     order.channelName, order.productId, order.productType,
-                    StringUtil.parseFloatOrZero(order.price), order.currency,
+                    StringUtil.parseFloatOrZero(order.price).toDouble(), order.currency,
                     UserCenter.currentLoginUser?.country)
                 order.tracked = true
             }
@@ -361,13 +361,13 @@ class BillingRestore private constructor() {
                         // false and a later verification can try again.
                         if (OrderRepository.getInstance().addSeenUserId(order.orderId)) {
                             FacebookSdk2.logPurchase(order.channelName, order.productId,
-                                order.productType, StringUtil.parseFloatOrZero(order.price),
-                                order.currency, UserCenter.currentLoginUser?.country)
-                            PurchaseTracker.trackPurchase(StringUtil.parseFloatOrZero(order.price),
+                                order.productType, StringUtil.parseFloatOrZero(order.price).toDouble(),
+                                order.currency, order.orderId)
+                            AdjustSdk.trackRevenue(StringUtil.parseFloatOrZero(order.price),
                                 order.currency, order.orderId)
                             AnalyticsEvents.logPurchase(order.orderId,
                                 order.channelName, order.productId, order.productType,
-                                StringUtil.parseFloatOrZero(order.price), order.currency, UserCenter.currentLoginUser?.country)
+                                StringUtil.parseFloatOrZero(order.price).toDouble(), order.currency, UserCenter.currentLoginUser?.country)
                             order.tracked = true
                         }
                     }
@@ -382,8 +382,14 @@ class BillingRestore private constructor() {
      * instance.
      */
     companion object {
+        private val instance: BillingRestore by lazy { BillingRestore() }
+
         @JvmStatic
-        val instance: BillingRestore by lazy { BillingRestore() }
+        fun getInstance() = instance
+
+        /** Creates the instance, so it is registered for the first account event. */
+        @JvmStatic
+        fun init() = instance
     }
 
 }

@@ -112,7 +112,7 @@ class PayChannelsFragment : BaseInvokeFragment() {
         if (prePaymentManager != null && skuItem == null) {
             skuItem = prePaymentManager?.selectedSku
         }
-        return prePaymentManager == null || skuItem == null
+        return prePaymentManager != null && skuItem != null
     }
 
     inner class SelectPAdapter(context: Context?, list: List<PayChannelItem>?) :
@@ -161,7 +161,7 @@ class PayChannelsFragment : BaseInvokeFragment() {
             setupRewardView(prePaymentItem.sortOrder, prePaymentItem.name)
             prePaymentManager?.let {
                 viewModel?.buildPrePaymentItems(it)?.forEach { item: PayChannelItem ->
-                    item.isSelected =
+                    item.selected =
                         item.channelType == prePaymentItem.channelType
                 }
             }

@@ -17,15 +17,15 @@ class PayChannelsViewModel : ViewModel() {
      * ends as the last item flagged isSelected. It keeps its old value when no item is flagged.
      */
     fun buildPrePaymentItems(prePaymentManager: PaymentFlow): List<PayChannelItem> {
-        if (prePaymentManager.getChannelItems().isEmpty()) {
+        if (prePaymentManager.channelItems.isEmpty()) {
             prePaymentManager.buildChannelItems()
         }
-        for (item in prePaymentManager.getChannelItems()) {
-            if (item.isSelected) {
+        for (item in prePaymentManager.channelItems) {
+            if (item.selected) {
                 mCurrentPrePaymentItem = item
             }
         }
-        return prePaymentManager.getChannelItems()
+        return prePaymentManager.channelItems
     }
 
 }

@@ -88,12 +88,12 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
             CoinStoreViewModel::class.java)
         viewModel.setUp(requireActivity(), childFragmentManager, TAG)
         // Setup observers
-        viewModel.getItemsLiveData().observe(viewLifecycleOwner, object: Observer<List<SkuItem>> {
+        viewModel.itemsLiveData.observe(viewLifecycleOwner, object: Observer<List<SkuItem>> {
             override fun onChanged(skuItems: List<SkuItem>) {
                 setAdapter(skuItems)
             }
         })
-        viewModel.getResultLiveData().observe(viewLifecycleOwner, object : Observer<PurchaseViewModel.PurchaseResult> {
+        viewModel.resultLiveData.observe(viewLifecycleOwner, object : Observer<PurchaseViewModel.PurchaseResult> {
             override fun onChanged(purchaseResult: PurchaseViewModel.PurchaseResult) {
                 handlePurchaseVerifyResult(purchaseResult)
             }
@@ -110,7 +110,7 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
      * item can be chosen.
      */
     private fun handlePurchaseVerifyResult(result: PurchaseViewModel.PurchaseResult) {
-        if (result.isSuccess) {
+        if (result.success) {
             ToastUtil.makeToastFromResource(activity, R.string.rc_verify_success, Toast.LENGTH_SHORT).show()
             // Refreshes the rows before the dialog closes so they reflect the new purchase state.
             coinStoreAdapter?.notifyDataSetChanged()
@@ -132,7 +132,7 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
             // removals.
             gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    val items: MutableList<SkuItem>? = coinStoreAdapter?.listData
+                    val items: MutableList<SkuItem>? = coinStoreAdapter?.listData as MutableList<SkuItem>?
                     if (items != null) {
                         val item: SkuItem? = items[position]
                         if (item != null && item.skuPlacement == SkuPlacement.FIRST_RECHARGE.value) {
@@ -151,12 +151,12 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
         } else {
             // Later lists replace the contents of the existing adapter in place, so the layout
             // manager, decoration and span lookup set up on the first call stay attached.
-            val cacheList: MutableList<SkuItem>? = coinStoreAdapter?.listData
+            val cacheList: MutableList<SkuItem>? = coinStoreAdapter?.listData as MutableList<SkuItem>?
             cacheList?.clear()
-            coinStoreAdapter?.listData?.addAll(itemList)
+            cacheList?.addAll(itemList)
             coinStoreAdapter?.notifyDataSetChanged()
             // Once billing is connected, start the purchase of the product passed in the arguments
-            if (coinStoreViewModel?.getBillingPresent()?.helper?.isConnected() == true) {
+            if (coinStoreViewModel?.billingPresent?.helper?.isConnected == true) {
                 if (mProductId != null && ScreenUtils.isActivityAlive(activity)) {
                     coinStoreViewModel?.onSkuItemClick(
                         requireActivity(),
@@ -217,7 +217,7 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
     override fun onStopTime(isTimeZero: Boolean) {
         val adapterCurrent = coinStoreAdapter
         if (adapterCurrent != null) {
-            val listCurrent: MutableList<SkuItem>? = adapterCurrent.listData
+            val listCurrent: MutableList<SkuItem>? = adapterCurrent.listData as MutableList<SkuItem>?
             if (listCurrent != null) {
                 val item: SkuItem? = listCurrent.firstOrNull { skuItem: SkuItem -> skuItem.skuPlacement == SkuPlacement.FIRST_RECHARGE.value }
                 if (item != null) {
@@ -235,7 +235,7 @@ class CoinStoreFragment : BaseDialogFragment(), RewardCountDownHelper.CountDownL
     override fun onTime(time: Int) {
         val adapterCurrent = coinStoreAdapter
         if (adapterCurrent != null) {
-            val listCurrent: MutableList<SkuItem>? = adapterCurrent.listData
+            val listCurrent: MutableList<SkuItem>? = adapterCurrent.listData as MutableList<SkuItem>?
             if (listCurrent != null) {
                 val item: SkuItem? = listCurrent.firstOrNull { skuItem: SkuItem -> skuItem.skuPlacement == SkuPlacement.FIRST_RECHARGE.value }
                 if (item != null) {

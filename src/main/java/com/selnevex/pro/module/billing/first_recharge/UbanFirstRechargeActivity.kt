@@ -90,7 +90,7 @@ class UbanFirstRechargeActivity : UbanBaseActivity(), RewardCountDownHelper.Coun
         if (result.success) {
             ToastUtil.makeToastFromResource(this, R.string.purchase_successful, Toast.LENGTH_SHORT)
                 .show()
-            UserCenter.getInstance().clearLoginUser()
+            RewardCountDownHelper.getInstance().stopCountDown()
             finish()
         } else {
             ToastUtil.makeToastFromResource(

@@ -91,7 +91,7 @@ class VipSubViewModel : PurchaseViewModel() {
         if (item.isProbation && !TextUtils.isEmpty(item.freeTrialPeriod)) {
             // A null billingPresent counts as no known purchase here, and the restore lookup below
             // still runs.
-            val skuDetails = billingPresent?.getPurchaseMap()?.get(item.productId)
+            val skuDetails = billingPresent?.purchases?.get(item.productId)
             // a trial is offered only when no purchase of this product is known
             if (skuDetails == null) {
                 val purchase = BillingRestore.getInstance().purchaseResults?.get(item.productId)
@@ -153,7 +153,7 @@ class VipSubViewModel : PurchaseViewModel() {
                         // enables the 12-month row.
                         val skuDisplay = SkuDisplay(item, item.months > lastOwnedMonths)
                         // A row is flagged only if it is both selected and enabled.
-                        skuDisplay.flagged = item.isSelected && skuDisplay.isEnabled
+                        skuDisplay.flagged = item.isSelected && skuDisplay.enabled
                         display.add(skuDisplay)
                     }
                     skuData.value = display

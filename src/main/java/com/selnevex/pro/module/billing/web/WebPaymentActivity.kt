@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentTransaction
 import com.selnevex.pro.R
 import com.selnevex.pro.app.sdks.FacebookSdk2
-import com.selnevex.pro.app.sdks.PurchaseTracker
+import com.selnevex.pro.app.sdks.AdjustSdk
 import com.selnevex.pro.app.user.UserCenter
 import com.selnevex.pro.analytics.AnalyticsEvents
 import com.selnevex.pro.callback.ValueCallback
@@ -145,11 +145,11 @@ class WebPaymentActivity : AppCompatActivity(), PayResultListener {
                         obj.channelName,
                         obj.productId,
                         obj.productType,
-                        StringUtil.parseFloatOrZero(obj.price),
+                        StringUtil.parseFloatOrZero(obj.price).toDouble(),
                         obj.currency,
-                        UserCenter.currentLoginUser?.country
+                        obj.orderId
                     )
-                    PurchaseTracker.trackPurchase(
+                    AdjustSdk.trackRevenue(
                         StringUtil.parseFloatOrZero(obj.price),
                         obj.currency,
                         obj.orderId
@@ -159,7 +159,7 @@ class WebPaymentActivity : AppCompatActivity(), PayResultListener {
                         obj.channelName,
                         obj.productId,
                         obj.productType,
-                        StringUtil.parseFloatOrZero(obj.price),
+                        StringUtil.parseFloatOrZero(obj.price).toDouble(),
                         obj.currency,
                         UserCenter.currentLoginUser?.country
                     )

@@ -16,7 +16,7 @@ interface PayChannelHandler {
   fun createChannelItem(skuItem: SkuItem?): PayChannelItem?
 
   /** Set extra parameters. */
-  fun setExtras(extras: Bundle)
+  fun setExtras(extras: Bundle?)
 
   /**
    * PaymentFlow.reset calls this for every built handler and for the current one.
@@ -28,5 +28,5 @@ interface PayChannelHandler {
    */
   fun setTag(tag: String?)
 
-  fun getSkuGroups(): Map<Int, List<SkuItem>>
+  fun getSkuGroups(): Map<Int, List<SkuItem>>?
 }

@@ -52,7 +52,7 @@ class VipSubViewBinder(private val clickItem: OnItemClickListener<SkuDisplay>, p
 		}
 
 		// Vip free phase
-		if (item.isEnabled && vipSubViewModel.isFreeTrialItem(skuItem)) {
+		if (item.enabled && vipSubViewModel.isFreeTrialItem(skuItem)) {
 			holder.viewbinding.vipTrialDays.text = resources.getString(R.string.vip_trial_times, skuItem.probationDays)
 			holder.viewbinding.vipTrialLl.visibility = View.VISIBLE
 			holder.viewbinding.nMonths.visibility = View.GONE
