@@ -304,8 +304,8 @@ class BillingRestore private constructor() {
                 order.tracked = true
             }
             OrderRepository.getInstance().updateOrder(order)
-            // The countdown stops on any matching reply, whatever the status.
-            RewardCountDownHelper.getInstance().stopCountDown()
+            // Only a paid order ends the first-recharge countdown.
+            if (order.status == 1) RewardCountDownHelper.getInstance().stopCountDown()
         }
     }
 
