@@ -89,7 +89,7 @@ class UbanFirstRechargeActivity : UbanBaseActivity(), RewardCountDownHelper.Coun
     private fun handlePurchaseResult(result: PurchaseViewModel.PurchaseResult) {
         if (result.success) {
             ToastUtils.showShort(this, R.string.purchase_successful)
-            UserCenter.getInstance().clearLoginUser()
+            RewardCountDownHelper.getInstance().stopCountDown()
             finish()
         } else {
             ToastUtils.showShort(this, R.string.purchase_failed)
