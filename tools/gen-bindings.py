@@ -122,7 +122,7 @@ def parse(path, name, layouts, res):
     views = []
 
     def walk(el, parent):
-        if el.tag in ('requestFocus', 'tag', 'data'):
+        if el.tag in ('requestFocus', 'tag', 'data', 'fragment'):
             return
         v = View(el, parent, layouts, res)
         views.append(v)
@@ -195,16 +195,28 @@ def gen_abstract(L):
             'androidx.annotation.NonNull', 'androidx.annotation.Nullable'] + \
            (['androidx.databinding.Bindable'] if click else []) + \
            ['androidx.databinding.DataBindingUtil', 'androidx.databinding.ViewDataBinding', 'com.selnevex.pro.R']
-    o = [MARK % L['name'], 'package %s;' % PKG, '']
-    o += ['import %s;' % i for i in sorted(set(base + imps))]
+    o = [MARK % L['name'], 'package %s;' % PKG]
+    group = None
+    for i in sorted(set(base + imps), key=lambda i: (not i.startswith('android.'), not i.startswith('androidx.'), i)):
+        g = i.split('.')[0] if i.split('.')[0] in ('android', 'androidx') else ''
+        if g != group:
+            o.append('')
+            group = g
+        o.append('import %s;' % i)
     o += ['', 'public abstract class %s extends ViewDataBinding {' % cls]
     for v in L['fields']:
         o += ['  @NonNull', '  public final %s %s;' % (n[v.type], v.field), '']
     if click:
         o += ['  @Bindable', '  protected %s mClick;' % n[click], '']
-    params = ''.join(', %s %s' % (n[v.type], v.field) for v in L['fields'])
-    o += ['  protected %s(Object _bindingComponent, View _root, int _localFieldCount%s) {' % (cls, params),
-          '    super(_bindingComponent, _root, _localFieldCount);']
+    line = '  protected %s(Object _bindingComponent, View _root, int _localFieldCount' % cls
+    for v in L['fields']:
+        param = '%s %s' % (n[v.type], v.field)
+        if len(line) + len(param) > 96:
+            o.append(line + ',')
+            line = '      ' + param
+        else:
+            line += ', ' + param
+    o += [line + ') {', '    super(_bindingComponent, _root, _localFieldCount);']
     for v in L['fields']:
         o.append('    this.%s = %s;' % (v.field, v.field))
         if v.binding_include:
