@@ -204,10 +204,10 @@ def gen_abstract(L):
             group = g
         o.append('import %s;' % i)
     o += ['', 'public abstract class %s extends ViewDataBinding {' % cls]
-    for v in L['fields']:
-        o += ['  @NonNull', '  public final %s %s;' % (n[v.type], v.field), '']
+    o += ['  @NonNull public final %s %s;' % (n[v.type], v.field) for v in L['fields']]
     if click:
-        o += ['  @Bindable', '  protected %s mClick;' % n[click], '']
+        o.append('  @Bindable protected %s mClick;' % n[click])
+    o.append('')
     line = '  protected %s(Object _bindingComponent, View _root, int _localFieldCount' % cls
     for v in L['fields']:
         param = '%s %s' % (n[v.type], v.field)
@@ -231,7 +231,7 @@ def gen_abstract(L):
           '  public static %s inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {' % cls,
           '    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());',
           '  }', '',
-          '  @Deprecated', '  @NonNull',
+          '  @Deprecated @NonNull',
           '  public static %s inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {' % cls,
           '    return ViewDataBinding.<%s>inflateInternal(inflater, %s, root, attachToRoot, component);' % (cls, lay),
           '  }', '',
@@ -239,7 +239,7 @@ def gen_abstract(L):
           '  public static %s inflate(@NonNull LayoutInflater inflater) {' % cls,
           '    return inflate(inflater, DataBindingUtil.getDefaultComponent());',
           '  }', '',
-          '  @Deprecated', '  @NonNull',
+          '  @Deprecated @NonNull',
           '  public static %s inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {' % cls,
           '    return ViewDataBinding.<%s>inflateInternal(inflater, %s, null, false, component);' % (cls, lay),
           '  }', '',
@@ -267,9 +267,8 @@ def gen_impl(L):
          ''] + (['import com.selnevex.pro.BR;'] if incs else [])
     o += ['import com.selnevex.pro.R;', '',
           'public class %s extends %s%s {' % (cls, cls[:-4], ' implements %s.IndexedClickCallback' % CB if clicks else ''),
-          '',
-          '    @Nullable', '    private static final ViewDataBinding.IncludedLayouts sIncludes;',
-          '    @Nullable', '    private static final SparseIntArray sViewsWithIds;',
+          '    @Nullable private static final ViewDataBinding.IncludedLayouts sIncludes;',
+          '    @Nullable private static final SparseIntArray sViewsWithIds;',
           '    static {']
     if incs:
         o.append('        sIncludes = new ViewDataBinding.IncludedLayouts(%d);' % L['count'])
@@ -289,9 +288,9 @@ def gen_impl(L):
     o.append('    }')
     bound = [v for v in L['views'] if (v.slot == 0 or v.tag_slot is not None) and not v.field]
     for v in bound:
-        o += ['    @NonNull', '    private final %s mboundView%d;' % (v.type, v.slot)]
+        o.append('    @NonNull private final %s mboundView%d;' % (v.type, v.slot))
     for i, v in enumerate(clicks):
-        o += ['    @Nullable', '    private final android.view.View.OnClickListener mCallback%d;' % (i + 1)]
+        o.append('    @Nullable private final android.view.View.OnClickListener mCallback%d;' % (i + 1))
     o += ['',
           '    public %s(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {' % cls,
           '        this(bindingComponent, root, mapBindings(bindingComponent, root, %d, sIncludes, sViewsWithIds));' % L['count'],
@@ -314,12 +313,13 @@ def gen_impl(L):
           '        synchronized(this) {', '            mDirtyFlags = %s;' % top, '        }']
     o += ['        %s.invalidateAll();' % v.field for v in incs]
     o += ['        requestRebind();', '    }', '',
-          '    @Override', '    public boolean hasPendingBindings() {',
-          '        synchronized(this) {', '            if (mDirtyFlags != 0) {', '                return true;',
-          '            }', '        }']
-    for v in incs:
-        o += ['        if (%s.hasPendingBindings()) {' % v.field, '            return true;', '        }']
-    o += ['        return false;', '    }', '',
+          '    @Override', '    public boolean hasPendingBindings() {', '        synchronized(this) {']
+    if incs:
+        o += ['            if (mDirtyFlags != 0) {', '                return true;', '            }', '        }',
+              '        return %s;' % ' || '.join('%s.hasPendingBindings()' % v.field for v in incs)]
+    else:
+        o += ['            return mDirtyFlags != 0;', '        }']
+    o += ['    }', '',
           '    @Override', '    public boolean setVariable(int variableId, @Nullable Object variable) {']
     if click:
         o += ['        if (1 == variableId) {',

@@ -89,7 +89,7 @@ public abstract class FragmentMineBinding extends ViewDataBinding {
   public final TextView tvTitle;
 
   @NonNull
-  public final TextView tvTitleExpired;
+  public final TextView tvToRenew;
 
   @NonNull
   public final TextView tvVipExpired;
@@ -131,7 +131,7 @@ public abstract class FragmentMineBinding extends ViewDataBinding {
       ImageView ivVip, TextView mineVipText, ImageView profileAccountIcon,
       TextView profileAccountText, ImageView profilePaymentIcon, TextView profilePaymentText,
       ImageView profileSettingIcon, TextView profileSettingText, ConstraintLayout topLayout,
-      TextView tvCoins, TextView tvTitle, TextView tvTitleExpired, TextView tvVipExpired,
+      TextView tvCoins, TextView tvTitle, TextView tvToRenew, TextView tvVipExpired,
       TextView userAge, TextView userCountry, SimpleDraweeView userHead, FrameLayout userHeadLayout,
       TextView userName, View viewLine, RtlViewPager vipDesPager, LottieAnimationView vipIcon,
       CircleIndicator vipIndicator, LottieAnimationView vipTopIcon) {
@@ -157,7 +157,7 @@ public abstract class FragmentMineBinding extends ViewDataBinding {
     this.topLayout = topLayout;
     this.tvCoins = tvCoins;
     this.tvTitle = tvTitle;
-    this.tvTitleExpired = tvTitleExpired;
+    this.tvToRenew = tvToRenew;
     this.tvVipExpired = tvVipExpired;
     this.userAge = userAge;
     this.userCountry = userCountry;
