@@ -1,5 +1,4 @@
-// Stand-in for the unserved androidx.databinding runtime: the app-level mapper, handing on to the app's
-// com.selnevex.pro.DataBinderMapperImpl and the mappers it depends on.
+// Stand-in for the unserved androidx.databinding runtime: app-level mapper handing on to com.selnevex.pro.DataBinderMapperImpl.
 package androidx.databinding;
 
 import android.view.View;

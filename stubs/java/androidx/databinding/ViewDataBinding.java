@@ -76,7 +76,8 @@ public abstract class ViewDataBinding implements Observable {
 
     /**
      * Walks the tree under root: slot 0 is root, a "binding_N" tag gives slot N, an id listed in
-     * viewsWithIds its slot, and a child tagged "layout/name_0" listed in includes gets its own binding.
+     * viewsWithIds its slot, and a child tagged "layout/name_0" listed in includes gets its own binding
+     * (the views of another layout are not mapped).
      */
     protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
             @Nullable IncludedLayouts includes, @Nullable SparseIntArray viewsWithIds) {
@@ -91,14 +92,17 @@ public abstract class ViewDataBinding implements Observable {
         Object tag = view.getTag();
         String tagText = tag instanceof String ? (String) tag : "";
         int index = -1;
+        boolean otherLayout = false;
         if (isRoot) {
             index = 0;
-        } else if (tagText.startsWith("layout/") && includes != null) {
-            int[] include = includes.find(parentIndex, tagText.substring(7, tagText.lastIndexOf('_')), bindings);
+        } else if (tagText.startsWith("layout/")) {
+            int[] include = includes == null ? null
+                    : includes.find(parentIndex, tagText.substring(7, tagText.lastIndexOf('_')), bindings);
             if (include != null) {
                 bindings[include[0]] = DataBindingUtil.bind(component, view, include[1]);
                 return;
             }
+            otherLayout = true;
         } else if (tagText.startsWith("binding_")) {
             index = Integer.parseInt(tagText.substring(8));
         }
@@ -108,7 +112,7 @@ public abstract class ViewDataBinding implements Observable {
         if (index >= 0 && bindings[index] == null) {
             bindings[index] = view;
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup && !otherLayout) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 mapBindings(component, group.getChildAt(i), bindings, includes, viewsWithIds, false, index);
