@@ -37,7 +37,7 @@ public class DeviceIdHelper {
         try {
             TelephonyManager teleManager = (TelephonyManager)
                     ctx.getSystemService(Context.TELEPHONY_SERVICE);
-            if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
                 // 先尝试设备ID
                 udidFromPhone = teleManager.getDeviceId();

@@ -59,7 +59,7 @@ class LoginFragment : BaseFragment<LoginPresenter>(), LoginView {
     }
 
     override fun createPresenter(): LoginPresenter {
-        return LoginPresenterImpl(this)
+        return LoginPresenter2(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -68,6 +68,7 @@ class LoginFragment : BaseFragment<LoginPresenter>(), LoginView {
         fragmentLoginBinding.btnGoogle.setOnClickListener(::onClickGoogle)
         fragmentLoginBinding.btnFacebook.setOnClickListener(::onClickFaceBook)
         fragmentLoginBinding.viewAccountLogin.setOnClickListener(::onClickAccountLogin)
+        fragmentLoginBinding.btnVisitor.setOnClickListener(::onClickVisitor)
         renderPolicy()
     }
 
@@ -133,7 +134,7 @@ class LoginFragment : BaseFragment<LoginPresenter>(), LoginView {
             // with a deep link whose scheme does not match DeepLinkManager.SCHEME.
             return
         }
-        UbanHomeActivity.startHome(requireContext(), null)
+        UbanHomeActivity.start(requireContext(), null)
     }
 
     /**
