@@ -4,6 +4,8 @@ package com.selnevex.pro.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,9 +15,16 @@ import androidx.databinding.ViewDataBinding;
 import com.selnevex.pro.R;
 
 public abstract class DialogAccountLoginBinding extends ViewDataBinding {
+  @NonNull public final TextView btnLogin;
+  @NonNull public final EditText etAccount;
+  @NonNull public final EditText etPassword;
 
-  protected DialogAccountLoginBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected DialogAccountLoginBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView btnLogin, EditText etAccount, EditText etPassword) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.btnLogin = btnLogin;
+    this.etAccount = etAccount;
+    this.etPassword = etPassword;
   }
 
   @NonNull

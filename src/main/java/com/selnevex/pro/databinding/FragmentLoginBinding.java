@@ -18,17 +18,19 @@ import com.selnevex.pro.R;
 public abstract class FragmentLoginBinding extends ViewDataBinding {
   @NonNull public final TextView btnFacebook;
   @NonNull public final TextView btnGoogle;
+  @NonNull public final TextView btnVisitor;
   @NonNull public final CheckBox cbAgreePolicy;
   @NonNull public final ImageView loginClose;
   @NonNull public final TextView tvPolicy;
   @NonNull public final TextView viewAccountLogin;
 
   protected FragmentLoginBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView btnFacebook, TextView btnGoogle, CheckBox cbAgreePolicy, ImageView loginClose,
-      TextView tvPolicy, TextView viewAccountLogin) {
+      TextView btnFacebook, TextView btnGoogle, TextView btnVisitor, CheckBox cbAgreePolicy,
+      ImageView loginClose, TextView tvPolicy, TextView viewAccountLogin) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnFacebook = btnFacebook;
     this.btnGoogle = btnGoogle;
+    this.btnVisitor = btnVisitor;
     this.cbAgreePolicy = cbAgreePolicy;
     this.loginClose = loginClose;
     this.tvPolicy = tvPolicy;

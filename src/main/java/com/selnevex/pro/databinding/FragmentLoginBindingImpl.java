@@ -21,21 +21,23 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding {
         sViewsWithIds.put(R.id.btnGoogle, 2);
         sViewsWithIds.put(R.id.btnFacebook, 3);
         sViewsWithIds.put(R.id.viewAccountLogin, 4);
-        sViewsWithIds.put(R.id.cbAgreePolicy, 5);
-        sViewsWithIds.put(R.id.tvPolicy, 6);
+        sViewsWithIds.put(R.id.btnVisitor, 5);
+        sViewsWithIds.put(R.id.cbAgreePolicy, 6);
+        sViewsWithIds.put(R.id.tvPolicy, 7);
     }
     @NonNull private final android.widget.LinearLayout mboundView0;
 
     public FragmentLoginBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     private FragmentLoginBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[2]
-            , (android.widget.CheckBox) bindings[5]
+            , (android.widget.TextView) bindings[5]
+            , (android.widget.CheckBox) bindings[6]
             , (android.widget.ImageView) bindings[1]
-            , (android.widget.TextView) bindings[6]
+            , (android.widget.TextView) bindings[7]
             , (android.widget.TextView) bindings[4]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
