@@ -21,7 +21,7 @@ import com.selnevex.pro.module.base.ItemViewBinder
 import com.selnevex.pro.module.base.RecycleViewFragment
 import com.selnevex.pro.module.base.WebContract
 import com.selnevex.pro.module.base.loading.FailureView
-import com.selnevex.pro.module.helper.UnitPriceManager
+import com.selnevex.pro.module.helper.PriceHelper
 import com.selnevex.pro.module.live.UbanLiveActivity
 import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.DateUtil
@@ -92,7 +92,7 @@ class DiscoverListFragment : RecycleViewFragment<AnchorInfo, WebContract>() {
     override fun requestListData(showFailure: Boolean, start: Int, page: Int): com.selnevex.pro.data.ApiResponse<*> {
         val result = try {
             // execute() blocks, so this must run off the main thread.
-            val api = RetrofitFactory.getRetrofit().create(AnchorApi::class.java);
+            val api = RetrofitFactory.retrofit.create(AnchorApi::class.java);
             // Pages are 20 items. Any exception leaves result null, and the method then returns an
             // error response.
             api.getAnchors(mType, page, 20).execute().body();
@@ -119,7 +119,7 @@ class DiscoverListFragment : RecycleViewFragment<AnchorInfo, WebContract>() {
 
             var dao = UserDatabase.getInstance().createBlockUserDao();
             // The blocked list is read once per page, on this same thread.
-            var blockUser = dao.getAllBlockUsers();
+            var blockUser = dao.getAll();
             var iter = finalAnchor.iterator();
 
             while(iter.hasNext()){
@@ -228,7 +228,7 @@ class DiscoverListFragment : RecycleViewFragment<AnchorInfo, WebContract>() {
                 itemUserInfoBinding.ivCountryIcon.visibility = View.GONE
             }
 
-            itemUserInfoBinding.anchorPrice.text = ResourceUtils.getStringFormatted(R.string.text_price_per_minute, UnitPriceManager.getInstance().getPrice(model.userId).videoChatPrice )
+            itemUserInfoBinding.anchorPrice.text = ResourceUtils.getStringFormatted(R.string.text_price_per_minute, PriceHelper.getInstance().getUnitPrice(model.userId).videoChatPrice )
 
             itemUserInfoBinding.anchorName.text = model.userName
             var cover = model.cover

@@ -57,7 +57,7 @@ class FriendsFragment : RecycleViewFragment<User, WebContract>() {
     ): ApiResponse<*> {
         var anchorApiResponse: ApiResponse<ListItemData<AnchorInfo>?>?
         try {
-            val userMiscApi = RetrofitFactory.instance.create(
+            val userMiscApi = RetrofitFactory.retrofit.create(
                 UserMiscApi::class.java
             )
             // Requests one page of 20 starting at cursor. execute() runs the request synchronously
@@ -79,7 +79,7 @@ class FriendsFragment : RecycleViewFragment<User, WebContract>() {
             val iterator: MutableIterator<AnchorInfo> =
                 anchorApiResponse.data!!.items!!.iterator()
             // The block list is read from the local database once per page.
-            val blockList = UserDatabase.getInstance().createBlockUserDao().getAllBlockUsers()
+            val blockList = UserDatabase.getInstance().createBlockUserDao().all
             while (iterator.hasNext()) {
                 val anchor = iterator.next()
                 val block =
@@ -119,7 +119,7 @@ class FriendsFragment : RecycleViewFragment<User, WebContract>() {
                     UbanLiveActivity.startVideoChat(requireContext(), info)
                 }
             } else {
-                UbanHostActivity.launch(
+                UbanHostActivity.launch3(
                     requireContext(),
                     6,
                     DetailFragment.createArguments(anchorInfo?.userId)

@@ -12,7 +12,7 @@ import com.selnevex.pro.app.user.AccountManager
 import com.selnevex.pro.app.user.UserCenter
 import com.selnevex.pro.data.ApiResponse
 import com.selnevex.pro.data.api.ApiResponseHandler
-import com.selnevex.pro.data.api.IMatchApi
+import com.selnevex.pro.data.api.NearbyApi
 import com.selnevex.pro.data.model.nearby.NearbyInfo
 import com.selnevex.pro.data.model.nearby.NearbyResponse
 import com.selnevex.pro.databinding.FragmentNearByBinding
@@ -58,9 +58,9 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
         super.onResume()
         val hostActivity = activity
         if (hostActivity != null && !hostActivity.isDestroyed && !hostActivity.isFinishing) {
-            val loginUser = UserCenter.currentLoginUser
+            val loginUser = UserCenter.currentUser()
             if (!TextUtils.isEmpty(loginUser!!.avatar)) {
-                mFragmentNearByBinding.avatar.setImageURI(UserCenter.currentLoginUser!!.avatar)
+                mFragmentNearByBinding.avatar.setImageURI(UserCenter.currentUser()!!.avatar)
             }
             // Each resume builds a fresh NearbyLayout. Any earlier one is detached first so only
             // one is ever attached.
@@ -78,8 +78,8 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
             )
             nearbyLayout!!.post { }
         }
-        disposable = RetrofitFactory.getRetrofit().create(
-            IMatchApi::class.java
+        disposable = RetrofitFactory.retrofit.create(
+            NearbyApi::class.java
         )
             .getNearbyAnchors()
             .map { response: ApiResponse<NearbyResponse> ->
@@ -132,8 +132,8 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
         if (disposable != null && !disposable!!.isDisposed()) {
             disposable!!.dispose()
         }
-        disposable = RetrofitFactory.getRetrofit().create(
-            IMatchApi::class.java
+        disposable = RetrofitFactory.retrofit.create(
+            NearbyApi::class.java
         )
             .getNearbyAnchors()
             .map { filterNearbyResponse(it) }
@@ -155,9 +155,9 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
     }
 
     override fun onClickNearbyInfo(nearbyInfo: NearbyInfo?) {
-        // Without a current user or VIP, the click opens the subscription screen tagged
+        // Without a current user or isVip2, the click opens the subscription screen tagged
         // "nearby" instead of the detail page.
-        if (UserCenter.currentLoginUser == null || !AccountManager.instance.isVip()) {
+        if (UserCenter.currentUser() == null || !AccountManager.instance.isVip2) {
             // The subscription screen is not started if the host activity is gone.
             if (!ScreenUtils.isActivityAlive(activity)) return
             UbanVipSubActivity.start(requireContext(), "nearby")

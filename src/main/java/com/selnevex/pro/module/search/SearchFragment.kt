@@ -101,7 +101,7 @@ class SearchFragment : RecycleViewFragment<User, WebContract>() {
     override fun requestListData(isLoadMore: Boolean, page: Int, pageSize: Int): ApiResponse<*>? {
         var response: ApiResponse<ListItemData<AnchorInfo>>? = null
         try {
-            val api = RetrofitFactory.getRetrofit().create(AnchorApi::class.java)
+            val api = RetrofitFactory.retrofit.create(AnchorApi::class.java)
             // The query is the raw, untrimmed input text, not mKeyWord.
             response = api.searchUsers(titleBinding.searchInput.text.toString(), pageSize, 20).execute().body()
         } catch (e: Exception) {
@@ -180,7 +180,7 @@ class SearchFragment : RecycleViewFragment<User, WebContract>() {
         }
 
         override fun onClick(v: View) {
-            UbanHostActivity.launch(mActivity!!, 6, DetailFragment.createArguments(user!!.userId))
+            UbanHostActivity.launch3(mActivity!!, 6, DetailFragment.createArguments(user!!.userId))
 
         }
     }

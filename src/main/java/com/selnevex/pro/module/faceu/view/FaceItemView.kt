@@ -39,15 +39,16 @@ import com.selnevex.pro.util.AnimationUtil
 import com.selnevex.pro.util.DateUtil
 import com.selnevex.pro.util.RandomUtils
 import com.selnevex.pro.util.ResourceUtils
+import com.selnevex.pro.util.ScreenUtil
 import com.selnevex.pro.util.ScreenUtils
 import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.ToastUtils
 import com.selnevex.pro.util.network.RetrofitFactory
 import com.selnevex.pro.widget.CountDownLineView
 import java.util.LinkedHashSet
-import u43d.u2e2.u2e2.u2e2.u3d2.u3d2
-import u43d.u2e2.u2e2.u3d2.u3de_2
-import u43d.u2e2.u2e2.u43d.u2e2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class FaceItemView @JvmOverloads constructor(
     context: Context,
@@ -199,11 +200,11 @@ class FaceItemView @JvmOverloads constructor(
     }
 
     private fun recordViewed(anchorId: String) {
-        val anchorApi = RetrofitFactory.getInstance().create(AnchorApi::class.java)
+        val anchorApi = RetrofitFactory.retrofit.create(AnchorApi::class.java)
 
         anchorApi.followUser(anchorId)
-            .subscribeOn(u2e2.ϒ())
-            .observeOn(u3d2.ϒ())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ApiResponseConsumer, NoOpErrorConsumer)
     }
 
@@ -253,7 +254,7 @@ class FaceItemView @JvmOverloads constructor(
                 // Half the screen minus 20dp, minus the skip view width. Example: a 1080 px screen
                 // at density 3 gives 540 − 60 = 480, and a 150 px skip view leaves 330. The skip
                 // width is 0 if it has not been laid out yet.
-                val maxNameWidth = ScreenUtils.getScreenWidthFromContext(context) / 2 - ResourceUtils.dipToPx(20f)
+                val maxNameWidth = ScreenUtil.getScreenWidth(context) / 2 - ResourceUtils.dipToPx(20f)
                 binding.tvName.maxWidth = maxNameWidth - binding.viewSkip.width
             }
 
@@ -298,7 +299,7 @@ class FaceItemView @JvmOverloads constructor(
             // 举报
             binding.ivReport.setOnClickListener { view ->
                 // 打开举报弹框
-                val dialog = ReportDialog.newInstance(anchor.userId,anchor.avatar)
+                val dialog = ReportDialog.createWithSource(anchor.userId,anchor.avatar)
                 // Requires the view's context to be an AppCompatActivity, otherwise the cast
                 // throws.
                 val fragmentManager = (context as AppCompatActivity).supportFragmentManager
@@ -594,12 +595,12 @@ class FaceItemView @JvmOverloads constructor(
     }
 
     private fun likeUser(uid:String) {
-        val anchorApi = RetrofitFactory.getInstance().create(AnchorApi::class.java)
+        val anchorApi = RetrofitFactory.retrofit.create(AnchorApi::class.java)
         anchorApi.likeUser(uid)
-            .subscribeOn(u2e2.ϒ())
-            .observeOn(u3d2.ϒ())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                object : u3de_2<ApiResponse<UserClickLikeResponse>> {
+                object : Consumer<ApiResponse<UserClickLikeResponse>> {
                     override fun accept(response: ApiResponse<UserClickLikeResponse>) {
                         // 处理错误
                         if (ApiResponseHandler.handleResponse(response)) {
@@ -656,7 +657,7 @@ class FaceItemView @JvmOverloads constructor(
                     }
 
                     // 非 VIP 提示并退出
-                    if (!AccountManager.getInstance().isVip()){
+                    if (!UserCenter.isVip()){
                         ToastUtils.showShort(context, R.string.common_text_require_vip)
                         callback?.onExit()
                         return
@@ -691,8 +692,8 @@ class FaceItemView @JvmOverloads constructor(
     }
 
     private fun isLoggedIn(): Boolean {
-        // "Logged in" here means AccountManager reports isVip.
-        return AccountManager.getInstance().isVip()
+        // "Logged in" here means AccountManager reports isVip2.
+        return AccountManager.getInstance().isVip2()
     }
 
     private fun stopPlayback() {
