@@ -21,7 +21,7 @@ import com.selnevex.pro.module.base.ItemViewBinder
 import com.selnevex.pro.module.base.RecycleViewFragment
 import com.selnevex.pro.module.base.WebContract
 import com.selnevex.pro.module.base.loading.FailureView
-import com.selnevex.pro.module.helper.PriceHelper
+import com.selnevex.pro.module.helper.UnitPriceManager
 import com.selnevex.pro.module.live.UbanLiveActivity
 import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.DateUtil
@@ -119,7 +119,7 @@ class DiscoverListFragment : RecycleViewFragment<AnchorInfo, WebContract>() {
 
             var dao = UserDatabase.getInstance().createBlockUserDao();
             // The blocked list is read once per page, on this same thread.
-            var blockUser = dao.getAll();
+            var blockUser = dao.getAllBlockUsers();
             var iter = finalAnchor.iterator();
 
             while(iter.hasNext()){
@@ -132,7 +132,7 @@ class DiscoverListFragment : RecycleViewFragment<AnchorInfo, WebContract>() {
             result?.data?.items = finalAnchor
 
         }
-        return result ?: com.selnevex.pro.data.ApiResponse("Occur error");
+        return result ?: com.selnevex.pro.data.ApiResponse<Any>("Occur error");
     }
 
     override fun getItemViewType(position: Int, model: AnchorInfo): Int {
@@ -228,7 +228,7 @@ class DiscoverListFragment : RecycleViewFragment<AnchorInfo, WebContract>() {
                 itemUserInfoBinding.ivCountryIcon.visibility = View.GONE
             }
 
-            itemUserInfoBinding.anchorPrice.text = ResourceUtils.getStringFormatted(R.string.text_price_per_minute, PriceHelper.getInstance().getUnitPrice(model.userId).videoChatPrice )
+            itemUserInfoBinding.anchorPrice.text = ResourceUtils.getStringFormatted(R.string.text_price_per_minute, UnitPriceManager.getInstance().getPrice(model.userId).videoChatPrice )
 
             itemUserInfoBinding.anchorName.text = model.userName
             var cover = model.cover

@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
+import androidx.lifecycle.ViewModelProvider
 import com.selnevex.pro.R
 import com.selnevex.pro.activity.UbanBaseActivity
 import com.selnevex.pro.activity.UbanHostActivity
@@ -66,7 +67,7 @@ class DiscoveryFragment : BaseFragment<WebContract>(), HomeTabLayout.HomeTabList
     }
 
     override fun onClickLanguageItem(tabItem: TabItem?) {
-        discoverListFragment = DiscoverListFragment.newInstance(tabItem?.getKey())
+        discoverListFragment = DiscoverListFragment.newInstance(tabItem?.key)
         val fragmentManager: FragmentManager = childFragmentManager
         val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
         // Each tab tap swaps in a new list fragment, replacing the previous one in the container.
@@ -112,7 +113,9 @@ class DiscoveryFragment : BaseFragment<WebContract>(), HomeTabLayout.HomeTabList
                 val deepLinkRouter = DeepLinkRouter(
                     getActivity() as UbanBaseActivity,
                     TAG,
-                    DirectPurchaseViewModel().apply {
+                    ViewModelProvider(this@DiscoveryFragment, ViewModelProvider.NewInstanceFactory())
+                        .get(DirectPurchaseViewModel::class.java).apply {
+                        setUp(requireActivity(), childFragmentManager, TAG)
                         // Observing with viewLifecycleOwner drops the observer when the view is
                         // destroyed, so purchase results never reach a dead view.
                         resultLiveData.observe(viewLifecycleOwner) { result ->

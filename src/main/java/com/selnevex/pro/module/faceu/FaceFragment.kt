@@ -139,7 +139,7 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
         // Results with null items are ignored. An empty list still marks the fetch finished but
         // adds no anchors.
         faceViewModel.matchAnchorListLiveData.observe(viewLifecycleOwner, Observer { data ->
-            val items = data.items
+            val items = data?.items
             if (items != null) {
                 // If the search animation is still running, stop it and show the empty view before
                 // the new items arrive.
@@ -162,16 +162,16 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
         })
         faceViewModel.requestLimitApi()
 
-        binding.fl.faceViewModel = faceViewModel
+        binding.fl.setFaceViewModel(faceViewModel)
 
         binding.tvLeave.setOnClickListener { v: View? ->
             onStartLoadClicked()
         }
 
-        // Posted so prepare() runs after the view has been laid out.
-        binding.matchVideo.post { binding.matchVideo.prepare() }
+        // Posted so initPlayer() runs after the view has been laid out.
+        binding.matchVideo.post { binding.matchVideo.initPlayer() }
 
-        binding.fl.player = binding.matchVideo
+        binding.fl.setPlayer(binding.matchVideo)
         binding.fl.setCallback(this)
 
         binding.cover.tvOk.setOnClickListener {
@@ -306,8 +306,8 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
 
     override fun onPause() {
         // During a video chat the cover is left alone. While billing, the reset waits 1.5 s.
-        if (!binding.fl.isInVideoChat) {
-            if (!binding.fl.isInBilling) {
+        if (!binding.fl.inVideoChat) {
+            if (!binding.fl.inBilling) {
                 userLeft()
             } else {
                 handler.postDelayed(object : Runnable {
@@ -389,7 +389,7 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
             // Ignored unless the fragment is resumed, so the event has no effect while it is in
             // the background.
             if (isResumed) {
-                binding.fl.onSwipeFinish()
+                binding.fl.onExit()
             }
         }
     }
@@ -412,7 +412,7 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
         } else if (!EasyPermissions.hasPermissions(activity, Manifest.permission.CAMERA)) {
             // Request code 6. No matching starts until the camera permission is granted and the
             // button is pressed again.
-            EasyPermissions.requestPermissions(activity, "", 6, Manifest.permission.CAMERA)
+            EasyPermissions.requestPermissions(this, "", 6, Manifest.permission.CAMERA)
         } else {
 
             // Both readiness flags and the old items are reset before the request, so addItems()
@@ -483,6 +483,11 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
             // May receive null when the fetch returned an empty list.
             binding.fl.addAnchors(matchAnchorItems)
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {

@@ -79,7 +79,7 @@ class FriendsFragment : RecycleViewFragment<User, WebContract>() {
             val iterator: MutableIterator<AnchorInfo> =
                 anchorApiResponse.data!!.items!!.iterator()
             // The block list is read from the local database once per page.
-            val blockList = UserDatabase.getInstance().createBlockUserDao().all
+            val blockList = UserDatabase.getInstance().createBlockUserDao().getAllBlockUsers()
             while (iterator.hasNext()) {
                 val anchor = iterator.next()
                 val block =
@@ -119,7 +119,7 @@ class FriendsFragment : RecycleViewFragment<User, WebContract>() {
                     UbanLiveActivity.startVideoChat(requireContext(), info)
                 }
             } else {
-                UbanHostActivity.launch3(
+                UbanHostActivity.launch(
                     requireContext(),
                     6,
                     DetailFragment.createArguments(anchorInfo?.userId)

@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
+class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback2 {
 
     /**
      * Assigned in createContentView; reading it before then throws.
@@ -58,9 +58,9 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
         super.onResume()
         val hostActivity = activity
         if (hostActivity != null && !hostActivity.isDestroyed && !hostActivity.isFinishing) {
-            val loginUser = UserCenter.currentUser()
+            val loginUser = UserCenter.currentLoginUser
             if (!TextUtils.isEmpty(loginUser!!.avatar)) {
-                mFragmentNearByBinding.avatar.setImageURI(UserCenter.currentUser()!!.avatar)
+                mFragmentNearByBinding.avatar.setImageURI(loginUser.avatar)
             }
             // Each resume builds a fresh NearbyLayout. Any earlier one is detached first so only
             // one is ever attached.
@@ -155,9 +155,9 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
     }
 
     override fun onClickNearbyInfo(nearbyInfo: NearbyInfo?) {
-        // Without a current user or isVip2, the click opens the subscription screen tagged
+        // Without a current user or VIP, the click opens the subscription screen tagged
         // "nearby" instead of the detail page.
-        if (UserCenter.currentUser() == null || !AccountManager.instance.isVip2) {
+        if (UserCenter.currentLoginUser == null || !AccountManager.instance.isVip()) {
             // The subscription screen is not started if the host activity is gone.
             if (!ScreenUtils.isActivityAlive(activity)) return
             UbanVipSubActivity.start(requireContext(), "nearby")
@@ -174,13 +174,11 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
         }
     }
 
-    // Keeps the anchor list only when it holds exactly 20 entries, otherwise empties it
+    // Empties the anchor list when it is too short for one batch of the layout
     private fun filterNearbyResponse(response: ApiResponse<NearbyResponse>): ApiResponse<NearbyResponse> {
         if (response.isSuccess && response.data != null && response.data!!.nearbyInfos != null) {
-            // The list is cleared in place before observeOn, still on the network thread. A
-            // response with 19 or 21 entries therefore reaches the layout as an empty list, not a
-            // short or long one.
-            if (response.data!!.nearbyInfos.size != 20) {
+            // The list is cleared in place before observeOn, still on the network thread.
+            if (response.data!!.nearbyInfos.size < NearbyLayout.BUFFER_LOAD_SIZE) {
                 response.data!!.nearbyInfos.clear()
             }
         }

@@ -125,7 +125,7 @@ class SearchFragment : RecycleViewFragment<User, WebContract>() {
         private var binding: ItemSearchUserBinding? = null
         private var user: User? = null
 
-        override fun createView(inflater: LayoutInflater, parent: ViewGroup?): View? {
+        override fun createView(inflater: LayoutInflater, parent: ViewGroup?): View {
             return inflater.inflate(R.layout.item_search_user, parent, false)
         }
 
@@ -180,7 +180,7 @@ class SearchFragment : RecycleViewFragment<User, WebContract>() {
         }
 
         override fun onClick(v: View) {
-            UbanHostActivity.launch3(mActivity!!, 6, DetailFragment.createArguments(user!!.userId))
+            UbanHostActivity.launch(mActivity!!, 6, DetailFragment.createArguments(user!!.userId))
 
         }
     }

@@ -382,7 +382,7 @@ class HomeTabLayout : ConstraintLayout, OnItemClickListener<Any> {
             if (moreItem != null) {
                 // "More" is highlighted when the selected item is hidden while folded, so the
                 // selection stays visible.
-                this.moreItem!!.isSelected = !this.dataFold.contains(this.selectedLanguageItem)
+                this.moreItem!!.isSelected = !this.dataFold.contains(this.selectedLanguageItem!!)
             }
             this.adapter.notifyDataSetChanged()
             if (this.headerOpen.get()) {

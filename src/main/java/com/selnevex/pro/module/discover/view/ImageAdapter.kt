@@ -18,7 +18,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.youth.banner.adapter.BannerAdapter
 import java.net.URL
 
-class ImageAdapter(list: List<BannerEntity>?) : BannerAdapter<BannerEntity, ImageAdapter.BannerViewHolder?>(list) {
+class ImageAdapter(list: List<BannerEntity>?) : BannerAdapter<BannerEntity, ImageAdapter.BannerViewHolder>(list) {
 
     /**
      * A null URL leaves the view unchanged. On a parse error the view keeps whatever drawable it

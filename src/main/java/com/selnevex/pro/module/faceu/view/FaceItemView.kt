@@ -45,6 +45,7 @@ import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.ToastUtils
 import com.selnevex.pro.util.network.RetrofitFactory
 import com.selnevex.pro.widget.CountDownLineView
+import com.microsoft.appcenter.analytics.Analytics
 import java.util.LinkedHashSet
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
@@ -54,6 +55,9 @@ class FaceItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
+
+    /** 是否免费 */
+    private var isFree = false
 
     /**
      * Inflated with attachToRoot true, so the layout is added to this FrameLayout. Click handlers
@@ -125,8 +129,6 @@ class FaceItemView @JvmOverloads constructor(
     /** 视频是否已准备好 */
     private var isPrepared = false
 
-    /** 是否免费 */
-    private var isFree = false
     private var viewModel:FaceViewModel? = null
 
     /** 播放开始时间（用于计算观看秒数） */
@@ -210,6 +212,8 @@ class FaceItemView @JvmOverloads constructor(
 
     private fun checkLikeStatus(reason:String){
         if (!isLiked && (matchItem?.isLikeUser ?: false) ){
+            // The anchor liked this user, who left before the hint showed.
+            Analytics.trackEvent("faceu_like_missed", mapOf("reason" to reason, "uid" to (matchItem?.uid ?: "")))
         }
     }
 
@@ -299,7 +303,7 @@ class FaceItemView @JvmOverloads constructor(
             // 举报
             binding.ivReport.setOnClickListener { view ->
                 // 打开举报弹框
-                val dialog = ReportDialog.createWithSource(anchor.userId,anchor.avatar)
+                val dialog = ReportDialog.newInstance(anchor.userId,anchor.avatar)
                 // Requires the view's context to be an AppCompatActivity, otherwise the cast
                 // throws.
                 val fragmentManager = (context as AppCompatActivity).supportFragmentManager
@@ -346,7 +350,7 @@ class FaceItemView @JvmOverloads constructor(
         }
 
         // 免费次数用光
-        if (!isLoggedIn() && (viewModel?.limitTimes ?: 0) <= 0) {
+        if (!isLoggedIn() && (viewModel?.getLimitTimes() ?: 0) <= 0) {
             callback?.onLimitReached()
             //loading隐藏
             binding.videoLoadingSfl.stopShimmer()
@@ -372,7 +376,7 @@ class FaceItemView @JvmOverloads constructor(
         isPrepared = false
 
         //播放可能成功 可能失败 在回调处理
-        player?.play(matchItem?.anchorInfo?.onCamVideo,createPlayerListener())
+        player?.play(matchItem?.anchorInfo?.onCamVideo ?: "",createPlayerListener())
 
     }
 
@@ -386,7 +390,7 @@ class FaceItemView @JvmOverloads constructor(
                     playedUrls.add(it)
                 }
                 // Publishes the count from before reduceLimitTime runs.
-                viewModel?.limitTimesLiveData?.setValue(viewModel?.limitTimes ?: -1)
+                viewModel?.limitTimesLiveData?.setValue(viewModel?.getLimitTimes() ?: -1)
                 matchItem?.uid?.let { viewModel?.reduceLimitTime(it) }
                 isPlaying = true
             }
@@ -504,7 +508,7 @@ class FaceItemView @JvmOverloads constructor(
         handler.postDelayed(object : Runnable {
             override fun run() {
                 // 停掉倒计时
-                binding.cdlv.pause()
+                binding.cdlv.stop()
 
                 // Set when the hint fires, before the animation ends, so a reveal during the
                 // animation already sees the like.
@@ -657,7 +661,7 @@ class FaceItemView @JvmOverloads constructor(
                     }
 
                     // 非 VIP 提示并退出
-                    if (!UserCenter.isVip()){
+                    if (!AccountManager.getInstance().isVip()){
                         ToastUtils.showShort(context, R.string.common_text_require_vip)
                         callback?.onExit()
                         return
@@ -673,7 +677,7 @@ class FaceItemView @JvmOverloads constructor(
     /** 点击视频区域：次数用完时跳转订阅页 */
     private fun onVipUnlockClicked() {
         // Same no-plays-left condition as the unlock branch in attachPlayer.
-        if (!isLoggedIn() && (viewModel?.limitTimes?:0) <= 0) {
+        if (!isLoggedIn() && (viewModel?.getLimitTimes()?:0) <= 0) {
             // 跳转到订阅页面
             UbanVipSubActivity.start(context, "on_cam")
         }
@@ -692,8 +696,8 @@ class FaceItemView @JvmOverloads constructor(
     }
 
     private fun isLoggedIn(): Boolean {
-        // "Logged in" here means AccountManager reports isVip2.
-        return AccountManager.getInstance().isVip2()
+        // "Logged in" here means the user is VIP.
+        return AccountManager.getInstance().isVip()
     }
 
     private fun stopPlayback() {

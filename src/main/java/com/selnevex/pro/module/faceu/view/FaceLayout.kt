@@ -58,7 +58,7 @@ class FaceLayout @JvmOverloads constructor(
 
 
 
-    override fun onSwipeFinish() {
+    override fun onExit() {
         callback?.onFinish()
 
         removeTopView()
@@ -82,13 +82,13 @@ class FaceLayout @JvmOverloads constructor(
 
             if (view != null) {
                 // VIP主播需要延时手动触发内部播放
-                if (callback != null && view.isVip) {
+                if (callback != null && view.isVip()) {
                     // VIP cards also need playTopInner, posted 300 ms later.
                     postDelayed(Runnable { callback?.playTopInner() }, 300)
                 }
                 run {
                     // setPlayer must have been called before any card reaches the top.
-                    view.player = player!!
+                    view.setPlayer(player!!)
                 }
             }
         }
@@ -239,7 +239,7 @@ class FaceLayout @JvmOverloads constructor(
     }
 
 
-    override fun openVipSubscription() {
+    override fun onUnlock() {
         inBilling = true
         UbanVipSubActivity.start(context, "on_cam")
         // inBilling stays true for 1000 ms after the subscription screen is launched.
@@ -247,7 +247,7 @@ class FaceLayout @JvmOverloads constructor(
     }
 
 
-    override fun showVipDialogIfNeeded() {
+    override fun onLimitReached() {
         if (vipDialog != null && vipDialog!!.isShowing()) {
             return
         }
@@ -269,7 +269,7 @@ class FaceLayout @JvmOverloads constructor(
 
                 vipDialog =
                     FaceVipDialog(getContext()) {
-                        openVipSubscription()
+                        onUnlock()
                     }.apply { showDialog() }
             }
         } catch (e: java.lang.Exception) {

@@ -29,7 +29,7 @@ class ItemPool<K>(private val callback: PoolEmptyCallback) {
         }
     }
 
-    fun take(taCount: Int): List<K> {
+    fun take(taCount: Int): MutableList<K> {
         var count = taCount
         synchronized(this) {
             if (activeIndex == -1) {

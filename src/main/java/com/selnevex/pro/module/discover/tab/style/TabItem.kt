@@ -5,6 +5,6 @@ import android.graphics.Typeface
 /**
  * selected starts false and can change; every other field is fixed at construction.
  */
-class TabItem(val title: String, val key: String, val enabled: Boolean, val unSelectedTypeface: Typeface, val selectedTypeface: Typeface) {
-    var selected = false
+class TabItem(val title: String, val key: String, val isEnabled: Boolean, val unSelectedTypeface: Typeface, val selectedTypeface: Typeface) {
+    var isSelected = false
 }

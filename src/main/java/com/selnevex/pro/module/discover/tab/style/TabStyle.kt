@@ -5,7 +5,7 @@ import android.graphics.Typeface
 /**
  * Only selected can change after construction; both typefaces stay fixed.
  */
-class TabStyle(val unSelectedTypeface: Typeface, val selctedTypeface: Typeface) {
+class TabStyle(val unSelectedTypeface: Typeface, val selectedTypeface: Typeface) {
 
-    var selected = false
+    var isSelected = false
 }

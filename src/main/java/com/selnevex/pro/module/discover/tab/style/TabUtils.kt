@@ -1,6 +1,6 @@
 package com.selnevex.pro.module.discover.tab.style
 
 /**
- * Declares no members, so there is nothing to call on it.
+ * The search cell of the tab grid; declares no members.
  */
-object TabUtils
+class TabUtils
