@@ -14,4 +14,11 @@ public class AnchorInfo extends User {
     public String getCover() { return cover; }
 
     public void setCover(String cover) { this.cover = cover; }
+
+    @JSONField(name = "onCamVideo")
+    private String onCamVideo;
+
+    public String getOnCamVideo() { return onCamVideo; }
+
+    public void setOnCamVideo(String onCamVideo) { this.onCamVideo = onCamVideo; }
 }
