@@ -12,7 +12,7 @@ import com.selnevex.pro.app.user.AccountManager
 import com.selnevex.pro.app.user.UserCenter
 import com.selnevex.pro.data.ApiResponse
 import com.selnevex.pro.data.api.ApiResponseHandler
-import com.selnevex.pro.data.api.IMatchApi
+import com.selnevex.pro.data.api.NearbyApi
 import com.selnevex.pro.data.model.nearby.NearbyInfo
 import com.selnevex.pro.data.model.nearby.NearbyResponse
 import com.selnevex.pro.databinding.FragmentNearByBinding
@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
+class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback2 {
 
     /**
      * Assigned in createContentView; reading it before then throws.
@@ -60,7 +60,7 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
         if (hostActivity != null && !hostActivity.isDestroyed && !hostActivity.isFinishing) {
             val loginUser = UserCenter.currentLoginUser
             if (!TextUtils.isEmpty(loginUser!!.avatar)) {
-                mFragmentNearByBinding.avatar.setImageURI(UserCenter.currentLoginUser!!.avatar)
+                mFragmentNearByBinding.avatar.setImageURI(loginUser.avatar)
             }
             // Each resume builds a fresh NearbyLayout. Any earlier one is detached first so only
             // one is ever attached.
@@ -78,8 +78,8 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
             )
             nearbyLayout!!.post { }
         }
-        disposable = RetrofitFactory.getRetrofit().create(
-            IMatchApi::class.java
+        disposable = RetrofitFactory.retrofit.create(
+            NearbyApi::class.java
         )
             .getNearbyAnchors()
             .map { response: ApiResponse<NearbyResponse> ->
@@ -132,8 +132,8 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
         if (disposable != null && !disposable!!.isDisposed()) {
             disposable!!.dispose()
         }
-        disposable = RetrofitFactory.getRetrofit().create(
-            IMatchApi::class.java
+        disposable = RetrofitFactory.retrofit.create(
+            NearbyApi::class.java
         )
             .getNearbyAnchors()
             .map { filterNearbyResponse(it) }
@@ -174,13 +174,11 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
         }
     }
 
-    // Keeps the anchor list only when it holds exactly 20 entries, otherwise empties it
+    // Empties the anchor list when it is too short for one batch of the layout
     private fun filterNearbyResponse(response: ApiResponse<NearbyResponse>): ApiResponse<NearbyResponse> {
         if (response.isSuccess && response.data != null && response.data!!.nearbyInfos != null) {
-            // The list is cleared in place before observeOn, still on the network thread. A
-            // response with 19 or 21 entries therefore reaches the layout as an empty list, not a
-            // short or long one.
-            if (response.data!!.nearbyInfos.size != 20) {
+            // The list is cleared in place before observeOn, still on the network thread.
+            if (response.data!!.nearbyInfos.size < NearbyLayout.BUFFER_LOAD_SIZE) {
                 response.data!!.nearbyInfos.clear()
             }
         }

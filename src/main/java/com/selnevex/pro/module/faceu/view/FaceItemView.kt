@@ -39,20 +39,25 @@ import com.selnevex.pro.util.AnimationUtil
 import com.selnevex.pro.util.DateUtil
 import com.selnevex.pro.util.RandomUtils
 import com.selnevex.pro.util.ResourceUtils
+import com.selnevex.pro.util.ScreenUtil
 import com.selnevex.pro.util.ScreenUtils
 import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.ToastUtils
 import com.selnevex.pro.util.network.RetrofitFactory
 import com.selnevex.pro.widget.CountDownLineView
+import com.microsoft.appcenter.analytics.Analytics
 import java.util.LinkedHashSet
-import u43d.u2e2.u2e2.u2e2.u3d2.u3d2
-import u43d.u2e2.u2e2.u3d2.u3de_2
-import u43d.u2e2.u2e2.u43d.u2e2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class FaceItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
+
+    /** 是否免费 */
+    private var isFree = false
 
     /**
      * Inflated with attachToRoot true, so the layout is added to this FrameLayout. Click handlers
@@ -124,8 +129,6 @@ class FaceItemView @JvmOverloads constructor(
     /** 视频是否已准备好 */
     private var isPrepared = false
 
-    /** 是否免费 */
-    private var isFree = false
     private var viewModel:FaceViewModel? = null
 
     /** 播放开始时间（用于计算观看秒数） */
@@ -199,16 +202,18 @@ class FaceItemView @JvmOverloads constructor(
     }
 
     private fun recordViewed(anchorId: String) {
-        val anchorApi = RetrofitFactory.getInstance().create(AnchorApi::class.java)
+        val anchorApi = RetrofitFactory.retrofit.create(AnchorApi::class.java)
 
         anchorApi.followUser(anchorId)
-            .subscribeOn(u2e2.ϒ())
-            .observeOn(u3d2.ϒ())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ApiResponseConsumer, NoOpErrorConsumer)
     }
 
     private fun checkLikeStatus(reason:String){
         if (!isLiked && (matchItem?.isLikeUser ?: false) ){
+            // The anchor liked this user, who left before the hint showed.
+            Analytics.trackEvent("faceu_like_missed", mapOf("reason" to reason, "uid" to (matchItem?.uid ?: "")))
         }
     }
 
@@ -253,7 +258,7 @@ class FaceItemView @JvmOverloads constructor(
                 // Half the screen minus 20dp, minus the skip view width. Example: a 1080 px screen
                 // at density 3 gives 540 − 60 = 480, and a 150 px skip view leaves 330. The skip
                 // width is 0 if it has not been laid out yet.
-                val maxNameWidth = ScreenUtils.getScreenWidthFromContext(context) / 2 - ResourceUtils.dipToPx(20f)
+                val maxNameWidth = ScreenUtil.getScreenWidth(context) / 2 - ResourceUtils.dipToPx(20f)
                 binding.tvName.maxWidth = maxNameWidth - binding.viewSkip.width
             }
 
@@ -345,7 +350,7 @@ class FaceItemView @JvmOverloads constructor(
         }
 
         // 免费次数用光
-        if (!isLoggedIn() && (viewModel?.limitTimes ?: 0) <= 0) {
+        if (!isLoggedIn() && (viewModel?.getLimitTimes() ?: 0) <= 0) {
             callback?.onLimitReached()
             //loading隐藏
             binding.videoLoadingSfl.stopShimmer()
@@ -371,7 +376,7 @@ class FaceItemView @JvmOverloads constructor(
         isPrepared = false
 
         //播放可能成功 可能失败 在回调处理
-        player?.play(matchItem?.anchorInfo?.onCamVideo,createPlayerListener())
+        player?.play(matchItem?.anchorInfo?.onCamVideo ?: "",createPlayerListener())
 
     }
 
@@ -385,7 +390,7 @@ class FaceItemView @JvmOverloads constructor(
                     playedUrls.add(it)
                 }
                 // Publishes the count from before reduceLimitTime runs.
-                viewModel?.limitTimesLiveData?.setValue(viewModel?.limitTimes ?: -1)
+                viewModel?.limitTimesLiveData?.setValue(viewModel?.getLimitTimes() ?: -1)
                 matchItem?.uid?.let { viewModel?.reduceLimitTime(it) }
                 isPlaying = true
             }
@@ -503,7 +508,7 @@ class FaceItemView @JvmOverloads constructor(
         handler.postDelayed(object : Runnable {
             override fun run() {
                 // 停掉倒计时
-                binding.cdlv.pause()
+                binding.cdlv.stop()
 
                 // Set when the hint fires, before the animation ends, so a reveal during the
                 // animation already sees the like.
@@ -594,12 +599,12 @@ class FaceItemView @JvmOverloads constructor(
     }
 
     private fun likeUser(uid:String) {
-        val anchorApi = RetrofitFactory.getInstance().create(AnchorApi::class.java)
+        val anchorApi = RetrofitFactory.retrofit.create(AnchorApi::class.java)
         anchorApi.likeUser(uid)
-            .subscribeOn(u2e2.ϒ())
-            .observeOn(u3d2.ϒ())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                object : u3de_2<ApiResponse<UserClickLikeResponse>> {
+                object : Consumer<ApiResponse<UserClickLikeResponse>> {
                     override fun accept(response: ApiResponse<UserClickLikeResponse>) {
                         // 处理错误
                         if (ApiResponseHandler.handleResponse(response)) {
@@ -672,7 +677,7 @@ class FaceItemView @JvmOverloads constructor(
     /** 点击视频区域：次数用完时跳转订阅页 */
     private fun onVipUnlockClicked() {
         // Same no-plays-left condition as the unlock branch in attachPlayer.
-        if (!isLoggedIn() && (viewModel?.limitTimes?:0) <= 0) {
+        if (!isLoggedIn() && (viewModel?.getLimitTimes()?:0) <= 0) {
             // 跳转到订阅页面
             UbanVipSubActivity.start(context, "on_cam")
         }
@@ -691,7 +696,7 @@ class FaceItemView @JvmOverloads constructor(
     }
 
     private fun isLoggedIn(): Boolean {
-        // "Logged in" here means AccountManager reports isVip.
+        // "Logged in" here means the user is VIP.
         return AccountManager.getInstance().isVip()
     }
 
