@@ -14,8 +14,8 @@ import com.selnevex.pro.module.chat.ConversationFragment
 import com.selnevex.pro.module.user.avatar.AvatarPicker
 import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.DebugLog
-import com.tencent.qcloud.tim.uikit.u2e2
-import com.tencent.qcloud.tim.uikit.utils.u4b0
+import com.tencent.qcloud.tim.uikit.TUIKit
+import com.tencent.qcloud.tim.uikit.utils.ScreenUtil
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
@@ -90,7 +90,7 @@ class UbanConversationActivity : UbanBaseActivity(), EasyPermissions.PermissionC
         // Must be created before initData so the fragment can reach it through this activity.
         selectPicHandler = AvatarPicker(this, false)
         initData()
-        u4b0.ˢ(applicationContext)
+        ScreenUtil.init(applicationContext)
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
@@ -118,6 +118,6 @@ class UbanConversationActivity : UbanBaseActivity(), EasyPermissions.PermissionC
 
     override fun onResume() {
         super.onResume()
-        u2e2.ϒ().ˢ()
+        TUIKit.getInstance().markCurrentChatRead()
     }
 }

@@ -42,7 +42,7 @@ class NabuApplication : Application() {
         TimManager.init(this)
         AppCenterSdk.init(this)
         LiveManager.getInstance().init(this)
-        registerActivityLifecycleCallbacks(com.tencent.qcloud.tim.uikit.u3d2())
+        registerActivityLifecycleCallbacks(com.tencent.qcloud.tim.uikit.ForegroundCallbacks())
         PushSdk.init(this)
     }
 

@@ -27,6 +27,11 @@ class UnreadCounter private constructor() {
         postChange()
     }
 
+    fun setMessageCount(count: Int) {
+        messageCount = count
+        postChange()
+    }
+
     fun setNoticeCount(count: Int) {
         noticeCount = count
         postChange()

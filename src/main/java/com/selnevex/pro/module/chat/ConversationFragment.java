@@ -37,9 +37,12 @@ import com.selnevex.pro.util.AppUtils;
 import com.selnevex.pro.util.ResourceUtils;
 import com.selnevex.pro.util.ScreenUtils;
 import com.selnevex.pro.util.ToastUtils;
+import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout;
-import com.tencent.qcloud.tim.uikit.modules.chat.model.u4b0;
+import com.tencent.qcloud.tim.uikit.modules.chat.model.RequestGiftMessage;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
 import java.util.List;
 
@@ -71,8 +74,8 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
             binding.chatLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    binding.chatLayout.ˢ(
-                            com.tencent.qcloud.tim.uikit.modules.message.u3d2.ˢ(greet),
+                    binding.chatLayout.sendMessage(
+                            MessageInfoUtil.buildTextMessage(greet),
                             false);
                 }
             }, 200);
@@ -113,7 +116,7 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        binding.chatLayout.Ұ();
+        binding.chatLayout.exitChat();
 
         EventBusHelper.unregister(this);
         OverlayManager.getSharedInstance().removeListener(this);
@@ -134,7 +137,7 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
     @Override
     public void onPause() {
         super.onPause();
-        com.tencent.qcloud.tim.uikit.component.u2e2.н().Μ();
+        AudioPlayer.getInstance().stopPlay();
     }
 
     /**
@@ -168,29 +171,29 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        binding.chatLayout.getMessageLayout().setOnItemClickListener(new MessageLayout.u45e_2() {
+        binding.chatLayout.getMessageLayout().setOnItemClickListener(new MessageLayout.OnItemClickListener() {
             @Override
-            public void ˢ(View view, int position, com.tencent.qcloud.tim.uikit.modules.message.u2e2 messageInfo) {
-                if (messageInfo.ϰ()) {
+            public void onUserIconClick(View view, int position, MessageInfo messageInfo) {
+                if (messageInfo.isSelf()) {
                     return;
                 }
-                UbanHostActivity.launch(getContext(), 6, DetailFragment.createBundle(messageInfo.н()));
+                UbanHostActivity.launch(getContext(), 6, DetailFragment.createBundle(messageInfo.getFromUser()));
             }
 
             @Override
-            public void Ұ(View view, int position, com.tencent.qcloud.tim.uikit.modules.message.u2e2 messageInfo) {
-                u4b0 message = (u4b0) messageInfo.ϒ();
-
-                if (messageInfo == null || messageInfo.в() != 135) {
+            public void onMessageClick(View view, int position, MessageInfo messageInfo) {
+                if (messageInfo == null || messageInfo.getMsgType() != 135) {
                     return;
                 }
+                // Only a gift request's extra is a RequestGiftMessage, so the cast follows the check.
+                RequestGiftMessage message = (RequestGiftMessage) messageInfo.getExtra();
 
                 // This is a linear search by title where the first match wins. If no prop matches,
                 // the click does nothing.
                 List<VPBProp> props = DownloadManager.getInstance().getAllProps();
                 VPBProp selectedProp = null;
                 for (VPBProp prop : props) {
-                    if (message.ϩ.equals(prop.getTitle())) {
+                    if (message.title.equals(prop.getTitle())) {
                         selectedProp = prop;
                         break;
                     }
@@ -207,12 +210,12 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
                 // instead.
                 if (AccountManager.getInstance().hasEnoughGems(selectedProp.gemsPrice)) {
                     // updateSetting
-                    RemoteApiRepository.updateSetting(message.н, message.υ, new ValueCallback<Boolean>() {
+                    RemoteApiRepository.updateSetting(message.senderId, message.propId, new ValueCallback<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) {
                             if (aBoolean) {
                                 ChatInfo chatInfo = binding.chatLayout.getChatInfo();
-                                String toUserId = message.н;
+                                String toUserId = message.senderId;
 
                                 // send a gift
                                 ChatMessageHelper.sendGift(toUserId, chatInfo.getChatName(), finalSelectedProp, new ValueCallback<Object>() {
@@ -254,7 +257,7 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
             }
 
             @Override
-            public void ϒ(View view, int position, com.tencent.qcloud.tim.uikit.modules.message.u2e2 messageInfo) {
+            public void onMessageLongClick(View view, int position, MessageInfo messageInfo) {
 
             }
         });
@@ -263,7 +266,7 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
         // referenced as com.selnevex.pro.R.
         binding.chatLayout.getMessageLayout().setRightChatContentFontColor(ResourceUtils.getColor(R.color.white));
         binding.chatLayout.getMessageLayout().setLeftChatContentFontColor(ResourceUtils.getColor(com.selnevex.pro.R.color.text_option_color_0));
-        binding.chatLayout.Μ();
+        binding.chatLayout.initDefault();
 
         // Without a targetId there is no conversation, so the activity is finished before any chat
         // state is set up.
@@ -285,15 +288,15 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
 
         // load native ad
         TopOnSdk.instance.loadMessageNativeAd(requireActivity(), getLifecycle(), nativeAd -> {
-            // If the chat manager's ˢ is null when the ad arrives, the ad is dropped.
-            if (binding.chatLayout.getChatManager().ˢ == null) {
+            // If the chat manager has no provider when the ad arrives, the ad is dropped.
+            if (binding.chatLayout.getChatManager().mCurrentProvider == null) {
                 return null;
             }
 
-            com.tencent.qcloud.tim.uikit.modules.message.u2e2 msgAd = new com.tencent.qcloud.tim.uikit.modules.message.u2e2();
-            msgAd.Μ(136);
-            msgAd.ˢ(nativeAd);
-            binding.chatLayout.getChatManager().ˢ.ˢ(msgAd);
+            MessageInfo msgAd = new MessageInfo();
+            msgAd.setMsgType(136);
+            msgAd.setExtra(nativeAd);
+            binding.chatLayout.getChatManager().mCurrentProvider.addMessageInfo(msgAd);
             return null;
         });
     }

@@ -22,7 +22,8 @@ import com.tencent.qcloud.tim.uikit.modules.chat.C2CChatManagerKit
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.tencent.qcloud.tim.uikit.modules.chat.model.VideoCallStatusMessage
 import com.tencent.qcloud.tim.uikit.modules.message.MessageCustom
-import com.tencent.qcloud.tim.uikit.modules.message.u3d2
+import com.tencent.qcloud.tim.uikit.modules.chat.model.GiftMessage
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import java.util.Locale
 import java.util.Objects
 import java.util.regex.Pattern
@@ -112,23 +113,23 @@ object ChatMessageHelper {
 
     fun sendVideoCallStatus(chatId: String?, chatName: String?, callId: String?, callStatus: LiveManager.MessageStatus, reliable: Boolean = false){
         val message = VideoCallStatusMessage().apply {
-            ˢ(callStatus.status)
-            ˢ(callId)
+            setStatus(callStatus.status)
+            setCallId(callId)
         }
-        val oppoPushBean = u3d2.ˢ (message, MessageCustom.encode(
-            MessageCustom("video_call_status", message.ϒ())
+        val oppoPushBean = MessageInfoUtil.buildCustomMessage (message, MessageCustom.encode(
+            MessageCustom("video_call_status", message.toData())
         ))
         val chatInfo = ChatInfo(chatId, chatName)
         // The kit's current chat info is replaced before each send and stays set afterwards.
         C2CChatManagerKit.getInstance().setCurrentChatInfo(chatInfo)
         // Both branches send the same message and ignore the result, errors included.
         if(reliable){
-            C2CChatManagerKit.getInstance().ˢ(oppoPushBean, true, object : IUIKitCallBack{
+            C2CChatManagerKit.getInstance().sendMessage(oppoPushBean, true, object : IUIKitCallBack{
                 override fun onSuccess(o: Any?) {}
                 override fun onError(module: String, code: Int, desc: String) {}
             })
         }else {
-            C2CChatManagerKit.getInstance().ϒ(oppoPushBean, true, object : IUIKitCallBack {
+            C2CChatManagerKit.getInstance().sendMessage(oppoPushBean, true, object : IUIKitCallBack {
                 override fun onSuccess(o: Any?) {}
                 override fun onError(module: String, code: Int, desc: String) {}
             })
@@ -137,21 +138,21 @@ object ChatMessageHelper {
 
     @JvmStatic
     fun sendGift(chatId: String?, chatName: String?, vpbProp: VPBProp, callback: ValueCallback<Any>?){
-        val giftMessage = com.tencent.qcloud.tim.uikit.modules.chat.model.u3d2().apply {
-            н = chatId
-            ў = vpbProp.iconUrl
-            ʷ = vpbProp
-            υ = vpbProp.id
-            ˢ (UserCenter.currentLoginUser)
+        val giftMessage = GiftMessage().apply {
+            targetJid = chatId
+            iconUrl = vpbProp.iconUrl
+            prop = vpbProp
+            propId = vpbProp.id
+            setSender(UserCenter.currentLoginUser)
         }
         // requireNonNull throws NullPointerException if encoding returns null, before anything is
         // sent.
-        val oppoPushBean = u3d2.ˢ (( giftMessage), Objects.requireNonNull(MessageCustom.encode(
-            MessageCustom("gift", giftMessage.ϒ())
+        val oppoPushBean = MessageInfoUtil.buildCustomMessage (( giftMessage), Objects.requireNonNull(MessageCustom.encode(
+            MessageCustom("gift", giftMessage.toData())
         )))
         val chatInfo = ChatInfo(chatId, chatName)
         C2CChatManagerKit.getInstance().setCurrentChatInfo(chatInfo)
-        C2CChatManagerKit.getInstance().ϒ(
+        C2CChatManagerKit.getInstance().sendMessage(
             oppoPushBean, true,
             object : IUIKitCallBack {
                 override fun onSuccess(data: Any) {

@@ -1,0 +1,8 @@
+// Stand-in for the Tencent IM SDK (native library and Tencent's servers can't be had); see V2TIMManager.
+package com.tencent.imsdk.v2;
+
+public interface V2TIMCallback {
+    void onError(int code, String desc);
+
+    void onSuccess();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Tencent IM SDK (native library and Tencent's servers can't be had); see V2TIMManager.
+package com.tencent.imsdk.v2;
+
+public class V2TIMSDKConfig {
+}
