@@ -237,7 +237,7 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
                                             } else {
                                                 // not downloaded yet, start the download
                                                 if (!GiftResourceCache.isDownloaded(finalSelectedProp)) {
-                                                    DownloadManager.getInstance().startDownload(GiftResourceCache.resolvePath(finalSelectedProp));
+                                                    DownloadManager.getInstance().startDownload(GiftResourceCache.getSourcePath(finalSelectedProp));
                                                 }
                                             }
                                         }

@@ -38,7 +38,7 @@ class MessagesViewPager : RtlViewPager {
         conversationsFragment = ConversationListFragment.create()
         mFragments!!.add(conversationsFragment!!)
         mTitles.add(context.resources.getString(R.string.friends))
-        val fragment = FriendsFragment.create()
+        val fragment = FriendsFragment.newInstance()
         mFragments!!.add(fragment)
         mTitles.add(context.resources.getString(R.string.history))
         mFragments!!.add(VideoHistoryFragment.create(VideoHistoryFragment.defaultArguments()))

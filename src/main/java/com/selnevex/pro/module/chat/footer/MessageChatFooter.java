@@ -20,22 +20,45 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.selnevex.pro.R;
 import com.selnevex.pro.activity.UbanBaseActivity;
+import com.selnevex.pro.app.event.EventBusHelper;
+import com.selnevex.pro.app.event.VpbPropEvent;
+import com.selnevex.pro.app.sdks.TimManager;
 import com.selnevex.pro.app.user.AccountManager;
+import com.selnevex.pro.data.api.AnchorApi;
+import com.selnevex.pro.data.api.ApiResponseHandler;
+import com.selnevex.pro.data.api.RemoteApiRepository;
 import com.selnevex.pro.data.config.AppPreferences;
 import com.selnevex.pro.data.model.chat.UnitPrice;
+import com.selnevex.pro.data.model.chat.VPBProp;
 import com.selnevex.pro.databinding.ItemChatFooterBinding;
 import com.selnevex.pro.module.chat.AddFriendReminderFragment;
 import com.selnevex.pro.module.chat.UnlockReminderFragment;
 import com.selnevex.pro.module.chat.TouchDispatcher;
 import com.selnevex.pro.module.friends.model.FriendState;
 import com.selnevex.pro.module.permission.PermissionGroups;
+import com.selnevex.pro.module.chat.helper.DownloadManager;
+import com.selnevex.pro.module.chat.helper.GiftResourceCache;
+import com.selnevex.pro.module.live.UbanLiveActivity;
+import com.selnevex.pro.module.message.conversations.ChatMessageHelper;
 import com.selnevex.pro.util.ResourceUtils;
 import com.selnevex.pro.util.ScreenUtils;
+import com.selnevex.pro.util.ToastUtils;
+import com.selnevex.pro.util.network.RetrofitFactory;
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
+import com.tencent.qcloud.tim.uikit.modules.chat.C2CChatManagerKit;
+import com.tencent.qcloud.tim.uikit.modules.chat.GiftsFragment;
+import com.tencent.qcloud.tim.uikit.modules.chat.model.GiftMessage;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -401,6 +424,7 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
     }
 
     private void notifyVideoRequest() {
+        UbanLiveActivity.Companion.startVideoChatById(getContext(), mTargetJid);
     }
 
 
@@ -435,7 +459,23 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
         return AccountManager.getInstance().getGemsBalance() >= 10000L;
     }
 
+    /**
+     * Friends are the followed anchors: following the target adds it, then IM gets the friend too
+     * and the add-friend bar goes away.
+     */
     private void onSendAddFriend(UbanBaseActivity activity) {
+        if (friendRequestDisposable != null) {
+            friendRequestDisposable.dispose();
+        }
+        friendRequestDisposable = RetrofitFactory.getRetrofit().create(AnchorApi.class).followUser(mTargetJid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (!ApiResponseHandler.handleResponse(response)) {
+                        TimManager.addFriend2(mTargetJid);
+                        hideAddFriend();
+                    }
+                }, error -> ToastUtils.showShort(activity, error.getMessage()));
     }
 
     private void onClickUnlock() {
@@ -460,18 +500,87 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
+    /** Voice is held down on the voice button, so the input folds away and the keyboard closes. */
     private void notifyChangeToVoice() {
+        setState(STATE_DEFAULT, true);
+        ScreenUtils.hideSoftInput(getContext(), editText);
     }
 
+    /**
+     * Opens the gift panel over the chat. A gift it sends is charged first (a short balance opens
+     * the coin store in the panel), then goes to the target as an IM gift message; its animation
+     * plays once its resource is there (VpbPropEvent).
+     */
     private void notifyChangeGift() {
+        Activity activity = ScreenUtils.getActivity(this);
+        if (!(activity instanceof UbanBaseActivity) || TextUtils.isEmpty(mTargetJid)) {
+            return;
+        }
+        ScreenUtils.hideSoftInput(getContext(), editText);
+        FragmentManager fm = ((UbanBaseActivity) activity).getSupportFragmentManager();
+        GiftsFragment giftsFragment = new GiftsFragment();
+        giftsFragment.setTargetId(mTargetJid);
+        giftsFragment.setListener(this::sendGift);
+        FragmentTransaction transaction = fm.beginTransaction();
+        Fragment shown = fm.findFragmentByTag("GiftsFragment");
+        if (shown != null) {
+            transaction.remove(shown);
+        }
+        transaction.add(android.R.id.content, giftsFragment, "GiftsFragment").commitAllowingStateLoss();
     }
 
+    private void sendGift(GiftMessage gift) {
+        final VPBProp prop = gift == null ? null : gift.prop;
+        if (prop == null) {
+            return;
+        }
+        RemoteApiRepository.updateSetting(mTargetJid, prop.id, charged -> {
+            if (!charged) {
+                ToastUtils.showShort(getContext(), R.string.send_gift_failed);
+                return;
+            }
+            ChatMessageHelper.sendGift(mTargetJid, userName, prop, result -> {
+                if (result instanceof String) {
+                    ToastUtils.showShort(getContext(), R.string.send_gift_failed);
+                } else if (GiftResourceCache.isRegistered(prop) || GiftResourceCache.isDownloaded(prop)) {
+                    EventBusHelper.postEvent(new VpbPropEvent(prop));
+                } else {
+                    DownloadManager.getInstance().startDownload(GiftResourceCache.getSourcePath(prop));
+                }
+            });
+        });
+    }
+
+    /** The sticker button swaps the keyboard for the sticker panel, so the keyboard closes. */
     private void notifyChangeSticker() {
+        ScreenUtils.hideSoftInput(getContext(), editText);
     }
 
-
+    /**
+     * Sends the filtered text to the target. Text that filters to nothing is not sent, and without
+     * free messages a non-VIP gets the VIP screen instead. A sent message uses up a free message.
+     */
     private void notifyTextMessage() {
         String message = editText.getText().toString();
+        final String text = ChatMessageHelper.filterText(message).trim();
+        if (text.isEmpty() || !ChatMessageHelper.canChat(getContext(), text)) {
+            return;
+        }
+        C2CChatManagerKit.getInstance().sendMessage(MessageInfoUtil.buildTextMessage(text), false, new IUIKitCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                if (!AccountManager.getInstance().isVip()) {
+                    RemoteApiRepository.logout(mTargetJid, null);
+                }
+                if (TextUtils.equals(editText.getText().toString(), message)) {
+                    resetEditText();
+                }
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+            }
+        });
     }
 
 

@@ -177,12 +177,13 @@ public class MessageChatHeader extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * Only the back button and profile area get this click listener here.
+     * The back button, profile area and menu button get this click listener.
      */
     private void initView() {
         binding = ItemChatHeaderBinding.inflate(LayoutInflater.from(getContext()), this, true);
         binding.back.setOnClickListener(this);
         binding.clContainer.setOnClickListener(this);
+        findViewById(R.id.iv_menu).setOnClickListener(this);
         setBackgroundColor(getResources().getColor(2131099763));
     }
 }

@@ -88,6 +88,8 @@ public class MessageGiftsView extends AbsWidgetView<VPBProp, LayoutMessageGiftBi
     public void initView() {
         mBinding.btmLayout.setVisibility(VISIBLE);
         mBinding.btnRecharge.setOnClickListener(this);
+        mBinding.btnBack.setOnClickListener(this);
+        mBinding.vTouch.setOnClickListener(this);
         Drawable drawableRight = ResourceUtils.getDrawableRes(R.drawable.icon_gift);
         drawableRight.setBounds(0, 0, ResourceUtils.dipToPx(18), ResourceUtils.dipToPx(18));
         mBinding.tvCoins.setCompoundDrawables(drawableRight, null, null, null);
