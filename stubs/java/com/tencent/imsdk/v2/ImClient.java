@@ -1,6 +1,7 @@
 // Stand-in for the Tencent IM SDK (native library and Tencent's servers can't be had): its transport.
 package com.tencent.imsdk.v2;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -39,9 +40,21 @@ final class ImClient {
     private ImClient() {
     }
 
+    /** The app's BuildConfig.API_BASE_URL, read when the SDK is set up. */
+    private static volatile String appBaseUrl;
+
+    static void readAppBaseUrl(Context context) {
+        try {
+            appBaseUrl = (String) Class.forName(context.getPackageName() + ".BuildConfig").getField("API_BASE_URL").get(null);
+        } catch (ReflectiveOperationException e) {
+            appBaseUrl = null;
+        }
+    }
+
+    /** The "api.base.url" system property, else the app's API_BASE_URL. */
     static String baseUrl() {
-        String url = System.getProperty("api.base.url", com.selnevex.pro.BuildConfig.API_BASE_URL);
-        return url.endsWith("/") ? url : url + "/";
+        String url = System.getProperty("api.base.url", appBaseUrl);
+        return url == null || url.endsWith("/") ? url : url + "/";
     }
 
     /** Runs the request on the IM thread; the result reaches r on the main looper. */

@@ -59,6 +59,7 @@ public class V2TIMManager {
         }
         this.sdkAppID = sdkAppID;
         this.sdkListener = listener;
+        ImClient.readAppBaseUrl(context);
         return true;
     }
 

@@ -530,7 +530,7 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
     }
 
     private void sendGift(GiftMessage gift) {
-        final VPBProp prop = gift == null ? null : gift.prop;
+        final VPBProp prop = gift == null ? null : (VPBProp) gift.prop;
         if (prop == null) {
             return;
         }

@@ -2,23 +2,20 @@
 package com.tencent.qcloud.tim.uikit.modules.chat.model;
 
 import com.alibaba.fastjson.JSON;
-import com.selnevex.pro.data.model.chat.VPBProp;
-import com.selnevex.pro.data.model.user.LoginUser;
 
-/** A gift sent to targetJid: the data of a custom message of business "gift". */
+/**
+ * A gift sent to targetJid: the data of a custom message of business "gift". prop is the app's
+ * gift (VPBProp) and sender its login user, as the app hands them in.
+ */
 public class GiftMessage {
     public String propId;
     public String targetJid;
     public String iconUrl;
-    public VPBProp prop;
-    public String senderId;
-    public String senderName;
+    public Object prop;
+    public Object sender;
 
-    public void setSender(LoginUser user) {
-        if (user != null) {
-            senderId = user.getUserId();
-            senderName = user.getUserName();
-        }
+    public void setSender(Object user) {
+        sender = user;
     }
 
     public Object toData() {

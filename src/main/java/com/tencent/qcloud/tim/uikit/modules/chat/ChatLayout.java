@@ -1,5 +1,6 @@
-// Stand-in for Tencent's chat UI kit (TUIKit, not on any registry): a working chat screen with only
-// what the app calls. Messages go through the Tencent IM stand-in (com.tencent.imsdk.v2).
+// Stand-in for Tencent's chat UI kit (TUIKit, not on any registry), the rest of which is in stubs/:
+// the chat screen, kept beside the app's own kit files because it is built of the app's chat header
+// and footer. Messages go through the Tencent IM stand-in (com.tencent.imsdk.v2).
 package com.tencent.qcloud.tim.uikit.modules.chat;
 
 import android.content.Context;

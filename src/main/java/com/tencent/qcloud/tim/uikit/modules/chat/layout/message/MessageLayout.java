@@ -1,4 +1,5 @@
-// Stand-in for Tencent's chat UI kit (TUIKit, not on any registry): only what the app calls; see ChatLayout.
+// Stand-in for Tencent's chat UI kit (TUIKit, not on any registry), the rest of which is in stubs/:
+// the message list, kept beside the app's own kit files because it is built on the app's chat views.
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.message;
 
 import android.content.Context;
