@@ -17,8 +17,8 @@ class MessagesViewPager : RtlViewPager {
     var conversationsFragment: ConversationListFragment? = null
     var mPagerAdapter: MessagesPagerAdapter? = null
 
-    constructor(context: Context?) : super(context)
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     val currentFragment: Fragment?
         get() {
