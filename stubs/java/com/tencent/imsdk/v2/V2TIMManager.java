@@ -28,7 +28,7 @@ public class V2TIMManager {
     private V2TIMSDKListener sdkListener;
     private volatile String userID;
     private volatile String userSig;
-    private int status = V2TIM_STATUS_LOGOUT;
+    private volatile int status = V2TIM_STATUS_LOGOUT;
     private volatile long syncSeq = -1;
     private volatile boolean paused;
     private ScheduledFuture<?> poller;

@@ -287,7 +287,7 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
         TimManager.addFriend2(targetId);
 
         // load native ad
-        TopOnSdk.instance.loadMessageNativeAd(requireActivity(), getLifecycle(), nativeAd -> {
+        TopOnSdk.INSTANCE.loadMessageNativeAd(requireActivity(), getLifecycle(), nativeAd -> {
             // If the chat manager has no provider when the ad arrives, the ad is dropped.
             if (binding.chatLayout.getChatManager().mCurrentProvider == null) {
                 return null;
