@@ -121,7 +121,7 @@ class DetailFragment : LoadingFragment<WebContract>() {
         // the detail; the banner then falls back to the avatar.
         try {
             // Only the first page of up to 10 photos is fetched.
-            val videoResponse = api.getAlbumsSync(mUid, "photo", 1, 10).execute().body()
+            val videoResponse = api.getUserAlbums(mUid, "photo", 1, 10).execute().body()
             if (!videoResponse!!.isError) {
                 val albumItemData = videoResponse.data
                 val list = albumItemData!!.items
@@ -290,7 +290,7 @@ class DetailFragment : LoadingFragment<WebContract>() {
         // 查询视频
         queryVideo()
         // 广告
-        TopOnSdk.instance.loadSplashNativeAd(requireActivity(), lifecycle) { adView ->
+        TopOnSdk.loadSplashNativeAd(requireActivity(), lifecycle) { adView ->
             fragmentDetailBinding.frAdContainer.addView(adView)
         }
     }

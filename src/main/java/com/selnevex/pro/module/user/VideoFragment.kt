@@ -130,6 +130,7 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
                                 // insufficient-coins message.
                                 if (!TextUtils.isEmpty(url)) {
                                     ToastUtils.showShort(activity, R.string.deduct_sucesss)
+                                    showLockView(false)
                                     start(url)
                                 } else {
                                     ToastUtils.showShort(activity, R.string.coins_insufficient)
@@ -154,6 +155,7 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
                                     override fun accept(url: String?) {
                                         if (!TextUtils.isEmpty(url)) {
                                             ToastUtils.showShort(activity, R.string.deduct_sucesss)
+                                            showLockView(false)
                                             start(url)
                                         } else {
                                             ToastUtils.showShort(activity, R.string.coins_insufficient)
@@ -189,7 +191,7 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
         fragmentAnchorVideoBinding.videoView.setOnPreparedListener(this)
         fragmentAnchorVideoBinding.videoView.setOnCompletionListener(this)
         fragmentAnchorVideoBinding.videoView.setLooping(true)
-        fragmentAnchorVideoBinding.videoView.setDataSource(url)
+        fragmentAnchorVideoBinding.videoView.setDataSource(url.orEmpty())
         fragmentAnchorVideoBinding.videoView.startPlayback()
         // The spinner appears after playback is requested, and onPrepared fades it out again.
         AnimationUtil.setFadeVisible(fragmentAnchorVideoBinding.progressBar, true)

@@ -1,6 +1,7 @@
 package com.selnevex.pro.data.local.db
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
 import io.reactivex.rxjava3.core.Completable
@@ -10,6 +11,9 @@ interface BlockUserDao {
 
     @Insert
     fun insert(blockUser: BlockUser): Completable
+
+    @Delete
+    fun delete(blockUser: BlockUser): Completable
 
     /**
      * Blocking call; Room rejects it on the main thread.
