@@ -4,6 +4,8 @@ package com.selnevex.pro.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,9 +15,14 @@ import androidx.databinding.ViewDataBinding;
 import com.selnevex.pro.R;
 
 public abstract class DialogLiveRechargeBinding extends ViewDataBinding {
+  @NonNull public final ImageView ivClose;
+  @NonNull public final LinearLayout llContainer;
 
-  protected DialogLiveRechargeBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected DialogLiveRechargeBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView ivClose, LinearLayout llContainer) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.ivClose = ivClose;
+    this.llContainer = llContainer;
   }
 
   @NonNull

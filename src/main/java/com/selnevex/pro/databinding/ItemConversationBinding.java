@@ -4,18 +4,32 @@ package com.selnevex.pro.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.selnevex.pro.R;
 
 public abstract class ItemConversationBinding extends ViewDataBinding {
+  @NonNull public final SimpleDraweeView avatar;
+  @NonNull public final TextView lastMessage;
+  @NonNull public final TextView messageTime;
+  @NonNull public final TextView unReadCount;
+  @NonNull public final TextView userName;
 
-  protected ItemConversationBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected ItemConversationBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      SimpleDraweeView avatar, TextView lastMessage, TextView messageTime, TextView unReadCount,
+      TextView userName) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.avatar = avatar;
+    this.lastMessage = lastMessage;
+    this.messageTime = messageTime;
+    this.unReadCount = unReadCount;
+    this.userName = userName;
   }
 
   @NonNull

@@ -4,18 +4,33 @@ package com.selnevex.pro.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.selnevex.pro.R;
 
 public abstract class ItemVideoHistoryBinding extends ViewDataBinding {
+  @NonNull public final SimpleDraweeView avatar;
+  @NonNull public final TextView callDuration;
+  @NonNull public final TextView callTime;
+  @NonNull public final TextView userName;
+  @NonNull public final ImageView viewCall;
 
-  protected ItemVideoHistoryBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected ItemVideoHistoryBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      SimpleDraweeView avatar, TextView callDuration, TextView callTime, TextView userName,
+      ImageView viewCall) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.avatar = avatar;
+    this.callDuration = callDuration;
+    this.callTime = callTime;
+    this.userName = userName;
+    this.viewCall = viewCall;
   }
 
   @NonNull

@@ -4,6 +4,8 @@ package com.selnevex.pro.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,9 +15,16 @@ import androidx.databinding.ViewDataBinding;
 import com.selnevex.pro.R;
 
 public abstract class PmentInvokeLayoutBinding extends ViewDataBinding {
+  @NonNull public final FrameLayout container;
+  @NonNull public final TextView tvPrice;
+  @NonNull public final TextView tvReward;
 
-  protected PmentInvokeLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected PmentInvokeLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      FrameLayout container, TextView tvPrice, TextView tvReward) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.container = container;
+    this.tvPrice = tvPrice;
+    this.tvReward = tvReward;
   }
 
   @NonNull

@@ -4,6 +4,7 @@ package com.selnevex.pro.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,9 +14,14 @@ import androidx.databinding.ViewDataBinding;
 import com.selnevex.pro.R;
 
 public abstract class ViewItemLiveFirstRechargeBinding extends ViewDataBinding {
+  @NonNull public final TextView tvCoins;
+  @NonNull public final TextView tvPrice;
 
-  protected ViewItemLiveFirstRechargeBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected ViewItemLiveFirstRechargeBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView tvCoins, TextView tvPrice) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.tvCoins = tvCoins;
+    this.tvPrice = tvPrice;
   }
 
   @NonNull
