@@ -7,7 +7,7 @@ import com.miraro.chatbot.op.ChatMainFragment;
 import com.miraro.chatbot.protocol.Request;
 import com.miraro.chatbot.protocol.request.ChatRequest;
 import com.miraro.chatbot.protocol.request.LoginRequest;
-import com.miraro.chatbot.config.ChatConfig2;
+import com.miraro.chatbot.core.ChatConfig2;
 import com.miraro.chatbot.service.ChatSessionManager;
 import com.miraro.chatbot.utils.AppLogger;
 import com.miraro.chatbot.utils.JsonUtils;

@@ -1,0 +1,130 @@
+package com.miraro.chatbot.u2b7;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.miraro.chatbot.ChatMainActivity;
+import com.miraro.chatbot.core.ChatConfig2;
+import com.miraro.chatbot.mqtt.ElvaMqttManager;
+import com.miraro.chatbot.protocol.Request;
+import com.miraro.chatbot.service.ChatSessionManager;
+import com.miraro.chatbot.utils.MqttHelper;
+import com.miraro.chatbot.utils.StringUtils;
+import com.miraro.chatbot.view.ChatActivityTracker;
+
+import java.util.HashMap;
+
+/** The chat SDK's entry points, under the names the host app calls. */
+public final class u2e2 {
+
+    /** Unread listener: gets {"data":{"cs_message_count":n}}. */
+    public interface u40f {
+        void ˢ(String response);
+    }
+
+    /** Init listener. */
+    public interface u2b7 {
+        void onInitialized();
+    }
+
+    private static u2b7 initListener;
+    private static boolean sessionStarted;
+
+    /** Keeps the started session connected: a lost or failed connection is made again. */
+    private static final Runnable keeper = new Runnable() {
+        @Override
+        public void run() {
+            if (!sessionStarted) {
+                return;
+            }
+            ElvaMqttManager manager = ElvaMqttManager.getInstance();
+            if (manager.getConnectionState().equals("disconnect") && MqttHelper.sinceConnectStarted() > 1500) {
+                manager.startConnection(false);
+            }
+            new Handler(Looper.getMainLooper()).postDelayed(this, 1000);
+        }
+    };
+
+    /** Sets the user id. */
+    public static void Ұ(String userId) {
+        ChatConfig2.getInstance().getUserInfo().setUserId(userId);
+    }
+
+    /** Sets the user name. */
+    public static void Μ(String userName) {
+        ChatConfig2.getInstance().getUserInfo().setUserName(userName);
+    }
+
+    public static void ˢ(u40f listener) {
+        MqttHelper.setUnreadListener(listener);
+    }
+
+    public static void ˢ(u2b7 listener) {
+        initListener = listener;
+    }
+
+    /** Init; the server is domain, "host" or "host:port" (empty keeps the default). */
+    public static void ˢ(Activity activity, String appKey, String domain, String appId) {
+        ChatActivityTracker.init(activity);
+        ChatConfig2.getInstance().getAppInfo().set(appKey, appId);
+        ChatSessionManager.getInstance().initialize();
+        ChatSessionManager.getInstance().setAppId(appId);
+        if (!StringUtils.isEmpty(domain)) {
+            int colon = domain.lastIndexOf(':');
+            ElvaMqttManager.setMqttHost(colon < 0 ? domain : domain.substring(0, colon));
+            if (colon >= 0) {
+                ElvaMqttManager.setMqttPort(Integer.parseInt(domain.substring(colon + 1)));
+            }
+        }
+        final u2b7 listener = initListener;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(listener::onInitialized);
+        }
+    }
+
+    /** Starts the user's session (which brings the unread count) and keeps it connected until logout. */
+    public static void ϒ(String userId) {
+        if (sessionStarted) {
+            return;
+        }
+        sessionStarted = true;
+        ElvaMqttManager.getInstance().start(false);
+        new Handler(Looper.getMainLooper()).postDelayed(keeper, 1000);
+    }
+
+    /** Opens the FAQs with the conversation; config holds the custom fields and display flags. */
+    public static void Ұ(HashMap<String, Object> config) {
+        ChatConfig2.getInstance().getUserInfo().setCustomData(config);
+        open(true);
+    }
+
+    /** Opens the conversation. */
+    public static void ˢ(String userName, String userId, String serverId, String showConversationFlag,
+                         HashMap<String, Object> customData) {
+        Μ(userName);
+        Ұ(userId);
+        ChatConfig2.getInstance().getUserInfo().setCustomData(customData);
+        open(false);
+    }
+
+    /** Ends the user's session. */
+    public static void ˢ(String userId, String serverId) {
+        sessionStarted = false;
+        ElvaMqttManager manager = ElvaMqttManager.getInstance();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        manager.sendRequest(new Request("logout", params));
+        manager.reconnect();
+        ElvaMqttManager.setAutoLogin(false);
+        MqttHelper.clearSession();
+    }
+
+    private static void open(boolean faq) {
+        Activity from = ChatActivityTracker.getCurrentActivity();
+        if (from != null) {
+            from.startActivity(new Intent(from, ChatMainActivity.class).putExtra(ChatMainActivity.EXTRA_FAQ, faq));
+        }
+    }
+}
