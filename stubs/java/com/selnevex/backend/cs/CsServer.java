@@ -54,6 +54,13 @@ public final class CsServer extends AbstractInterceptHandler {
         props.setProperty("persistence_enabled", "false");
         props.setProperty("telemetry_enabled", "false");
         server.broker.startServer(new MemoryConfig(props), Collections.singletonList(server));
+        for (int i = 0; server.port() == 0 && i < 100; i++) {
+            try {
+                Thread.sleep(20); // the bound port is known once the bind completes
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
         return server;
     }
 

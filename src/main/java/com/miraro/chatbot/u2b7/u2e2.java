@@ -32,7 +32,7 @@ public final class u2e2 {
     private static u2b7 initListener;
     private static boolean sessionStarted;
 
-    /** Keeps the started session connected: a lost or failed connection is made again. */
+    /** Keeps the started session connected: a dropped connection (status 7, 8) is made again. */
     private static final Runnable keeper = new Runnable() {
         @Override
         public void run() {
@@ -40,7 +40,9 @@ public final class u2e2 {
                 return;
             }
             ElvaMqttManager manager = ElvaMqttManager.getInstance();
-            if (manager.getConnectionState().equals("disconnect") && MqttHelper.sinceConnectStarted() > 1500) {
+            int status = ElvaMqttManager.mqttStatus;
+            if (manager.getConnectionState().equals("disconnect") && (status == 7 || status == 8)
+                    && MqttHelper.sinceConnectStarted() > 1500) {
                 manager.startConnection(false);
             }
             new Handler(Looper.getMainLooper()).postDelayed(this, 1000);

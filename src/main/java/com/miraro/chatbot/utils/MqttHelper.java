@@ -52,9 +52,9 @@ public final class MqttHelper {
         ElvaMqttManager.setDeviceId(deviceId);
         ElvaMqttManager.setClientId(appId + "/" + channel + "/" + deviceId);
         m.setClientId(ElvaMqttManager.getClientId());
-        // A lost or failed connection is not retried here: the session keeper starts a new one.
+        // A lost connection is made again by the client; a failed first connect is dropped and retried by
+        // the session keeper.
         m.setConnectAttemptsMax(0);
-        m.setReconnectAttemptsMax(0);
         mqtt = m;
         connectStartedAt = SystemClock.uptimeMillis();
         return m;
