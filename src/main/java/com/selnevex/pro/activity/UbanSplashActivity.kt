@@ -19,6 +19,8 @@ import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.ScreenUtils
 import com.selnevex.pro.util.ToastUtils
 import com.selnevex.pro.util.network.RetrofitFactory
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
 import kotlin.text.startsWith
 import kotlin.text.endsWith
@@ -87,10 +89,10 @@ class UbanSplashActivity : UbanBaseActivity() {
     }
 
     private fun loginWithPwd(acc: String, pwd: String, token: String) {
-        RetrofitFactory.get().create(AppApi::class.java)
+        RetrofitFactory.retrofit.create(AppApi::class.java)
             .login(acc, pwd, token)
-            .subscribeOn(u43d.u2e2.u2e2.u43d.u2e2.ϒ())
-            .observeOn(u43d.u2e2.u2e2.u2e2.u3d2.u3d2.ϒ())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .to(bindAutoDispose())
             .subscribe({ loginResp ->
                 if (ApiResponseHandler.handleResponse(loginResp)) {

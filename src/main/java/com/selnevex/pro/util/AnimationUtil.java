@@ -19,7 +19,7 @@ import com.selnevex.pro.app.AppGlobals;
 import com.selnevex.pro.data.config.AppPreferences;
 import com.selnevex.pro.widget.NoFocusScrollView;
 
-import reactive.stream.core.functions.Task;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Fade listener. If showOnStart is set it makes target VISIBLE when the animation starts, and it
@@ -213,7 +213,7 @@ public class AnimationUtil extends AnimatorListenerAdapter {
      * endAction runs at the end, also after a cancel. A Throwable from it is printed, not
      * rethrown.
      */
-    public static ValueAnimator moveYAnimator(SimpleDraweeView targetView, Task endAction) {
+    public static ValueAnimator moveYAnimator(SimpleDraweeView targetView, Action endAction) {
         ValueAnimator animator = ValueAnimator.ofFloat(new float[]{targetView.getY(), ResourceUtils.dipToPx(120.0f)});
         animator.addUpdateListener(startValue -> targetView.setY(((Float) startValue.getAnimatedValue()).floatValue()));
         animator.addListener(new AnimatorListenerAdapter() {
@@ -358,7 +358,7 @@ public class AnimationUtil extends AnimatorListenerAdapter {
      * Scrolls to the bottom at once. After a 500 ms delay, scale pulses 1 to 1.2 to 1 over 1000
      * ms, then plays once in reverse, about 2000 ms in total. action runs once, after both passes.
      */
-    public static ValueAnimator pulseAndScroll(final NoFocusScrollView scrollView, final SimpleDraweeView image, final Task action) {
+    public static ValueAnimator pulseAndScroll(final NoFocusScrollView scrollView, final SimpleDraweeView image, final Action action) {
         scrollView.fullScroll(View.FOCUS_DOWN);
         ValueAnimator animator = ValueAnimator.ofFloat(new float[]{1.0f, 1.1f, 1.2f, 1.1f, 1.0f});
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -59,7 +59,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
-import io.reactivex.rxjava3.core.u48c;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
@@ -79,9 +79,9 @@ import java.util.Set;
 
 import kotlin.Triple;
 
-import reactive.rx.base.android.schedulers.AndroidSchedulers;
-import reactive.rx.base.functions.Consumer;
-import reactive.rx.base.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class AppUtils {
 
@@ -591,15 +591,15 @@ public class AppUtils {
      * Errors go to an empty consumer, so they are dropped silently instead of reaching the global
      * error handler.
      */
-    public static <T> Disposable subscribeWithDefaultError(u48c<T> observable, Consumer<T> onSuccess) {
+    public static <T> Disposable subscribeWithDefaultError(Observable<T> observable, Consumer<T> onSuccess) {
         return subscribeWithErrorHandler(observable, onSuccess, e -> {});
     }
 
     @SuppressWarnings("CheckResult")
-    public static <T> Disposable subscribeWithErrorHandler(u48c<T> observable, Consumer<T> onSuccess, Consumer<Throwable> onError) {
+    public static <T> Disposable subscribeWithErrorHandler(Observable<T> observable, Consumer<T> onSuccess, Consumer<Throwable> onError) {
         // Work runs on the background scheduler and results are delivered on the main thread. The
         // caller owns the returned Disposable and must dispose of it.
-        return observable.subscribeOn(Schedulers.background()).observeOn(AndroidSchedulers.mainThread()).subscribe(onSuccess, onError);
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onSuccess, onError);
     }
 
     /**

@@ -2,15 +2,15 @@ package com.selnevex.pro.util;
 
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.rxjava3.core.u48c;
-import reactive.stream.core.functions.Mapper;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Each upstream error waits retryDelay ms and then resubscribes, until retryCount reaches
  * maxRetries; then the error passes on. With maxRetries 3, errors 1 and 2 are retried and the
  * third is emitted. The count is kept on the instance and never reset.
  */
-public class RetryWithDelay implements Mapper<u48c<? extends Throwable>, u48c<?>> {
+public class RetryWithDelay implements Function<Observable<? extends Throwable>, Observable<?>> {
     private final int maxRetries;
     private final long retryDelay;
     private int retryCount;
@@ -21,16 +21,16 @@ public class RetryWithDelay implements Mapper<u48c<? extends Throwable>, u48c<?>
         this.retryCount = 0;
     }
 
-    public u48c<?> apply(u48c<? extends Throwable> attempts) {
-        return attempts.flatMap(new Mapper<Throwable, u48c<?>>() {
-            public u48c<?> apply(Throwable throwable) {
+    public Observable<?> apply(Observable<? extends Throwable> attempts) {
+        return attempts.flatMap(new Function<Throwable, Observable<?>>() {
+            public Observable<?> apply(Throwable throwable) {
                 RetryWithDelay retryWithDelay = RetryWithDelay.this;
                 int i = retryWithDelay.retryCount + 1;
                 retryWithDelay.retryCount = i;
                 if (i < RetryWithDelay.this.maxRetries) {
-                    return u48c.timer(RetryWithDelay.this.retryDelay, TimeUnit.MILLISECONDS);
+                    return Observable.timer(RetryWithDelay.this.retryDelay, TimeUnit.MILLISECONDS);
                 }
-                return u48c.error(throwable);
+                return Observable.error(throwable);
             }
         });
     }

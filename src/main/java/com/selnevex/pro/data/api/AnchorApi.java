@@ -11,7 +11,7 @@ import com.selnevex.pro.data.model.faceu.MatchAnchorItem;
 import com.selnevex.pro.data.model.faceu.UserClickLikeResponse;
 import com.selnevex.pro.data.model.user.User;
 
-import io.reactivex.rxjava3.core.u48c;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public interface AnchorApi {
      * @return 用户信息
      */
     @GET("/users/{uid}")
-    u48c<ApiResponse<AnchorInfo>> getUserInfo(
+    Observable<ApiResponse<AnchorInfo>> getUserInfo(
             @Path("uid") String userId
     );
 
@@ -112,7 +112,7 @@ public interface AnchorApi {
      * @return 操作结果
      */
     @POST("/user/{uid}/follow")
-    u48c<ApiResponse<String>> followUser(
+    Observable<ApiResponse<String>> followUser(
             @Path("uid") String userId
     );
 
@@ -123,7 +123,7 @@ public interface AnchorApi {
      * @return 操作结果
      */
     @POST("/user/{uid}/blacklist")
-    u48c<ApiResponse<String>> blacklistUser(
+    Observable<ApiResponse<String>> blacklistUser(
             @Path("uid") String userId
     );
 
@@ -134,7 +134,7 @@ public interface AnchorApi {
      * @return 操作结果
      */
     @POST("/user/{uid}/unblacklist")
-    u48c<ApiResponse<String>> unblacklistUser(
+    Observable<ApiResponse<String>> unblacklistUser(
             @Path("uid") String userId
     );
 
@@ -148,7 +148,7 @@ public interface AnchorApi {
      */
     @FormUrlEncoded
     @POST("/user/{uid}/report")
-    u48c<ApiResponse<String>> reportUser(
+    Observable<ApiResponse<String>> reportUser(
             @Path("uid") String userId,
             @Field("reasonid") int reportId,
             @Field("reason") String remark
@@ -161,7 +161,7 @@ public interface AnchorApi {
      * @return 点赞结果
      */
     @POST("/user/{uid}/like")
-    u48c<ApiResponse<UserClickLikeResponse>> likeUser(
+    Observable<ApiResponse<UserClickLikeResponse>> likeUser(
             @Path("uid") String userId
     );
 
@@ -194,7 +194,7 @@ public interface AnchorApi {
      * @return 视频相册列表
      */
     @GET("/user/{uid}/albums")
-    u48c<ApiResponse<ListItemData<AnchorVideoInfo>>> getUserVideoAlbums(
+    Observable<ApiResponse<ListItemData<AnchorVideoInfo>>> getUserVideoAlbums(
             @Path("uid") String userId,
             @Query("type") String type,
             @Query("p") int page,
@@ -222,7 +222,7 @@ public interface AnchorApi {
      */
     @FormUrlEncoded
     @POST("/anchor/purchase")
-    u48c<ApiResponse<String>> purchaseAnchorVideo(
+    Observable<ApiResponse<String>> purchaseAnchorVideo(
             @Field("userId") String userId,
             @Field("videoId") String videoId
     );
@@ -235,7 +235,7 @@ public interface AnchorApi {
      * @return 主播信息
      */
     @GET("/chat/video/autocall")
-    u48c<ApiResponse<AnchorInfo>> getAutoCallAnchor();
+    Observable<ApiResponse<AnchorInfo>> getAutoCallAnchor();
 
     /**
      * 获取主播价格列表
@@ -243,7 +243,7 @@ public interface AnchorApi {
      * @return 价格列表
      */
     @GET("/anchors/price")
-    u48c<ApiResponse<ListItemData<UnitPrice>>> getAnchorPrices();
+    Observable<ApiResponse<ListItemData<UnitPrice>>> getAnchorPrices();
 
     /**
      * 获取在镜头前的主播
@@ -253,7 +253,7 @@ public interface AnchorApi {
      * @return 主播列表
      */
     @GET("/anchors/oncam")
-    u48c<ApiResponse<ListItemData<MatchAnchorItem>>> getOnCamAnchors(
+    Observable<ApiResponse<ListItemData<MatchAnchorItem>>> getOnCamAnchors(
             @Query("p") int page,
             @Query("pagesize") int pageSize
     );

@@ -16,7 +16,7 @@ import com.selnevex.pro.data.model.other.SdkResult;
 import com.selnevex.pro.data.model.user.LoginUser;
 import com.selnevex.pro.data.model.user.MainInfoResponse;
 
-import io.reactivex.rxjava3.core.u48c;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -36,27 +36,27 @@ public interface AppApi {
      */
     @POST("/donotdisturb")
     @FormUrlEncoded
-    u48c<ApiResponse<String>> setDoNotDisturb(@Field(value = "switch") String _switch);
+    Observable<ApiResponse<String>> setDoNotDisturb(@Field(value = "switch") String _switch);
 
     /**
      * 举报不当内容
      */
     @POST("/flag-as-inappropriate")
     @FormUrlEncoded
-    u48c<ApiResponse<String>> flagInappropriate(@Field(value = "index") int index, @Field(value = "description") String description);
+    Observable<ApiResponse<String>> flagInappropriate(@Field(value = "index") int index, @Field(value = "description") String description);
 
     /**
      * GET and POST share /task/watchad. GET reads the ad config, POST claims the reward, and both
      * parse the reply as AdConfig.
      */
     @GET("/task/watchad")
-    u48c<ApiResponse<AdConfig>> getAdConfig();
+    Observable<ApiResponse<AdConfig>> getAdConfig();
 
     /**
      * 领取看广告奖励
      */
     @POST("/task/watchad")
-    u48c<ApiResponse<AdConfig>> claimAdReward();
+    Observable<ApiResponse<AdConfig>> claimAdReward();
 
 
     /**
@@ -64,7 +64,7 @@ public interface AppApi {
      */
     @POST("/account/authenticate")
     @FormUrlEncoded
-    u48c<ApiResponse<LoginUser>> authenticate(@Field(value = "uid") String uid,
+    Observable<ApiResponse<LoginUser>> authenticate(@Field(value = "uid") String uid,
                                               @Field(value = "access_token") String accessToken,
                                               @Field(value = "diplayname") String displayname,
                                               @Field(value = "phonenumber") String phonenumber,
@@ -79,7 +79,7 @@ public interface AppApi {
      */
     @POST("/account/login")
     @FormUrlEncoded
-    u48c<ApiResponse<LoginUser>> login(@Field(value = "account") String phone,
+    Observable<ApiResponse<LoginUser>> login(@Field(value = "account") String phone,
                                        @Field(value = "password") String password,
                                        @Field(value = "appId") String appId);
 
@@ -99,7 +99,7 @@ public interface AppApi {
      * 获取用户余额
      */
     @GET("/my/balance")
-    u48c<ApiResponse<UserAccount>> getBalanceObservable();
+    Observable<ApiResponse<UserAccount>> getBalanceObservable();
 
     /**
      * 获取视频通话历史列表
@@ -111,19 +111,19 @@ public interface AppApi {
      * 获取聊天配置
      */
     @GET("/chat/config")
-    u48c<ApiResponse<ChatConfig>> getChatConfig();
+    Observable<ApiResponse<ChatConfig>> getChatConfig();
 
     /**
      * 获取金币余额
      */
     @GET("/my/balance")
-    u48c<ApiResponse<Balance>> getCoinBalance();
+    Observable<ApiResponse<Balance>> getCoinBalance();
 
     /**
      * Parsed as a plain ArrayList rather than ListItemData, so no paging fields are read.
      */
     @GET("/robot/medias")
-    u48c<ApiResponse<ArrayList<FakeVideoCall>>> getFakeVideoCalls();
+    Observable<ApiResponse<ArrayList<FakeVideoCall>>> getFakeVideoCalls();
 
     /**
      * 获取用户资料
@@ -135,13 +135,13 @@ public interface AppApi {
      * 获取用户资料
      */
     @GET("/my/profile")
-    u48c<ApiResponse<LoginUser>> getProfileObservable(@Query("uid") String uid);
+    Observable<ApiResponse<LoginUser>> getProfileObservable(@Query("uid") String uid);
 
     /**
      * 返回值：ApiResponse
      */
     @GET("reward")
-    u48c<ApiResponse<RewardResponse>> getReward(@Query(value = "rewardType") int rewardType);
+    Observable<ApiResponse<RewardResponse>> getReward(@Query(value = "rewardType") int rewardType);
 
     /**
      * 获取rtm登录用的token
@@ -150,60 +150,60 @@ public interface AppApi {
     Call<ApiResponse<CallTokenBean>> getRtmToken();
 
     @GET("/tencent/tlssig")
-    u48c<ApiResponse<SdkResult>> getTlsSig();
+    Observable<ApiResponse<SdkResult>> getTlsSig();
 
     /**
      * 上传设备token
      */
     @POST("/device/token")
     @FormUrlEncoded
-    u48c<ApiResponse<String>> uploadDeviceToken(@Field(value = "token") String token);
+    Observable<ApiResponse<String>> uploadDeviceToken(@Field(value = "token") String token);
 
     /**
      * 上报在播用户
      */
     @POST("/my/oncams")
     @FormUrlEncoded
-    u48c<ApiResponse<Balance>> updateOnCam(@Field(value = "uid") String uid);
+    Observable<ApiResponse<Balance>> updateOnCam(@Field(value = "uid") String uid);
 
     /**
      * 账号更新资料
      */
     @POST("/my/profile")
     @FormUrlEncoded
-    u48c<ApiResponse<String>> updateProfile(@FieldMap Map<String, String> params);
+    Observable<ApiResponse<String>> updateProfile(@FieldMap Map<String, String> params);
 
     /**
      * A null ks omits the parameter from the URL.
      */
     @GET("/advertising")
-    u48c<ApiResponse<ListItemData<BannerEntity>>> getBanners(@Query(value = "ks") String ks);
+    Observable<ApiResponse<ListItemData<BannerEntity>>> getBanners(@Query(value = "ks") String ks);
 
     /**
      * 账号心跳
      */
     @POST("/account/heartbeat")
-    u48c<ApiResponse<String>> sendHeartbeat();
+    Observable<ApiResponse<String>> sendHeartbeat();
 
     /**
      * 获取首页数据接口
      */
     @GET("/my/maininfo")
-    u48c<ApiResponse<MainInfoResponse>> getMainInfo();
+    Observable<ApiResponse<MainInfoResponse>> getMainInfo();
 
     /**
      * adjust上报接口
      */
     @POST("/adjust")
     @FormUrlEncoded
-    u48c<ApiResponse<String>> reportAdjust(@Field(value = "data") String data);
+    Observable<ApiResponse<String>> reportAdjust(@Field(value = "data") String data);
 
     /**
      * 上报推荐奖励的接口
      */
     @POST("/firebase/rewarded-referral")
     @FormUrlEncoded
-    u48c<ApiResponse<String>> reportReferralReward(@Field(value = "params") String params);
+    Observable<ApiResponse<String>> reportReferralReward(@Field(value = "params") String params);
 
 
 }

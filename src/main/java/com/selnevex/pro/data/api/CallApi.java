@@ -6,7 +6,7 @@ import com.selnevex.pro.data.model.call.CallDetailBean;
 import com.selnevex.pro.data.model.call.CallEndBean;
 import com.selnevex.pro.data.model.call.CallTokenBean;
 
-import io.reactivex.rxjava3.core.u48c;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -135,7 +135,7 @@ public interface CallApi {
      */
     @FormUrlEncoded
     @POST("/robot/vv/hangup")
-    u48c<ApiResponse<String>> hangupRobotCall(
+    Observable<ApiResponse<String>> hangupRobotCall(
             @Field("robotid") String robotId
     );
 
@@ -147,7 +147,7 @@ public interface CallApi {
      */
     @FormUrlEncoded
     @POST("/robot/vv/accept")
-    u48c<ApiResponse<String>> acceptRobotCall(
+    Observable<ApiResponse<String>> acceptRobotCall(
             @Field("robotid") String robotId
     );
 }

@@ -3,7 +3,7 @@ package com.selnevex.pro.data.api;
 import com.selnevex.pro.data.ApiResponse;
 import com.selnevex.pro.data.model.nearby.NearbyResponse;
 
-import io.reactivex.rxjava3.core.u48c;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 
@@ -15,5 +15,5 @@ public interface NearbyApi {
      * 获取附近主播列表
      */
     @GET("/anchors/nearby")
-    u48c<ApiResponse<NearbyResponse>> getNearbyAnchors();
+    Observable<ApiResponse<NearbyResponse>> getNearbyAnchors();
 }

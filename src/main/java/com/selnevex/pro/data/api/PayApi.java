@@ -8,7 +8,7 @@ import com.selnevex.pro.data.model.billing.RechargeItem;
 import com.selnevex.pro.data.model.billing.WebPayCreateOrderResponse;
 import com.selnevex.pro.data.model.billing.pre.PayChannelsResponse;
 
-import io.reactivex.rxjava3.core.u48c;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -27,17 +27,17 @@ import retrofit2.http.QueryMap;
 public interface PayApi {
 
     @GET("/pay/channel")
-    u48c<ApiResponse<PayChannelsResponse>> getPayChannels(@Query(value = "currency") String currency, @Query(value = "debug") String debug);
+    Observable<ApiResponse<PayChannelsResponse>> getPayChannels(@Query(value = "currency") String currency, @Query(value = "debug") String debug);
 
     /**
      * 查询交易单号交易状态
      */
     @GET("/pay/queryorder")
-    u48c<ApiResponse<ArrayList<QueryOrderStatus>>> queryOrderStatus(@Query(value = "trade_sn") String trade_sn);
+    Observable<ApiResponse<ArrayList<QueryOrderStatus>>> queryOrderStatus(@Query(value = "trade_sn") String trade_sn);
 
     @POST("/pay/iap/receipt/verify/googleplay")
     @FormUrlEncoded
-    u48c<ApiResponse<String>> verifyGooglePlayReceipt(@Field(value = "type") String type,
+    Observable<ApiResponse<String>> verifyGooglePlayReceipt(@Field(value = "type") String type,
                                                       @Field(value = "sku") String sku,
                                                       @Field(value = "purchaseToken") String purchaseToken,
                                                       @Field(value = "originalJson") String originalJson);
@@ -47,7 +47,7 @@ public interface PayApi {
      * map has a null key or value.
      */
     @GET("/pay/prepare")
-    u48c<ApiResponse<WebPayCreateOrderResponse>> prepareWebPay(@QueryMap Map<String, Object> params);
+    Observable<ApiResponse<WebPayCreateOrderResponse>> prepareWebPay(@QueryMap Map<String, Object> params);
 
     @GET("/pay/orders")
     Call<ApiResponse<ListItemData<RechargeItem>>> getRechargeOrders(@Query("p") int page, @Query("pagesize") int pageSize);

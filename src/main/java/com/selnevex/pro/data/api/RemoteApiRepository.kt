@@ -20,7 +20,7 @@ import com.selnevex.pro.data.model.user.MainInfoResponse
 import com.selnevex.pro.util.RetryWithDelay
 import com.selnevex.pro.util.network.RetrofitFactory
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -52,7 +52,7 @@ object RemoteApiRepository {
                 } else {
                     // Turning the failed check into an error skips the balance call and lands in
                     // the error handler, which gives the listener null.
-                    Single.error(IllegalArgumentException("get error"))
+                    Observable.error(IllegalArgumentException("get error"))
                 }
             }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -246,10 +246,10 @@ object RemoteApiRepository {
                     if (queryOrderStatus.status == 1) {
                         RetrofitFactory.retrofit.create(AppApi::class.java).balanceObservable
                     } else {
-                        Single.error(IllegalArgumentException("query order error"))
+                        Observable.error(IllegalArgumentException("query order error"))
                     }
                 } else {
-                    Single.error(IllegalArgumentException("query order error"))
+                    Observable.error(IllegalArgumentException("query order error"))
                 }
             }
             .subscribeOn(Schedulers.io()).observeOn(
@@ -410,8 +410,8 @@ object RemoteApiRepository {
     }
 
     @JvmStatic
-    fun getReward2(rewardType: Int): Single<ApiResponse<RewardResponse>>{
-        // The Single comes back with no schedulers and no subscription. The caller picks the
+    fun getReward2(rewardType: Int): Observable<ApiResponse<RewardResponse>>{
+        // The Observable comes back with no schedulers and no subscription. The caller picks the
         // threads and subscribes, and no request is sent until it does.
         return RetrofitFactory.retrofit.create(AppApi::class.java).getReward(rewardType)
     }

@@ -6,7 +6,7 @@ import com.selnevex.pro.data.model.anchor.AnchorInfo;
 import com.selnevex.pro.data.model.other.UpdateInfo;
 import com.selnevex.pro.data.model.user.User;
 
-import io.reactivex.rxjava3.core.u48c;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -31,27 +31,27 @@ public interface UserMiscApi {
      */
     @POST("/my/msgs")
     @FormUrlEncoded
-    u48c<ApiResponse<String>> replyMessage(@Field(value = "replyid") String replyid);
+    Observable<ApiResponse<String>> replyMessage(@Field(value = "replyid") String replyid);
 
     /**
      * 返回值：ApiResponse
      */
     @POST("/my/gift/consume")
     @FormUrlEncoded
-    u48c<ApiResponse<String>> consumeGift(@Field(value = "giftid") String giftid, @Field(value = "to_uid") String toUid);
+    Observable<ApiResponse<String>> consumeGift(@Field(value = "giftid") String giftid, @Field(value = "to_uid") String toUid);
 
     /**
      * 返回值：ApiResponse
      */
     @POST("/my/gift/consume")
     @FormUrlEncoded
-    u48c<ApiResponse<String>> consumeGiftInChannel(@Field(value = "channel") String channel, @Field(value = "giftid") String giftid, @Field(value = "to_uid") String toUid);
+    Observable<ApiResponse<String>> consumeGiftInChannel(@Field(value = "channel") String channel, @Field(value = "giftid") String giftid, @Field(value = "to_uid") String toUid);
 
     /**
      * 获取升级信息
      */
     @GET("/latest")
-    u48c<ApiResponse<UpdateInfo>> checkLatestVersion(@Query("package") String packageName, @Query("debug") int debug);
+    Observable<ApiResponse<UpdateInfo>> checkLatestVersion(@Query("package") String packageName, @Query("debug") int debug);
 
     /**
      * Parses /my/follows as AnchorInfo items and pages by p and pagesize. No state parameter is

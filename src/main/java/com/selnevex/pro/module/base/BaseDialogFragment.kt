@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import com.selnevex.pro.activity.UbanBaseActivity
 
 open class BaseDialogFragment : DialogFragment() {
-    private val compositeDisposable = io.reactivex.rxjava3.disposables.u2e2()
+    private val compositeDisposable = io.reactivex.rxjava3.disposables.CompositeDisposable()
     open fun showProgress() {
         val activity = activity
         // Does nothing when detached (activity is null) or hosted by another activity type.
@@ -30,7 +30,7 @@ open class BaseDialogFragment : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        compositeDisposable.ˢ()
+        compositeDisposable.dispose()
     }
 
     open fun setStyle() {

@@ -92,7 +92,7 @@ class DiscoverListFragment : RecycleViewFragment<AnchorInfo, WebContract>() {
     override fun requestListData(showFailure: Boolean, start: Int, page: Int): com.selnevex.pro.data.ApiResponse<*> {
         val result = try {
             // execute() blocks, so this must run off the main thread.
-            val api = RetrofitFactory.getRetrofit().create(AnchorApi::class.java);
+            val api = RetrofitFactory.retrofit.create(AnchorApi::class.java);
             // Pages are 20 items. Any exception leaves result null, and the method then returns an
             // error response.
             api.getAnchors(mType, page, 20).execute().body();

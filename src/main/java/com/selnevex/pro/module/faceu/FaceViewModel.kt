@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.selnevex.pro.data.api.AnchorApi
 import com.selnevex.pro.data.api.ApiResponseHandler
-import com.selnevex.pro.data.api.IAccountApi
+import com.selnevex.pro.data.api.AppApi
 import com.selnevex.pro.data.model.ListItemData
 import com.selnevex.pro.data.model.faceu.MatchAnchorItem
 import com.selnevex.pro.util.network.RetrofitFactory
@@ -35,7 +35,7 @@ class FaceViewModel: ViewModel() {
         // Decrements locally at once, without waiting for the server reply.
         limitTimesLiveData.value = getLimitTimes() - 1
 
-        RetrofitFactory.getRetrofit().create(IAccountApi::class.java).updateOnCam(uid)
+        RetrofitFactory.retrofit.create(AppApi::class.java).updateOnCam(uid)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -53,7 +53,7 @@ class FaceViewModel: ViewModel() {
 
     fun requestLimitApi() {
 
-        val api = RetrofitFactory.getRetrofit().create(IAccountApi::class.java)
+        val api = RetrofitFactory.retrofit.create(AppApi::class.java)
         api.coinBalance
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -78,7 +78,7 @@ class FaceViewModel: ViewModel() {
         // Skips the call while a request is marked in flight.
         if (!isFetchingAnchorList) {
             isFetchingAnchorList = true
-            RetrofitFactory.getRetrofit().create(AnchorApi::class.java).getOnCamAnchors(1, 20).subscribeOn(Schedulers.io()).observeOn(
+            RetrofitFactory.retrofit.create(AnchorApi::class.java).getOnCamAnchors(1, 20).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe({
                 if (ApiResponseHandler.handleResponse(it)) {
                     // Posts an empty list so observers still receive a value.

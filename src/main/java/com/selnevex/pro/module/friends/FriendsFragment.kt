@@ -57,7 +57,7 @@ class FriendsFragment : RecycleViewFragment<User, WebContract>() {
     ): ApiResponse<*> {
         var anchorApiResponse: ApiResponse<ListItemData<AnchorInfo>?>?
         try {
-            val userMiscApi = RetrofitFactory.instance.create(
+            val userMiscApi = RetrofitFactory.retrofit.create(
                 UserMiscApi::class.java
             )
             // Requests one page of 20 starting at cursor. execute() runs the request synchronously

@@ -14,7 +14,7 @@ import com.selnevex.pro.util.DensityUtils
 import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.widget.CountDownView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.u48c
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -94,8 +94,8 @@ class RewardCountDownHelper private constructor() {
                 // it.
                 handler.postDelayed({
                     countDownDisposable =
-                        u48c.intervalRange(0, data.countDown, 0, 1, TimeUnit.SECONDS)
-                            .subscribeOn(Schedulers.ϒ())
+                        Observable.intervalRange(0, data.countDown, 0, 1, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                 { tick: Any ->

@@ -12,7 +12,7 @@ import com.selnevex.pro.app.user.AccountManager
 import com.selnevex.pro.app.user.UserCenter
 import com.selnevex.pro.data.ApiResponse
 import com.selnevex.pro.data.api.ApiResponseHandler
-import com.selnevex.pro.data.api.IMatchApi
+import com.selnevex.pro.data.api.NearbyApi
 import com.selnevex.pro.data.model.nearby.NearbyInfo
 import com.selnevex.pro.data.model.nearby.NearbyResponse
 import com.selnevex.pro.databinding.FragmentNearByBinding
@@ -78,8 +78,8 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
             )
             nearbyLayout!!.post { }
         }
-        disposable = RetrofitFactory.getRetrofit().create(
-            IMatchApi::class.java
+        disposable = RetrofitFactory.retrofit.create(
+            NearbyApi::class.java
         )
             .getNearbyAnchors()
             .map { response: ApiResponse<NearbyResponse> ->
@@ -132,8 +132,8 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback {
         if (disposable != null && !disposable!!.isDisposed()) {
             disposable!!.dispose()
         }
-        disposable = RetrofitFactory.getRetrofit().create(
-            IMatchApi::class.java
+        disposable = RetrofitFactory.retrofit.create(
+            NearbyApi::class.java
         )
             .getNearbyAnchors()
             .map { filterNearbyResponse(it) }

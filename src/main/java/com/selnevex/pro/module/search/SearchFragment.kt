@@ -101,7 +101,7 @@ class SearchFragment : RecycleViewFragment<User, WebContract>() {
     override fun requestListData(isLoadMore: Boolean, page: Int, pageSize: Int): ApiResponse<*>? {
         var response: ApiResponse<ListItemData<AnchorInfo>>? = null
         try {
-            val api = RetrofitFactory.getRetrofit().create(AnchorApi::class.java)
+            val api = RetrofitFactory.retrofit.create(AnchorApi::class.java)
             // The query is the raw, untrimmed input text, not mKeyWord.
             response = api.searchUsers(titleBinding.searchInput.text.toString(), pageSize, 20).execute().body()
         } catch (e: Exception) {

@@ -9,7 +9,7 @@ import com.selnevex.pro.R
 import com.selnevex.pro.activity.UbanHostActivity
 import com.selnevex.pro.data.ApiResponse
 import com.selnevex.pro.data.api.ApiResponseHandler
-import com.selnevex.pro.data.api.IAnchorApi
+import com.selnevex.pro.data.api.AnchorApi
 import com.selnevex.pro.data.model.ListItemData
 import com.selnevex.pro.data.model.user.User
 import com.selnevex.pro.databinding.ItemBlockedUserBinding
@@ -18,7 +18,9 @@ import com.selnevex.pro.module.base.RecycleViewFragment
 import com.selnevex.pro.module.base.WebContract
 import com.selnevex.pro.module.detail.DetailFragment
 import com.selnevex.pro.util.network.RetrofitFactory
-import u43d.u2e2.u2e2.u3d2.u3de_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class BlacklistFragment : RecycleViewFragment<User, WebContract>() {
     companion object {
@@ -76,17 +78,17 @@ class BlacklistFragment : RecycleViewFragment<User, WebContract>() {
      * locally. Errors are swallowed, so on failure the row stays until the next refresh.
      */
     private fun unBlockUser(userId: String) {
-        val apiSender = RetrofitFactory.getRetrofit().create(IAnchorApi::class.java)
+        val apiSender = RetrofitFactory.retrofit.create(AnchorApi::class.java)
 
         apiSender.unblacklistUser(userId)
-            .subscribeOn(u43d.u2e2.u2e2.u43d.u2e2.ϒ())
-            .observeOn(u43d.u2e2.u2e2.u2e2.u3d2.u3d2.ϒ())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .to(bindAutoDispose())
-            .subscribe(u3de_2<ApiResponse<String>> { response ->
+            .subscribe(Consumer<ApiResponse<String>> { response ->
                 if (!ApiResponseHandler.handleResponse(response)) {
                     refreshData()
                 }
-            }, u3de_2<Throwable> { })
+            }, Consumer<Throwable> { })
     }
 
     override fun createTitleView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -116,7 +118,7 @@ class BlacklistFragment : RecycleViewFragment<User, WebContract>() {
     ): ApiResponse<*> {
         var response: ApiResponse<ListItemData<User>>? = null
         try {
-            val apiSender = RetrofitFactory.getRetrofit().create(IAnchorApi::class.java)
+            val apiSender = RetrofitFactory.retrofit.create(AnchorApi::class.java)
             val call = apiSender.getBlacklist()
             response = call.execute().body()
         } catch (e: Exception) {

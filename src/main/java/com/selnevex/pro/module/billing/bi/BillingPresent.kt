@@ -42,7 +42,7 @@ import com.selnevex.pro.util.ToastUtils
 import com.selnevex.pro.util.Logger
 import com.selnevex.pro.util.LocalStorage
 import com.selnevex.pro.widget.dialog.LoadingDialog
-import io.reactivex.rxjava3.core.u48c
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.ArrayList
@@ -316,7 +316,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
      */
     private fun restoreCachedSkus() {
         disposables.add(
-            LiveHelper.subscribeWithErrorHandler(u48c.just("cache_key_bsi")
+            LiveHelper.subscribeWithErrorHandler(Observable.just("cache_key_bsi")
                 .map { CACHE_LOADER.loadCache() }, Consumer { result: Map<Int, Map<String, SkuItem>> ->
                 if (!result.isEmpty()) {
                     skuItemsByPlacement.clear()

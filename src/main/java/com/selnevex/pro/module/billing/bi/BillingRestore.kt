@@ -27,9 +27,11 @@ import com.selnevex.pro.util.DialogUtils
 import com.selnevex.pro.util.LiveHelper
 import com.selnevex.pro.util.StringUtil
 import com.selnevex.pro.util.DebugLog
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.atomic.AtomicBoolean
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -140,8 +142,8 @@ class BillingRestore private constructor() {
                 emitter.onComplete()
             }
         })
-            .subscribeOn(u43d.u2e2.u2e2.u43d.u2e2.ϒ())
-            .observeOn(u43d.u2e2.u2e2.u2e2.u3d2.u3d2.ϒ())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 result.first?.run {
                     handlePurchases(result.second, this)
@@ -166,8 +168,8 @@ class BillingRestore private constructor() {
                 emitter.onComplete()
             }
         })
-            .subscribeOn(u43d.u2e2.u2e2.u43d.u2e2.ϒ())
-            .observeOn(u43d.u2e2.u2e2.u2e2.u3d2.u3d2.ϒ())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 result.first?.run {
                     handlePurchases(result.second, this)

@@ -17,12 +17,14 @@ import com.selnevex.pro.module.chat.helper.source.SvgaSourceResolver;
 import com.selnevex.pro.module.chat.helper.source.WebpSourceResolver;
 import com.selnevex.pro.util.AssetUtils;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -207,8 +209,8 @@ public class GiftResourceCache {
                             }
                         });
                     }
-                }).subscribeOn(u43d.u2e2.u2e2.u43d.u2e2.ϒ())
-                .observeOn(u43d.u2e2.u2e2.u2e2.u3d2.u3d2.ϒ())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object flag) throws Throwable {

@@ -4,12 +4,12 @@ import com.selnevex.pro.R
 import com.selnevex.pro.app.AppGlobals
 import com.selnevex.pro.util.ToastUtils
 
-import u43d.u2e2.u2e2.u3d2.u3de_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * 请求失败时提示网络错误
  */
-internal object ErrorToastConsumer : u3de_2<Throwable> {
+internal object ErrorToastConsumer : Consumer<Throwable> {
     /**
      * Every failure shows the same network-error toast, using the application context.
      */

@@ -46,9 +46,9 @@ import com.selnevex.pro.util.ToastUtils
 import com.selnevex.pro.util.network.RetrofitFactory
 import com.selnevex.pro.widget.CountDownLineView
 import java.util.LinkedHashSet
-import u43d.u2e2.u2e2.u2e2.u3d2.u3d2
-import u43d.u2e2.u2e2.u3d2.u3de_2
-import u43d.u2e2.u2e2.u43d.u2e2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class FaceItemView @JvmOverloads constructor(
     context: Context,
@@ -200,11 +200,11 @@ class FaceItemView @JvmOverloads constructor(
     }
 
     private fun recordViewed(anchorId: String) {
-        val anchorApi = RetrofitFactory.getInstance().create(AnchorApi::class.java)
+        val anchorApi = RetrofitFactory.retrofit.create(AnchorApi::class.java)
 
         anchorApi.followUser(anchorId)
-            .subscribeOn(u2e2.ϒ())
-            .observeOn(u3d2.ϒ())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ApiResponseConsumer, NoOpErrorConsumer)
     }
 
@@ -595,12 +595,12 @@ class FaceItemView @JvmOverloads constructor(
     }
 
     private fun likeUser(uid:String) {
-        val anchorApi = RetrofitFactory.getInstance().create(AnchorApi::class.java)
+        val anchorApi = RetrofitFactory.retrofit.create(AnchorApi::class.java)
         anchorApi.likeUser(uid)
-            .subscribeOn(u2e2.ϒ())
-            .observeOn(u3d2.ϒ())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                object : u3de_2<ApiResponse<UserClickLikeResponse>> {
+                object : Consumer<ApiResponse<UserClickLikeResponse>> {
                     override fun accept(response: ApiResponse<UserClickLikeResponse>) {
                         // 处理错误
                         if (ApiResponseHandler.handleResponse(response)) {

@@ -1,11 +1,11 @@
 package com.selnevex.pro.module.faceu.view
 
-import u43d.u2e2.u2e2.u3d2.u3de_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * 忽略错误
  */
-internal object NoOpErrorConsumer : u3de_2<Throwable> {
+internal object NoOpErrorConsumer : Consumer<Throwable> {
     /**
      * Errors are swallowed so the subscription has an error consumer.
      */

@@ -19,12 +19,12 @@ import com.selnevex.pro.util.RandomUtils
 import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ToastUtils
 
-import io.reactivex.rxjava3.core.u48c
-import io.reactivex.rxjava3.disposables.u4b0
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
-import reactive.lib.core.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class AutoCallFragment : BaseLiveFragment() {
     override fun onError(code: Int, message: String?, finish: Boolean) {
@@ -128,7 +128,7 @@ class AutoCallFragment : BaseLiveFragment() {
 
         // Hang up automatically when the call is not answered within 18 to 30 seconds
         mAutoCancelHangupDisposable = AppUtils.subscribeWithDefaultError(
-            u48c.timer(RandomUtils.randomBetween(18, 30).toLong(), TimeUnit.SECONDS),
+            Observable.timer(RandomUtils.randomBetween(18, 30).toLong(), TimeUnit.SECONDS),
             Consumer<Long> { hangup() }
         )
     }
@@ -137,7 +137,7 @@ class AutoCallFragment : BaseLiveFragment() {
      * Non-null while the auto hang-up timer is pending. answer() clears it, and hangup() uses it
      * to count attempts.
      */
-    private var mAutoCancelHangupDisposable: u4b0? = null
+    private var mAutoCancelHangupDisposable: Disposable? = null
 
     override fun toEndCall() {
         activity?.finish()

@@ -614,7 +614,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
     private fun getUserFirstAlbum(anchor: AnchorInfo) {
         // Asks for one photo (page 1, size 1). On failure or an empty list the avatar is used as
         // the background.
-        RetrofitFactory.getInstance()
+        RetrofitFactory.retrofit
             .create(AnchorApi::class.java)
             .getUserAlbums(anchor.userId, "photo", 1, 1)
             .enqueue(object : Callback<ApiResponse<ListItemData<AnchorAlbum>>> {

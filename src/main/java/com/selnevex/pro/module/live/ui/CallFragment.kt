@@ -21,7 +21,7 @@ import com.selnevex.pro.util.AnimateHelper
 import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ToastUtils
 
-import reactive.lib.core.functions.Action
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * Starts the call at once if the balance covers videoChatPrice. Otherwise it opens the recharge

@@ -72,7 +72,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import io.agora.rtc.video.VideoCanvas
-import io.reactivex.rxjava3.core.u48c
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.Subscribe
@@ -139,7 +139,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
         // An unanswered call hangs up by itself after a random delay of 18 to 30 seconds. answer()
         // is the only place in this class that cancels it.
         mAutoCancelHangupDisposable = AppUtils.subscribeWithDefaultError(
-            u48c.timer(RandomUtils.nextInt(18, 30).toLong(), TimeUnit.SECONDS),
+            Observable.timer(RandomUtils.nextInt(18, 30).toLong(), TimeUnit.SECONDS),
             { hangup() })
 
         return dataBinding.root

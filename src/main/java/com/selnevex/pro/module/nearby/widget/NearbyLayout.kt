@@ -22,12 +22,13 @@ import com.selnevex.pro.util.DensityUtils
 import com.selnevex.pro.util.RandomUtils
 import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ScreenUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.internal.operators.observable.u45b
-import u43d.u2e2.u2e2.u3d2.u3de_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.functions.Consumer
 import java.util.Collections
 import kotlin.math.abs
 import kotlin.math.pow
@@ -360,7 +361,7 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
         }
     }
 
-    private fun shuffleAll(consumer: u3de_2<List<Rect>>) {
+    private fun shuffleAll(consumer: Consumer<List<Rect>>) {
         allDisposable?.let {
             if (!it.isDisposed) it.dispose()
         }
@@ -488,7 +489,7 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
             }
             emitter.onNext(pairs)
             emitter.onComplete()
-        }).subscribeOn(u43d.u2e2.u2e2.u43d.u2e2.ϒ()).observeOn(u43d.u2e2.u2e2.u2e2.u3d2.u3d2.ϒ()).subscribe(consumer)
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer)
     }
 
     /**
@@ -505,7 +506,7 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
 
     private fun shuffleInSequence(
         infoList: MutableList<NearbyInfo>,
-        consumer: u3de_2<PlacedItem?>
+        consumer: Consumer<PlacedItem?>
     ) {
         singleDisposable?.let {
             if (!it.isDisposed) {
@@ -553,7 +554,7 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
         rect: Rect?,
         info: NearbyInfo?,
         infoList: MutableList<NearbyInfo>,
-        consumer: u3de_2<PlacedItem?>
+        consumer: Consumer<PlacedItem?>
     ) {
         // Once reset() clears isRunning, this check and the two below it end the chain, and no
         // further triggerNext is queued.
@@ -561,22 +562,22 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
             return
         }
         // rect is non-null here, because only pairs that already have a rect are queued.
-        singleDisposable = u45b(Observable.just(rect!!).map { rect: Rect ->
+        singleDisposable = Observable.just(rect!!).map { rect: Rect ->
             shuffleSingle(head, looperCount, rect, info)
-        }.subscribeOn(u43d.u2e2.u2e2.u43d.u2e2.ϒ()).observeOn(u43d.u2e2.u2e2.u2e2.u3d2.u3d2.ϒ())).subscribe(u3de_2 {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).singleOrError().subscribe(Consumer {
             if (isRunning.not()) {
-                return@u3de_2
+                return@Consumer
             }
             it.subscribe(
                 consumer,
-                u3de_2 {
+                Consumer {
                 })
             // Success and failure both schedule the next pair, so one unplaceable item doesn't
             // stop the sequence.
             triggerNext(sortedMap, infoList, consumer)
-        }, u3de_2<Throwable> {
+        }, Consumer<Throwable> {
             if (isRunning.not()) {
-                return@u3de_2
+                return@Consumer
             }
             Log.getStackTraceString(it)
             triggerNext(sortedMap, infoList, consumer)
@@ -683,7 +684,7 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
     private fun triggerNext(
         sortedMap: MutableList<Pair<NearbyItemView, NearbyItemView>>,
         infoList: MutableList<NearbyInfo>,
-        consumer: u3de_2<PlacedItem?>
+        consumer: Consumer<PlacedItem?>
     ) {
         this@NearbyLayout!!.postDelayed(Runnable {
             // looperCount caps a run at nearbyItemViews.size (10) steps even if pairs remain. At
@@ -760,7 +761,7 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
         isRunning = true
         if (isFirst) {
             showFirst = true
-            shuffleAll(object : u3de_2<List<Rect>> {
+            shuffleAll(object : Consumer<List<Rect>> {
                 override fun accept(rects: List<Rect>) {
                     val listSize = rects.size
                     var i = 0
@@ -783,7 +784,7 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
             // Alternates which view of each pair receives the new info: after a first batch on
             // first, the next batch loads into second, then back again.
             showFirst = !showFirst
-            shuffleInSequence(nearbyInfos, object : u3de_2<PlacedItem?> {
+            shuffleInSequence(nearbyInfos, object : Consumer<PlacedItem?> {
                 override fun accept(placedItem: PlacedItem?) {
                     if (placedItem?.rect == null || placedItem.pair == null) {
                         return

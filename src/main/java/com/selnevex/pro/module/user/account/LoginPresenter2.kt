@@ -22,13 +22,13 @@ import com.selnevex.pro.R
 import com.selnevex.pro.app.AppGlobals
 import com.selnevex.pro.app.user.UserCenter
 import com.selnevex.pro.data.api.ApiResponseHandler
-import com.selnevex.pro.data.api.IAccountApi
+import com.selnevex.pro.data.api.AppApi
 import com.selnevex.pro.data.config.AppPreferences
 import com.selnevex.pro.util.DebugLog
 import com.selnevex.pro.util.DeviceIdHelper
 import com.selnevex.pro.util.network.RetrofitFactory
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
@@ -89,16 +89,16 @@ class LoginPresenter2(private val view: LoginView) :
             AppPreferences.getInstance().getString("install_referer")
         // handleResponse returning false means success. getMainInfo runs only after the referral
         // report succeeds; any other outcome becomes an error and shows the generic login error.
-        RetrofitFactory.getRetrofit().create(IAccountApi::class.java)
+        RetrofitFactory.retrofit.create(AppApi::class.java)
             .reportReferralReward(installReferer)
             .flatMap { response ->
                 if (!ApiResponseHandler.handleResponse(response)) {
-                    return@flatMap RetrofitFactory.getRetrofit().create(
-                        IAccountApi::class.java
+                    return@flatMap RetrofitFactory.retrofit.create(
+                        AppApi::class.java
                     )
                         .getMainInfo()
                 } else {
-                    return@flatMap Single.error(
+                    return@flatMap Observable.error(
                         IllegalArgumentException("query order error")
                     )
                 }
@@ -148,7 +148,7 @@ class LoginPresenter2(private val view: LoginView) :
         view.showProgress()
         // Visitor login sends only the device id, in the slot the account flow leaves null, tagged
         // with type "udid".
-        RetrofitFactory.getRetrofit().create(IAccountApi::class.java).authenticate(
+        RetrofitFactory.retrofit.create(AppApi::class.java).authenticate(
             null, null, null, null,
             null, null, DeviceIdHelper.getDeviceId(AppGlobals.getContext()), null, "udid"
         )
@@ -248,7 +248,7 @@ class LoginPresenter2(private val view: LoginView) :
         openId: String, token: String?, name: String?,
         phone: String?, photo: String, email: String?, type: String
     ) {
-        RetrofitFactory.getRetrofit().create(IAccountApi::class.java).authenticate(
+        RetrofitFactory.retrofit.create(AppApi::class.java).authenticate(
             openId, token, name, phone, photo, email,
             null, null, type
         )

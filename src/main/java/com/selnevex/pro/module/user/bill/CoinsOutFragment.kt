@@ -32,7 +32,7 @@ class CoinsOutFragment : RecycleViewFragment<CoinsOutItem, WebContract>() {
     override fun requestListData(isRefresh: Boolean, offset: Int, page: Int): ApiResponse<*>? {
         var response: ApiResponse<ListItemData<CoinsOutItem>>? = null
         try {
-            val retrofit = RetrofitFactory.getRetrofit()
+            val retrofit = RetrofitFactory.retrofit
             val api = retrofit.create(PayApi::class.java)
             response = api.getCoinRecords(page, 20, 0).execute().body()
             if (!ApiResponseHandler.handleResponse(response)) {

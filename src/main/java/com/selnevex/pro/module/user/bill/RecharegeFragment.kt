@@ -33,7 +33,7 @@ class RecharegeFragment : RecycleViewFragment<RechargeItem, WebContract>() {
     override fun requestListData(isRefresh: Boolean, offset: Int, page: Int): ApiResponse<*>? {
         var response: ApiResponse<ListItemData<RechargeItem>>? = null
         try {
-            val retrofit = RetrofitFactory.getRetrofit()
+            val retrofit = RetrofitFactory.retrofit
             val api = retrofit.create(PayApi::class.java)
             response = api.getRechargeOrders(page, 20).execute().body()
             if (!ApiResponseHandler.handleResponse(response)) {
