@@ -4,6 +4,7 @@
  */
 package com.selnevex.backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selnevex.backend.BackendServer.ApiError;
@@ -104,7 +105,15 @@ final class AppRoutes {
             o.put("languageinfo", s().seedArray("languageinfo"));
             o.put("sdkconfig", sdk);
             o.put("promptConfig", s().seed.get("promptConfig"));
-            o.put("propcategory", s().seedArray("propcategory"));
+            JSONArray props = JSON.parseArray(s().seedArray("propcategory").toJSONString());
+            for (Object c : props) {
+                for (Object g : ((JSONObject) c).getJSONArray("vpbProps")) {
+                    for (String k : new String[]{"iconUrl", "animateUrl", "svgaUrl"}) {
+                        ((JSONObject) g).put(k, url(((JSONObject) g).getString(k)));
+                    }
+                }
+            }
+            o.put("propcategory", props);
             o.put("iabskus", s().seedArray("iabskus"));
             o.put("showVip", s().config.getBooleanValue("showVip"));
             o.put("thirdpartypayment", s().config.getBooleanValue("thirdPartyPayment"));
@@ -210,8 +219,11 @@ final class AppRoutes {
         });
         route("GET", "/latest", req -> s().seedArray("latest").stream().map(o -> (JSONObject) o)
                 .filter(v -> v.getString("package").equals(req.param("package")) && (req.intParam("debug", 0) == 1 || !v.getBooleanValue("internal")))
-                .max(Comparator.comparingInt(v -> v.getIntValue("versionCode")))
-                .orElseThrow(() -> new ApiError(BackendState.NOT_FOUND, "no release of " + req.param("package"))));
+                .max(Comparator.comparingInt(v -> v.getIntValue("versionCode"))).map(v -> {
+                    JSONObject o = (JSONObject) v.clone();
+                    o.put("updateUrl", url(v.getString("updateUrl")));
+                    return o;
+                }).orElseThrow(() -> new ApiError(BackendState.NOT_FOUND, "no release of " + req.param("package"))));
         route("POST", "/flag-as-inappropriate", req -> report(req.user(), null, req.param("index"), req.param("description")));
 
         // Uploads
@@ -497,16 +509,10 @@ final class AppRoutes {
             User u = req.user();
             List<Object> list = new ArrayList<>();
             s().calls.values().stream().filter(c -> c.uid.equals(u.id)).sorted(Comparator.comparingLong(c -> -c.created)).forEach(c -> {
-                Anchor a = s().anchors.get(c.anchorId);
                 JSONObject o = new JSONObject(true);
-                o.put("channel", c.channel);
-                o.put("uid", a.id);
-                o.put("userName", a.name);
-                o.put("avatar", url(a.avatar));
-                o.put("status", c.status);
+                o.put("anchor", anchor(s().anchors.get(c.anchorId)));
                 o.put("duration", c.started == 0 ? 0 : ((c.ended == 0 ? s().now() : c.ended) - c.started) / 1000);
-                o.put("coins", c.charged);
-                o.put("time", c.created / 1000);
+                o.put("createTime", c.created / 1000);
                 list.add(o);
             });
             return page(list, req);
@@ -549,14 +555,11 @@ final class AppRoutes {
             User u = req.user();
             return page(byDate(s().orders.values().stream().filter(o -> o.uid.equals(u.id) && o.status == 1).map(o -> {
                 JSONObject item = new JSONObject(true);
-                item.put("orderId", o.tradeSn);
-                item.put("productId", o.sku.getString("productId"));
                 item.put("type", o.type);
-                item.put("payTime", o.paidTime);
+                item.put("pay_time", o.paidTime);
                 item.put("price", price(o.sku));
-                item.put("currency", o.currency);
                 return item;
-            }), "payTime"), req);
+            }), "pay_time"), req);
         });
         route("GET", "/pay/channel", req -> {
             req.user();
@@ -602,12 +605,8 @@ final class AppRoutes {
             Order o = s().orders.get(or(req.param("trade_sn"), ""));
             if (o != null && o.uid.equals(u.id)) {
                 JSONObject item = new JSONObject(true);
-                item.put("trade_sn", o.tradeSn);
+                item.put("orderId", o.tradeSn);
                 item.put("status", o.status);
-                item.put("product_id", o.sku.getString("productId"));
-                item.put("type", o.type);
-                item.put("amount", price(o.sku));
-                item.put("currency", o.currency);
                 list.add(item);
             }
             return list;
@@ -644,20 +643,19 @@ final class AppRoutes {
 
     static JSONObject user(User u) {
         JSONObject o = new JSONObject(true);
-        o.put("userId", u.id);
+        o.put("uid", u.id);
         o.put("userName", u.name);
-        o.put("avatar", u.avatar);
+        o.put("avatar", url(u.avatar));
         o.put("gender", u.gender);
-        o.put("birthday", u.birthday);
+        o.put("birthday", empty(u.birthday) ? null : u.birthday);
         o.put("country", u.country);
         o.put("countryCode", u.countryCode);
-        o.put("intro", u.intro);
+        o.put("about", u.intro);
         return o;
     }
 
     static JSONObject loginUser(User u, String token) {
         JSONObject o = user(u);
-        o.put("account", u.account);
         o.put("password", u.password);
         o.put("platform", u.platform);
         o.put("token", token);
@@ -669,7 +667,7 @@ final class AppRoutes {
 
     static JSONObject anchor(Anchor a) {
         JSONObject o = new JSONObject(true);
-        o.put("userId", a.id);
+        o.put("uid", a.id);
         o.put("userName", a.name);
         o.put("avatar", url(a.avatar));
         o.put("cover", url(a.cover));
@@ -794,8 +792,12 @@ final class AppRoutes {
     }
 
     private static JSONObject withIcon(Object channel) {
-        JSONObject c = (JSONObject) ((JSONObject) channel).clone();
+        JSONObject c = JSON.parseObject(((JSONObject) channel).toJSONString());
         c.put("icon", url(c.getString("icon")));
+        JSONObject filter = c.getJSONObject("filter");
+        for (Object sub : filter == null ? new JSONArray() : filter.getJSONArray("subPayChannels")) {
+            ((JSONObject) sub).put("thumbnail", url(((JSONObject) sub).getString("thumbnail")));
+        }
         return c;
     }
 

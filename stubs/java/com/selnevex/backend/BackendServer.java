@@ -29,6 +29,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -124,21 +125,21 @@ public final class BackendServer {
             this.handler = handler;
         }
 
-        boolean matches(Request req) {
+        /** The path params when req is for this route, else null. */
+        Map<String, String> match(Request req) {
             String[] p = req.path.split("/");
             if (!method.equals(req.method) || p.length != parts.length) {
-                return false;
+                return null;
             }
             Map<String, String> found = new HashMap<>();
             for (int i = 0; i < p.length; i++) {
                 if (parts[i].startsWith("{")) {
                     found.put(parts[i].substring(1, parts[i].length() - 1), p[i]);
                 } else if (!parts[i].equals(p[i])) {
-                    return false;
+                    return null;
                 }
             }
-            req.pathParams.putAll(found);
-            return true;
+            return found;
         }
     }
 
@@ -209,11 +210,14 @@ public final class BackendServer {
         Object result = null;
         int code = 200;
         String msg = "success";
-        Route route = ROUTES.stream().filter(r -> r.matches(req)).findFirst().orElse(null);
+        // A literal segment wins over a "{param}" one: /users/multiple before /users/{uid}.
+        Route route = ROUTES.stream().filter(r -> r.match(req) != null)
+                .min(Comparator.comparingInt(r -> r.match(req).size())).orElse(null);
         if (route == null) {
             code = 404;
             msg = "no such endpoint: " + req.method + " " + req.path;
         } else try {
+            req.pathParams.putAll(route.match(req));
             CURRENT.set(req);
             synchronized (BackendState.get()) {
                 result = route.handler.handle(req);

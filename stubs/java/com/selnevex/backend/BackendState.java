@@ -183,7 +183,7 @@ public final class BackendState {
         JSONObject record = new JSONObject();
         record.put("type", type);
         record.put("time", now() / 1000);
-        record.put("toUid", toUid);
+        record.put("to_uid", toUid);
         record.put("coins", coins);
         u.records.add(record);
     }

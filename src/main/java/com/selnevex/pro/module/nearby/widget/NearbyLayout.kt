@@ -506,7 +506,7 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
 
     private fun shuffleInSequence(
         infoList: MutableList<NearbyInfo>,
-        consumer: Consumer<PlacedItem?>
+        consumer: Consumer<PlacedItem>
     ) {
         singleDisposable?.let {
             if (!it.isDisposed) {
@@ -554,7 +554,7 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
         rect: Rect?,
         info: NearbyInfo?,
         infoList: MutableList<NearbyInfo>,
-        consumer: Consumer<PlacedItem?>
+        consumer: Consumer<PlacedItem>
     ) {
         // Once reset() clears isRunning, this check and the two below it end the chain, and no
         // further triggerNext is queued.
@@ -592,9 +592,9 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
         looperCount: Int,
         startRect: Rect,
         info: NearbyInfo?
-    ): Observable<PlacedItem?> {
-        return Observable.create(object : ObservableOnSubscribe<PlacedItem?> {
-            override fun subscribe(emitter: ObservableEmitter<PlacedItem?>) {
+    ): Observable<PlacedItem> {
+        return Observable.create(object : ObservableOnSubscribe<PlacedItem> {
+            override fun subscribe(emitter: ObservableEmitter<PlacedItem>) {
                 //随机算法
                 val startTime = System.currentTimeMillis()
                 val smallPoints = mutableSetOf<Point>()
@@ -684,7 +684,7 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
     private fun triggerNext(
         sortedMap: MutableList<Pair<NearbyItemView, NearbyItemView>>,
         infoList: MutableList<NearbyInfo>,
-        consumer: Consumer<PlacedItem?>
+        consumer: Consumer<PlacedItem>
     ) {
         this@NearbyLayout!!.postDelayed(Runnable {
             // looperCount caps a run at nearbyItemViews.size (10) steps even if pairs remain. At
@@ -784,8 +784,8 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
             // Alternates which view of each pair receives the new info: after a first batch on
             // first, the next batch loads into second, then back again.
             showFirst = !showFirst
-            shuffleInSequence(nearbyInfos, object : Consumer<PlacedItem?> {
-                override fun accept(placedItem: PlacedItem?) {
+            shuffleInSequence(nearbyInfos, object : Consumer<PlacedItem> {
+                override fun accept(placedItem: PlacedItem) {
                     if (placedItem?.rect == null || placedItem.pair == null) {
                         return
                     }
