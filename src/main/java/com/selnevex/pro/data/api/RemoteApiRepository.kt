@@ -39,7 +39,7 @@ object RemoteApiRepository {
         productId: String?,
         purchaseToken: String?,
         orderId: String?,
-        listener: ValueCallback<IABVerifyResponse>
+        listener: ValueCallback<IABVerifyResponse?>
     ): Disposable {
         return RetrofitFactory.retrofit.create(PayApi::class.java)
             .verifyGooglePlayReceipt(packageName, productId, purchaseToken, orderId)
@@ -235,7 +235,7 @@ object RemoteApiRepository {
 
     fun verifyOrderAccount(
         orderId: String?,
-        listener: ValueCallback<PayStatusResponse>
+        listener: ValueCallback<PayStatusResponse?>
     ): Disposable {
         return RetrofitFactory.retrofit.create(PayApi::class.java).queryOrderStatus(orderId)
             .flatMap {
@@ -368,7 +368,7 @@ object RemoteApiRepository {
 
     fun createWebPayOrder(
         parameters: Map<String, Any>?,
-        listener: ValueCallback<WebPayCreateOrderResponse>
+        listener: ValueCallback<WebPayCreateOrderResponse?>
     ): Disposable {
         return RetrofitFactory.retrofit.create(PayApi::class.java).prepareWebPay(parameters)
             .subscribeOn(Schedulers.io())
