@@ -17,6 +17,7 @@ import com.selnevex.backend.BackendState.User;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -44,9 +45,7 @@ final class AppRoutes {
     static void install() {
         // Accounts and session
         route("POST", "/account/login", req -> {
-            User u = s().users.values().stream()
-                    .filter(x -> (req.param("account") + "").equals(x.account) || (req.param("account") + "").equals(x.id))
-                    .findFirst().orElse(null);
+            User u = s().users.get(or(req.param("account"), ""));
             if (u == null || !u.password.equals(req.param("password"))) {
                 throw new ApiError(401, "wrong account or password");
             }
@@ -235,9 +234,8 @@ final class AppRoutes {
             o.put("accessKeyId", "local");
             o.put("accessKeySecret", UUID.randomUUID().toString());
             o.put("securityToken", token);
-            o.put("expiration", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).format(new Date(s().now() + 3600_000)));
+            o.put("expiration", Instant.ofEpochMilli(s().now() + 3600_000).toString());
             o.put("bucket", "uploads");
-            o.put("region", "local");
             o.put("endpoint", req.base() + "upload");
             return o;
         });
@@ -248,7 +246,7 @@ final class AppRoutes {
             if (req.body.length == 0) {
                 throw new ApiError(400, "empty file");
             }
-            String name = req.param("folder") + "-" + UUID.randomUUID().toString().substring(0, 8) + "-" + or(req.param("name"), "image.jpg");
+            String name = req.param("folder") + "-" + UUID.randomUUID().toString().substring(0, 8) + "-" + or(req.param("name"), "image.jpg").replaceAll("[^A-Za-z0-9._-]", "_");
             s().files.put(name, req.body);
             return req.base() + "files/" + name;
         });

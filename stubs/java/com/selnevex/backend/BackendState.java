@@ -32,7 +32,7 @@ public final class BackendState {
     public static final int USER_OFFLINE = 410;
 
     public static final class User {
-        public String id, account, password, platform, openId, udid, email, phone;
+        public String id, password, platform, openId, udid, email, phone;
         public String name, avatar = "", birthday = "", country = "", countryCode = "", intro = "";
         public String rtmToken, timSig, deviceToken, adjust, referral;
         public int gender, status = 1, freeMsgs, freeOncam, adWatched;
@@ -131,7 +131,6 @@ public final class BackendState {
         User u = new User();
         u.id = newId();
         u.platform = platform;
-        u.account = "u" + u.id;
         u.password = UUID.randomUUID().toString().substring(0, 8);
         u.name = "User" + u.id;
         u.created = now();
