@@ -8,6 +8,7 @@ import com.selnevex.pro.app.event.UnreadCounter
 import com.selnevex.pro.app.event.UserAccountEvent
 import com.selnevex.pro.app.event.EventBusHelper
 import com.selnevex.pro.app.event.UserLoginEvent
+import com.selnevex.pro.app.sdks.ChatBotSdk
 import com.selnevex.pro.app.sdks.LiveManager
 import com.selnevex.pro.app.sdks.TimManager
 import com.selnevex.pro.callback.ValueCallback
@@ -197,9 +198,11 @@ class UserCenter private constructor() {
     }
 
     /**
-     * Clears user, account and main info with their caches. The token and chatConfig fields stay.
+     * Clears user, token, account and main info with their caches. The chatConfig field stays.
      */
     fun logout() {
+        ChatBotSdk.getInstance().logoutUser()
+        token = null
         clearLoginUser()
         setUserAccount(null)
         setMainInfo(null)

@@ -367,7 +367,7 @@ object RemoteApiRepository {
     }
 
     fun createWebPayOrder(
-        parameters: Map<String, Any>?,
+        parameters: Map<String, Any?>?,
         listener: ValueCallback<WebPayCreateOrderResponse?>
     ): Disposable {
         return RetrofitFactory.retrofit.create(PayApi::class.java).prepareWebPay(parameters)
