@@ -24,6 +24,7 @@ import androidx.core.app.NotificationCompat
 
 import com.bumptech.glide.Glide
 import com.selnevex.pro.R
+import com.selnevex.pro.activity.UbanSplashActivity
 import com.selnevex.pro.data.config.PushPacket
 
 import kotlinx.coroutines.Dispatchers
@@ -117,7 +118,9 @@ object NotificationUtils {
 			}
 			// A distinct request code per post keeps FLAG_UPDATE_CURRENT from overwriting the
 			// intent of an earlier, still-shown notification.
-			mBuilder.setContentIntent(PendingIntent.getActivity(context, SystemClock.uptimeMillis().toInt(), Intent(Intent.ACTION_VIEW, Uri.parse(pushPacket.url)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT))
+			// Without a url the tap opens the splash with the push's ext.
+			val tap = if (pushPacket.url != null) Intent(Intent.ACTION_VIEW, Uri.parse(pushPacket.url)) else Intent(context, UbanSplashActivity::class.java).setAction(Intent.ACTION_MAIN).putExtra("ext", pushPacket.ext)
+			mBuilder.setContentIntent(PendingIntent.getActivity(context, SystemClock.uptimeMillis().toInt(), tap.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
 			// Posts with the same tag (or the same url when untagged) share an id, so a newer one
 			// replaces the older.

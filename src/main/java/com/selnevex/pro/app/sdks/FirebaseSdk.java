@@ -61,6 +61,10 @@ public class FirebaseSdk {
                     }
                 });
 
+        // The other state's topic is left, so a changed state is not subscribed twice.
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(AccountManager.getInstance().isVip() ? "noVip" : "vip");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(AccountManager.getInstance().isPaidUser() ? "noPaid" : "paid");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(HeaderUtil.getTopicPrefix() + (AccountManager.getInstance().isPaidUser() ? "noPaid" : "paid"));
         FirebaseMessaging.getInstance()
                 .subscribeToTopic(AccountManager.getInstance().isVip() ? "vip" : "noVip")
                 .addOnCompleteListener(new OnCompleteListener<Void>() {

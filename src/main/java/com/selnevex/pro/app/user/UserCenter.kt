@@ -20,6 +20,7 @@ import com.selnevex.pro.data.model.user.LoginUser
 import com.selnevex.pro.data.model.user.MainInfoResponse
 import com.selnevex.pro.module.discover.tab.DiscoverTabManager
 import com.selnevex.pro.module.helper.AIAHelper
+import com.selnevex.pro.module.helper.HeartBeatHelper
 import com.selnevex.pro.module.helper.UnitPriceManager
 import com.selnevex.pro.util.LocalStorage
 
@@ -205,6 +206,7 @@ class UserCenter private constructor() {
         setMainInfo(null)
         TimManager.instance.resetListener()
         LiveManager.instance.release()
+        HeartBeatHelper.stopHeartBeat()
         EventBusHelper.postEvent(SimpleEvent())
         UnreadCounter.shared.reset()
     }

@@ -9,6 +9,8 @@ class PushPacket {
     var text: String? = null
     var imageUrl: String? = null
     var url: String? = null
+    /** An IM push's payload, read by the splash when there is no url. */
+    var ext: String? = null
     var tag: String? = null
     var useStandardLayout = false
     var titleTextSize = -1

@@ -22,7 +22,7 @@ object HeartBeatHelper : Handler.Callback {
                 heartBeatDisposable?.dispose()
             }
             heartBeatDisposable = AppUtils.subscribeWithErrorHandler(
-                    RetrofitFactory.getRetrofit().create(
+                    RetrofitFactory.retrofit.create(
                             AppApi::class.java).sendHeartbeat(),
                             HeartBeatSuccessConsumer, HeartBeatFailConsumer
             )

@@ -29,7 +29,7 @@ object UpgradeChecker {
             updateDisposable?.dispose()
         }
         updateDisposable = AppUtils.subscribeWithDefaultError(
-                RetrofitFactory.getRetrofit().create(UserMiscApi::class.java).checkLatestVersion(
+                RetrofitFactory.retrofit.create(UserMiscApi::class.java).checkLatestVersion(
                         "com.selnevex.pro", 0
                 ), UpdateInfoConsumer
         )

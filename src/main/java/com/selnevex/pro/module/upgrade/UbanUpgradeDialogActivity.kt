@@ -58,6 +58,8 @@ class UbanUpgradeDialogActivity : Activity() {
         if (dialog != null && dialog!!.isShowing) {
             return
         }
+        // A forced dialog closed by its button shows again on return from the store.
+        dialog?.show()
 
         // The dialog is built only once per activity instance.
         if (dialog == null) {
@@ -85,12 +87,13 @@ class UbanUpgradeDialogActivity : Activity() {
                 builder.setPositiveButton(R.string.upgrade, DialogInterface.OnClickListener { dialog, which ->
                     // 启动下载
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(downUrl))
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     startActivity(intent)
+                    finish()
                 })
                 builder.setNegativeButton(R.string.cancel, DialogInterface.OnClickListener { dialog, which ->
                     // 不再显示此版本
-                    var versionsNeverRemind = AppPreferences.getInstance().getStringSet("versions_never_remind")
+                    var versionsNeverRemind = AppPreferences.getInstance().getStringSet("versions_never_remind")?.let { HashSet(it) }
                     if (versionsNeverRemind == null) {
                         versionsNeverRemind = HashSet()
                     }
