@@ -116,6 +116,15 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
                 return true
             }
             DeepLinkManager.URI_OPEN_APP -> return true
+            // The home tabs are Home's: its router takes these.
+            DeepLinkManager.URI_VIEW_MESSAGES -> {
+                activity.startActivity(DeepLinkManager.viewMessages(activity))
+                return true
+            }
+            DeepLinkManager.URI_VIEW_DISCOVER -> {
+                activity.startActivity(DeepLinkManager.viewDiscover(activity))
+                return true
+            }
             DeepLinkManager.URI_SHARE  -> {
                 val title = uri.getQueryParameter("title");
                 val shareText = uri.getQueryParameter("content");
