@@ -21,6 +21,7 @@ import com.selnevex.pro.data.model.user.LoginUser
 import com.selnevex.pro.data.model.user.MainInfoResponse
 import com.selnevex.pro.module.discover.tab.DiscoverTabManager
 import com.selnevex.pro.module.helper.AIAHelper
+import com.selnevex.pro.module.helper.HeartBeatHelper
 import com.selnevex.pro.module.helper.UnitPriceManager
 import com.selnevex.pro.util.LocalStorage
 
@@ -208,6 +209,7 @@ class UserCenter private constructor() {
         setMainInfo(null)
         TimManager.instance.resetListener()
         LiveManager.instance.release()
+        HeartBeatHelper.stopHeartBeat()
         EventBusHelper.postEvent(SimpleEvent())
         UnreadCounter.shared.reset()
     }

@@ -1,0 +1,69 @@
+package com.selnevex.pro.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.selnevex.backend.BackendServer;
+import com.selnevex.backend.BackendState;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Runs the app against the backend stand-in on a loopback port: the setting api.base.url points at it. */
+public abstract class AppTest {
+    private static int port;
+
+    public static synchronized void startBackend() throws Exception {
+        if (port == 0) {
+            port = BackendServer.start(0);
+        }
+        System.setProperty("api.base.url", "http://127.0.0.1:" + port + "/");
+    }
+
+    @Before
+    public void resetBackend() throws Exception {
+        startBackend();
+        BackendState.reset();
+    }
+
+    /** Runs the main looper until the condition holds; background calls (RxJava io) get real time. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the app started, created and shown as Android would. */
+    public static Activity nextActivity() {
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
