@@ -15,8 +15,11 @@ import com.selnevex.pro.app.event.EventBusHelper
 import com.selnevex.pro.app.event.UnreadCounter
 import com.selnevex.pro.databinding.ActivityHomeBinding
 import com.selnevex.pro.module.billing.DirectPurchaseViewModel
+import com.selnevex.pro.module.billing.bi.SkuPlacement
 import com.selnevex.pro.module.discover.DiscoveryFragment
 import com.selnevex.pro.module.faceu.FaceFragment
+import com.selnevex.pro.module.helper.HeartBeatHelper
+import com.selnevex.pro.module.helper.RewardCountDownHelper
 import com.selnevex.pro.module.home.view.BottomBar
 import com.selnevex.pro.module.message.MessagesFragment
 import com.selnevex.pro.module.nearby.NearByFragment
@@ -55,6 +58,8 @@ class UbanHomeActivity : UbanBaseActivity() {
         onUnreadChanged(null)
 
         AppGlobals.start(this)
+        HeartBeatHelper.scheduleShortBeat()
+        RewardCountDownHelper.getInstance().startCountDown(SkuPlacement.FIRST_RECHARGE.value)
         // A recreated activity keeps its intent; its action has already been handled.
         if (savedInstanceState == null) {
             deepLinkRouter.handleIntent(intent)
