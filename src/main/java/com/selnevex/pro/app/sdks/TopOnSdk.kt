@@ -18,7 +18,7 @@ import com.selnevex.pro.app.AppGlobals
 import com.selnevex.pro.app.user.AccountManager
 import com.selnevex.pro.app.user.UserCenter
 import com.selnevex.pro.data.api.ApiResponseHandler
-import com.selnevex.pro.data.api.IAccountApi
+import com.selnevex.pro.data.api.AppApi
 import com.selnevex.pro.data.model.other.AdConfig
 import com.selnevex.pro.module.helper.BitFlags
 import com.selnevex.pro.util.AppUtils
@@ -63,7 +63,7 @@ object TopOnSdk {
 
     private fun fetchAdConfig() {
         AppUtils.subscribeWithDefaultError(
-            RetrofitFactory.getRetrofit().create(IAccountApi::class.java).adConfig, { resp ->
+            RetrofitFactory.retrofit.create(AppApi::class.java).adConfig, { resp ->
                 if (!ApiResponseHandler.handleResponse(resp)) {
                     // A false result from handleResponse is the success path; any other result
                     // keeps the previous config.
@@ -247,7 +247,7 @@ object TopOnSdk {
     }
 
     private fun watchRewardAd(onResult: ((AdConfig?)->Unit)?): Disposable {
-        return AppUtils.subscribeWithErrorHandler(RetrofitFactory.getRetrofit().create(IAccountApi::class.java).watchAdReward(), { resp ->
+        return AppUtils.subscribeWithErrorHandler(RetrofitFactory.retrofit.create(AppApi::class.java).claimAdReward(), { resp ->
             if (!ApiResponseHandler.handleResponse(resp)) {
                 // The reward response replaces the cached config, so chances follow the server's
                 // count after each watch.
