@@ -13,6 +13,8 @@ import com.selnevex.pro.app.deeplink.DeepLinkRouter2
 import com.selnevex.pro.app.event.ChangedEvent
 import com.selnevex.pro.app.event.EventBusHelper
 import com.selnevex.pro.app.event.UnreadCounter
+import com.selnevex.pro.app.user.UserCenter
+import com.selnevex.pro.data.config.AppPreferences
 import com.selnevex.pro.databinding.ActivityHomeBinding
 import com.selnevex.pro.module.billing.DirectPurchaseViewModel
 import com.selnevex.pro.module.discover.DiscoveryFragment
@@ -20,6 +22,10 @@ import com.selnevex.pro.module.faceu.FaceFragment
 import com.selnevex.pro.module.home.view.BottomBar
 import com.selnevex.pro.module.message.MessagesFragment
 import com.selnevex.pro.module.nearby.NearByFragment
+import com.selnevex.pro.module.permission.PermissionDialogFragment
+import com.selnevex.pro.module.ui.dialog.NotifySettingDialog
+import com.selnevex.pro.module.ui.dialog.PromptDialog
+import com.selnevex.pro.module.ui.dialog.TermofServiceDialogFragment
 import com.selnevex.pro.module.user.MineFragment
 import com.selnevex.pro.util.ToastUtils
 import org.greenrobot.eventbus.Subscribe
@@ -55,9 +61,28 @@ class UbanHomeActivity : UbanBaseActivity() {
         onUnreadChanged(null)
 
         AppGlobals.start(this)
+        val prefs = AppPreferences.getInstance()
+        prefs.putInt("home_create_times", prefs.getInt("home_create_times") + 1)
+        NotifySettingDialog.showIfNeeded(this)
+        UserCenter.instance.mainInfo.promptConfig?.let { PromptDialog(this, it).show() }
+        if (!prefs.getBoolean("agreed_to_terms_of_service")) {
+            // The permission prompt follows consent; refusing closes this screen instead.
+            TermofServiceDialogFragment().apply { setCustomDismissListener { if (!isFinishing) showPermissionPrompt() } }
+                .show(supportFragmentManager)
+        } else {
+            showPermissionPrompt()
+        }
         // A recreated activity keeps its intent; its action has already been handled.
         if (savedInstanceState == null) {
             deepLinkRouter.handleIntent(intent)
+        }
+    }
+
+    /** Asks for camera, microphone and phone state once per install. */
+    private fun showPermissionPrompt() {
+        if (!AppPreferences.getInstance().getBoolean("permission_prompt")) {
+            AppPreferences.getInstance().putBoolean("permission_prompt", true)
+            PermissionDialogFragment().show(supportFragmentManager)
         }
     }
 

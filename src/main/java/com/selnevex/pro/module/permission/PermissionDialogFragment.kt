@@ -209,7 +209,7 @@ class PermissionDialogFragment : DialogFragment() {
                 if (context == null) return@setOnClickListener
                 // Does nothing when this row is already granted or the fragment has no activity.
                 if (model.hasPermissions(context) || activity == null) return@setOnClickListener
-                EasyPermissions.requestPermissions(activity!!, "", 0, *model.PERMISSIONS)
+                EasyPermissions.requestPermissions(activity!!, "", 0, *model.permissions)
             }
             // Granted rows cannot be requested again.
             itemBinding!!.btnRequest.isEnabled = !model.isGranted

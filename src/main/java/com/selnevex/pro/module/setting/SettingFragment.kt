@@ -46,7 +46,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
         super.onViewCreated(view, savedInstanceState)
         // This order fixes the positions used by getItemViewType and
         // SettingItemViewHolder.onClick: index 0 is the do-not-disturb row, then 1 blocked list
-        // through 7 about us. Inserting or reordering a title shifts every branch.
+        // through 7 about us and 8 complaints. Inserting or reordering a title shifts every branch.
         titles.add(getString(R.string.do_not_disturb))
         titles.add(getString(R.string.blocked_list))
         titles.add(getString(R.string.restore_purchases))
@@ -55,6 +55,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
         titles.add(getString(R.string.privacy_policy))
         titles.add(getString(R.string.rate_us))
         titles.add(getString(R.string.about_us))
+        titles.add(getString(R.string.complaints))
         val adapter = SettingAdapter(mActivity, titles)
         mFragmentSettingBinding.settingRv.layoutManager = LinearLayoutManager(context)
         mFragmentSettingBinding.settingRv.adapter = adapter
@@ -131,9 +132,9 @@ class SettingFragment : BaseFragment<WebContract?>() {
                     // The progress is hidden after a fixed 2000 ms, whether or not the three
                     // restore steps have finished.
                     showProgress("Restore Purchases", false)
-                    BillingRestore.getInstance().connect()
-                    BillingRestore.getInstance().queryPurchases()
-                    BillingRestore.getInstance().restore()
+                    BillingRestore.getInstance().refreshHelper()
+                    BillingRestore.getInstance().checkInAppPurchases()
+                    BillingRestore.getInstance().checkSubPurchases()
                     sendUiRunnable(Runnable { hideProgress() }, 2000L)
                 }
                 // The host activity must be a UbanBaseActivity, or the cast throws
@@ -146,6 +147,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
                         override fun accept(response: Boolean) {
                             (activity as UbanBaseActivity).hideProgress()
                             ChatBotSdk.getInstance().updateUserInfo()
+                            ChatBotSdk.getInstance().launchChat()
                         }
                     })
                 }
@@ -163,7 +165,12 @@ class SettingFragment : BaseFragment<WebContract?>() {
                     }
                     activity!!.overridePendingTransition(R.anim.tran_bottom_in, R.anim.tran_bottom_out)
                 }
-                8 -> activity!!.overridePendingTransition(R.anim.tran_bottom_in, R.anim.tran_bottom_out)
+                8 -> {
+                    if (mActivity != null) {
+                        UbanHostActivity.launch(mActivity!!, UbanHostActivity.COMPLAINTS_TYPE, null)
+                    }
+                    activity!!.overridePendingTransition(R.anim.tran_bottom_in, R.anim.tran_bottom_out)
+                }
                 else -> {}
             }
         }
@@ -200,7 +207,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
             if (!itemBinding.btnSwitch.isChecked) {
                 val dialog = DisturbReminderDialog(requireContext())
                 dialog.setListener(object : DisturbReminderDialog.ClickListener{
-                    override fun onClick2(v: View?) {
+                    override fun onClick2(v: View) {
                         showProgress("", false)
                         RemoteApiRepository.setOnlineStatus(true, object : ValueCallback<Boolean>{
                             override fun accept(open: Boolean) {

@@ -171,12 +171,12 @@ class MineFragment : LoadingFragment<WebContract>() {
             fragmentMineBinding.userCountry.visibility = View.VISIBLE
             fragmentMineBinding.userCountry.text = loginUser.country
         }
-        // Gender 2 uses the male drawables and 1 the femme ones. Any other value leaves the
-        // previous drawable and background in place.
-        if (loginUser.gender == 2) {
+        // Gender 1 uses the male drawables and 2 the femme ones, as on the edit screen. Any other
+        // value leaves the previous drawable and background in place.
+        if (loginUser.gender == 1) {
             ScreenUtils.setLeftDrawable(fragmentMineBinding.userAge, R.drawable.ic_edit_male)
             fragmentMineBinding.userAge.setBackgroundResource(R.drawable.bg_edit_male)
-        } else if (loginUser.gender == 1) {
+        } else if (loginUser.gender == 2) {
             ScreenUtils.setLeftDrawable(fragmentMineBinding.userAge, R.drawable.ic_edit_femme)
             fragmentMineBinding.userAge.setBackgroundResource(R.drawable.bg_edit_femme)
         }
@@ -311,8 +311,7 @@ class MineFragment : LoadingFragment<WebContract>() {
             }
 
             override fun onPageSelected(i: Int) {
-                // Wraps the selection modulo 4; e.g. selecting position 4 jumps to 0.
-                fragmentMineBinding.vipDesPager.currentItem = i % 4
+                fragmentMineBinding.vipDesPager.currentItem = i % privileges.size
             }
 
             override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
@@ -327,11 +326,10 @@ class MineFragment : LoadingFragment<WebContract>() {
 
     override fun handleUiMessage(msg: Message) {
         super.handleUiMessage(msg)
-        // Auto-advance the privilege pager, wrapping back to the first page after the fourth
+        // Auto-advance the privilege pager, wrapping back to the first page after the last
         if (msg.what == MSG_SCROLL_PAGE) {
-            // E.g. current item 3 gives 4, which wraps to 0.
             var cur: Int = fragmentMineBinding.vipDesPager.currentItem + 1
-            if (cur >= 4) {
+            if (cur >= (fragmentMineBinding.vipDesPager.adapter?.count ?: 0)) {
                 cur = 0
             }
             fragmentMineBinding.vipDesPager.currentItem = cur
@@ -368,8 +366,7 @@ class MineFragment : LoadingFragment<WebContract>() {
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            // Positions map onto the list modulo 4; e.g. position 4 reuses item 0.
-            val item = items!![position % 4]
+            val item = items!![position]
             val view = LayoutInflater.from(context).inflate(R.layout.item_vip_privilege, container, false)
             val ivIcon = view.findViewById<ImageView>(R.id.iv_icon)
             val tvName = view.findViewById<TextView>(R.id.tv_name)

@@ -32,7 +32,7 @@ class RewardNewUserDialog private constructor(private val gemsBalance: Long, con
             false
         }
 
-        binding2.container.setBackgroundResource(R.drawable.ic_dialog_bg_reward)
+        (this as BaseAlertDialog).binding.container.setBackgroundResource(R.drawable.ic_dialog_bg_reward)
     }
 
     override fun createContentView(layoutInflater: LayoutInflater, viewGroup: ViewGroup): View {

@@ -115,7 +115,7 @@ public class TermofServiceDialogFragment extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 需要处理内容
-        String fullText = ResourceUtils.getStringFormatted(R.string.term_of_service_dialog_desc,ResourceUtils.getStringRes(io.agora.rtc.R.string.app_name));
+        String fullText = ResourceUtils.getStringFormatted(R.string.term_of_service_dialog_desc,ResourceUtils.getStringRes(R.string.app_name));
         // 需要处理的链接
         String linkedText = ResourceUtils.getStringRes(R.string.term_of_service_dialog_desc_short_link);
         // indexOf returns -1 when the link text is absent from the formatted string. The text is

@@ -324,7 +324,7 @@ class UserInfoEditFragment : LoadingFragment<UserInfoPresenter>(), PermissionCal
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val avatarPicker = AvatarPicker(this)
-        avatarPicker.listener = this
+        avatarPicker.setListener(this)
         // Picked avatars are limited to 500x500.
         avatarPicker.setMaxSize(500, 500)
         selectPicHandler = avatarPicker
@@ -333,7 +333,7 @@ class UserInfoEditFragment : LoadingFragment<UserInfoPresenter>(), PermissionCal
         // after recreation can still be found.
         if (savedInstanceState != null) {
             val tempFile = savedInstanceState.getSerializable(SAVE_CAPTURE_FILE_KEY) as File?
-            selectPicHandler?.photoFile = tempFile
+            selectPicHandler?.setPhotoFile(tempFile)
         }
     }
 
@@ -381,7 +381,7 @@ class UserInfoEditFragment : LoadingFragment<UserInfoPresenter>(), PermissionCal
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        val photoFile = selectPicHandler?.photoFile
+        val photoFile = selectPicHandler?.getPhotoFile()
         if (photoFile != null) {
             outState.putSerializable(SAVE_CAPTURE_FILE_KEY, photoFile)
         }

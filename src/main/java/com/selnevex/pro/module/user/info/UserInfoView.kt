@@ -7,9 +7,9 @@ import com.selnevex.pro.module.base.ViewerHost
  * showProgress and hideProgress bracket each save, whichever way it ends.
  */
 interface UserInfoView : ViewerHost {
-    fun onSaveSuccess(loginUser: LoginUser)
+    fun onSaveSuccess(loginUser: LoginUser?)
 
-    fun onSaveFailed(msg: String)
+    fun onSaveFailed(msg: String?)
 
     fun showProgress()
 
