@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 
 /**
  * A dialog of a custom view over a row of up to three buttons (neutral left, then negative and
- * positive right). A button click calls its callback, then dismisses the dialog.
+ * positive right). A button click calls its callback, then dismisses the dialog unless autoDismiss(false).
  */
 public class MaterialDialog extends Dialog {
     private final View customView;
@@ -60,7 +60,7 @@ public class MaterialDialog extends Dialog {
         final SingleButtonCallback callback = builder.callback[which.ordinal()];
         button.setOnClickListener(v -> {
             if (callback != null) callback.onClick(this, which);
-            dismiss();
+            if (builder.autoDismiss) dismiss();
         });
         row.addView(button);
     }
@@ -76,6 +76,7 @@ public class MaterialDialog extends Dialog {
         private int backgroundColor = 0xFFFFFFFF;
         private boolean cancelable = true;
         private boolean canceledOnTouchOutside = true;
+        private boolean autoDismiss = true;
         private final CharSequence[] text = new CharSequence[3];
         private final Integer[] color = new Integer[3];
         private final SingleButtonCallback[] callback = new SingleButtonCallback[3];
@@ -102,6 +103,11 @@ public class MaterialDialog extends Dialog {
 
         public Builder canceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
+            return this;
+        }
+
+        public Builder autoDismiss(boolean autoDismiss) {
+            this.autoDismiss = autoDismiss;
             return this;
         }
 

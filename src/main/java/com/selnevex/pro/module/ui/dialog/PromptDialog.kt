@@ -22,6 +22,8 @@ class PromptDialog(val context: Context, val promptConfig: PromptConfig) {
         .backgroundColor(Color.WHITE)
         .cancelable(!promptConfig.isBlocker)
         .canceledOnTouchOutside(false)
+        // The buttons dismiss a non-blocker themselves; a blocker stays up.
+        .autoDismiss(false)
         .apply {
             // Each button is added only when its config flag is set; its color and action are read
             // only in that case.
