@@ -94,9 +94,7 @@ final class AppRoutes {
             User u = req.user();
             JSONObject sdk = (JSONObject) s().seed.getJSONObject("sdkconfig").clone();
             JSONObject aiHelp = (JSONObject) sdk.getJSONObject("AIHelp").clone();
-            aiHelp.put("domainname", s().config.getString("mqttHost"));
-            aiHelp.put("mqtthost", s().config.getString("mqttHost"));
-            aiHelp.put("mqttport", s().config.getIntValue("mqttPort"));
+            aiHelp.put("domainname", s().config.getString("mqttHost") + ":" + BackendState.mqttPort);
             sdk.put("AIHelp", aiHelp);
             JSONObject o = new JSONObject(true);
             o.put("status", u.status);
@@ -251,11 +249,19 @@ final class AppRoutes {
             return req.base() + "files/" + name;
         });
         route("GET", "/files/{name}", req -> {
-            byte[] file = s().files.get(req.param("name"));
+            String name = req.param("name");
+            byte[] file = s().files.get(name);
             if (file == null) {
-                return new Raw(404, "text/plain", new byte[0]);
+                // seed files ship in backend/files/
+                try (java.io.InputStream in = name.contains("..") ? null : AppRoutes.class.getResourceAsStream("/backend/files/" + name)) {
+                    if (in == null) {
+                        return new Raw(404, "text/plain", new byte[0]);
+                    }
+                    file = in.readAllBytes();
+                }
             }
-            return new Raw(200, req.param("name").endsWith(".png") ? "image/png" : "image/jpeg", file);
+            String type = java.net.URLConnection.guessContentTypeFromName(name);
+            return new Raw(200, type == null ? "application/octet-stream" : type, file);
         });
 
         // Anchors and relations
@@ -343,7 +349,7 @@ final class AppRoutes {
                     o.put("ID", v.getString("ID"));
                     o.put("uid", a.id);
                     o.put("thumbnail", url(v.getString("thumbnail")));
-                    o.put("url", locked ? "" : url(v.getString("url")));
+                    o.put("url", locked && !s().isVip(u) ? "" : url(v.getString("url")));
                     o.put("coins", v.getIntValue("coins"));
                     o.put("locked", locked ? 1 : 0);
                     items.add(o);
@@ -395,9 +401,11 @@ final class AppRoutes {
                 JSONObject o = new JSONObject(true);
                 o.put("roomid", "room" + a.id);
                 o.put("uid", a.id);
-                o.put("is_vip", s().isVip(u));
-                o.put("is_like", u.likes.contains(a.id));
-                o.put("anchor", anchor(a));
+                o.put("is_vip", a.vip);
+                o.put("is_like", a.likeback);
+                JSONObject info = anchor(a);
+                info.put("onCamVideo", url(a.onCamVideo));
+                o.put("anchor", info);
                 return o;
             }).collect(Collectors.toList()), req);
         });

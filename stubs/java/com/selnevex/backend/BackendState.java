@@ -45,8 +45,9 @@ public final class BackendState {
 
     public static final class Anchor {
         public String id, name, avatar, cover, birthday, country, countryCode, languages, langs, about;
+        public String onCamVideo;
         public int gender, price, presence, likes;
-        public boolean oncam, likeback;
+        public boolean oncam, likeback, vip;
         public double lat, lon;
         public List<String> albums = new ArrayList<>();
         public List<JSONObject> videos = new ArrayList<>();
@@ -66,6 +67,8 @@ public final class BackendState {
     }
 
     private static BackendState instance = new BackendState();
+    /** Port of the customer-service MQTT broker (CsServer.start sets it); kept across reset(). */
+    public static volatile int mqttPort = 1883;
 
     public final JSONObject seed;
     public final JSONObject config;

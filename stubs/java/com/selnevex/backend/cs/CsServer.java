@@ -3,6 +3,7 @@ package com.selnevex.backend.cs;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selnevex.backend.BackendState;
 
 import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
@@ -28,7 +29,8 @@ import java.util.Properties;
  * Stand-in for the customer-service server, which can't be had: an MQTT broker (moquette) on loopback
  * and an agent that answers each chat session from the FAQ data in cs/faq.json. A session sends to
  * "elva/<appId>/<id>/up/<cmd>" and is answered on "elva/<appId>/<id>/down" with {"cmd", "params"}.
- * Start: CsServer.start(port) (0 = a free port), or main [port] (default 1883).
+ * Start: CsServer.start(port) (0 = a free port), or main [port] (default 1883); the backend stand-in's
+ * main info then points the app here (BackendState.mqttPort).
  */
 public final class CsServer extends AbstractInterceptHandler {
 
@@ -61,6 +63,7 @@ public final class CsServer extends AbstractInterceptHandler {
                 throw new IOException(e);
             }
         }
+        BackendState.mqttPort = server.port();
         return server;
     }
 
