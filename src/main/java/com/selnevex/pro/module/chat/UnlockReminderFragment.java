@@ -11,13 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.selnevex.pro.app.AppGlobals;
 import com.selnevex.pro.databinding.FragmentUnlockReminderBinding;
+import com.selnevex.pro.module.billing.vip.UbanVipSubActivity;
 import com.selnevex.pro.module.base.BaseDialogFragment;
 import com.selnevex.pro.util.ResourceUtils;
 import com.selnevex.pro.util.ScreenUtils;
 
 /**
- * Dialog whose tvUnlock click does nothing yet. It is sized the same way as
- * AddFriendReminderFragment.
+ * Dialog for a chat locked by the free-message gate: tvUnlock opens the VIP screen. It is sized
+ * the same way as AddFriendReminderFragment.
  */
 public class UnlockReminderFragment extends BaseDialogFragment {
     private FragmentUnlockReminderBinding fragmentUnlockReminderBinding;
@@ -32,8 +33,11 @@ public class UnlockReminderFragment extends BaseDialogFragment {
         fragmentUnlockReminderBinding.tvUnlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Unlocking the chat is the VIP of the free-message gate.
+                UbanVipSubActivity.start(requireContext(), "message_chat");
                 if (!ScreenUtils.isRtl(getActivity())) {
                 }
+                dismissAllowingStateLoss();
             }
         });
 

@@ -27,12 +27,17 @@ import androidx.fragment.app.FragmentTransaction;
 import com.selnevex.pro.R;
 import com.selnevex.pro.activity.UbanBaseActivity;
 import com.selnevex.pro.app.event.EventBusHelper;
+import com.selnevex.pro.app.event.UserAccountEvent;
 import com.selnevex.pro.app.event.VpbPropEvent;
 import com.selnevex.pro.app.sdks.TimManager;
 import com.selnevex.pro.app.user.AccountManager;
 import com.selnevex.pro.data.api.AnchorApi;
 import com.selnevex.pro.data.api.ApiResponseHandler;
+import com.selnevex.pro.data.ApiResponse;
 import com.selnevex.pro.data.api.RemoteApiRepository;
+import com.selnevex.pro.data.api.UserMiscApi;
+import com.selnevex.pro.data.model.ListItemData;
+import com.selnevex.pro.data.model.anchor.AnchorInfo;
 import com.selnevex.pro.data.config.AppPreferences;
 import com.selnevex.pro.data.model.chat.UnitPrice;
 import com.selnevex.pro.data.model.chat.VPBProp;
@@ -50,6 +55,9 @@ import com.selnevex.pro.util.ResourceUtils;
 import com.selnevex.pro.util.ScreenUtils;
 import com.selnevex.pro.util.ToastUtils;
 import com.selnevex.pro.util.network.RetrofitFactory;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.modules.chat.C2CChatManagerKit;
 import com.tencent.qcloud.tim.uikit.modules.chat.GiftsFragment;
@@ -57,8 +65,15 @@ import com.tencent.qcloud.tim.uikit.modules.chat.model.GiftMessage;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -106,6 +121,9 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
     public boolean isIcKeyboardOn = false;
 
     public boolean isTimeOut = false;
+    /** The chat has a message, so the greet bar is done with. */
+    private boolean chatStarted = false;
+    private FriendState friendState = FriendState.UNDEFINED;
     public int step = -1;
     public boolean useAlphaAnim = true;
 
@@ -286,10 +304,26 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
         updateState(false);
     }
 
+    /** Sends the greeting on the greet bar, through the same filter and free-message gate as typed text. */
     private void onClickAutoGreet() {
+        if (itemChatFooterBinding != null && sendText(itemChatFooterBinding.tvSayHello.getText().toString(), null)) {
+            chatStarted = true;
+        }
     }
 
+    /** A known non-friend gets the add-friend bar, unless the unlock or greet bar is up. */
     public void updateFriendState(FriendState friendState) {
+        this.friendState = friendState;
+        if (itemChatFooterBinding == null) {
+            return;
+        }
+        if (friendState == FriendState.NO_FRIEND) {
+            if (itemChatFooterBinding.clUnlock.getVisibility() != VISIBLE && itemChatFooterBinding.clGreet.getVisibility() != VISIBLE) {
+                showBlurAddFriend();
+            }
+        } else if (friendState != FriendState.UNDEFINED) {
+            hideAddFriend();
+        }
     }
 
 
@@ -305,6 +339,7 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
             friendRequestDisposable.dispose();
         }
         cancelAnimator();
+        EventBusHelper.unregister(this);
     }
 
     public View getFocusView() {
@@ -345,6 +380,13 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        EventBusHelper.register(this);
+    }
+
+    /** VIP bought or free messages used up: the bars follow the account. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserAccountChanged(UserAccountEvent event) {
+        updateUIStatus();
     }
 
 
@@ -473,7 +515,7 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
                 .subscribe(response -> {
                     if (!ApiResponseHandler.handleResponse(response)) {
                         TimManager.addFriend2(mTargetJid);
-                        hideAddFriend();
+                        updateFriendState(FriendState.FRIEND);
                     }
                 }, error -> ToastUtils.showShort(activity, error.getMessage()));
     }
@@ -562,9 +604,18 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
      */
     private void notifyTextMessage() {
         String message = editText.getText().toString();
+        sendText(message, () -> {
+            if (TextUtils.equals(editText.getText().toString(), message)) {
+                resetEditText();
+            }
+        });
+    }
+
+    /** False when nothing is sent: the text filters to nothing, or the VIP screen opens instead. */
+    private boolean sendText(String message, Runnable onSent) {
         final String text = ChatMessageHelper.filterText(message).trim();
         if (text.isEmpty() || !ChatMessageHelper.canChat(getContext(), text)) {
-            return;
+            return false;
         }
         C2CChatManagerKit.getInstance().sendMessage(MessageInfoUtil.buildTextMessage(text), false, new IUIKitCallBack() {
             @Override
@@ -572,8 +623,12 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
                 if (!AccountManager.getInstance().isVip()) {
                     RemoteApiRepository.logout(mTargetJid, null);
                 }
-                if (TextUtils.equals(editText.getText().toString(), message)) {
-                    resetEditText();
+                if (onSent != null) {
+                    onSent.run();
+                }
+                if (!chatStarted) {
+                    chatStarted = true;
+                    updateUIStatus();
                 }
             }
 
@@ -581,6 +636,7 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
             public void onError(String module, int errCode, String errMsg) {
             }
         });
+        return true;
     }
 
 
@@ -696,6 +752,9 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
 
     public void setTargetJid(String targetJid) {
         mTargetJid = targetJid;
+        chatStarted = false;
+        friendState = FriendState.UNDEFINED;
+        updateUIStatus();
     }
 
     @Override
@@ -920,8 +979,77 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
         }
     }
 
+    /**
+     * Shows at most one bar: unlock while a non-VIP has no free messages (the same gate as
+     * sending), greet while the chat has no message yet, else add-friend while the target is not
+     * followed (friends are the followed anchors).
+     */
     @SuppressLint("CheckResult")
     public void updateUIStatus() {
+        if (itemChatFooterBinding == null || TextUtils.isEmpty(mTargetJid)) {
+            return;
+        }
+        if (!AccountManager.getInstance().isVip() && AccountManager.getInstance().getFreeMsgsBalance() <= 0) {
+            showBlurUnlock();
+            return;
+        }
+        hideUnLock();
+        final String target = mTargetJid;
+        if (!chatStarted) {
+            V2TIMManager.getMessageManager().getC2CHistoryMessageList(target, 1, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+                @Override
+                public void onSuccess(List<V2TIMMessage> msgs) {
+                    if (!target.equals(mTargetJid) || chatStarted) {
+                        return;
+                    }
+                    if (msgs.isEmpty()) {
+                        showBlurGreet();
+                    } else {
+                        chatStarted = true;
+                        updateUIStatus();
+                    }
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                }
+            });
+            return;
+        }
+        hideGreet();
+        if (friendState != FriendState.UNDEFINED) {
+            updateFriendState(friendState);
+            return;
+        }
+        Observable.fromCallable(() -> isFollowed(target))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(followed -> {
+                    if (target.equals(mTargetJid)) {
+                        updateFriendState(followed ? FriendState.FRIEND : FriendState.NO_FRIEND);
+                    }
+                }, error -> {
+                });
+    }
+
+    /** Reads /my/follows page by page until the target or the last page. */
+    private static boolean isFollowed(String targetId) throws IOException {
+        UserMiscApi api = RetrofitFactory.getRetrofit().create(UserMiscApi.class);
+        for (int page = 1; ; page++) {
+            ApiResponse<ListItemData<AnchorInfo>> response = api.getFollowedAnchors(page, 50).execute().body();
+            if (response == null || ApiResponseHandler.handleResponse(response) || response.getData() == null || response.getData().getItems() == null) {
+                throw new IOException("no follows");
+            }
+            List<AnchorInfo> items = response.getData().getItems();
+            for (AnchorInfo anchor : items) {
+                if (targetId.equals(anchor.getUserId())) {
+                    return true;
+                }
+            }
+            if (items.size() < 50) {
+                return false;
+            }
+        }
     }
 
     /**

@@ -9,9 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selnevex.pro.activity.UbanConversationActivity
 import com.selnevex.pro.app.event.ChangedEvent
 import com.selnevex.pro.app.event.EventBusHelper
+import com.selnevex.pro.app.sdks.TopOnSdk
+import com.selnevex.pro.databinding.ItemAdForChatBinding
 import com.selnevex.pro.databinding.ItemConversationBinding
 import com.selnevex.pro.module.base.BaseFragment
 import com.selnevex.pro.module.base.WebContract
+import com.selnevex.pro.module.ui.dialog.WatchAdRewardDialog
 import com.selnevex.pro.util.DateUtil
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMConversationListener
@@ -23,7 +26,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The IM conversations, the latest message first, each with the peer's face and name, a summary
- * of its last message and its unread count. A row opens the chat.
+ * of its last message and its unread count. A row opens the chat. While a rewarded ad is ready,
+ * a first row offers it.
  */
 class ConversationListFragment : BaseFragment<WebContract?>() {
 
@@ -36,6 +40,7 @@ class ConversationListFragment : BaseFragment<WebContract?>() {
 
     private val conversations = ArrayList<V2TIMConversation>()
     private val adapter = ConversationAdapter()
+    private var adRow = false
 
     private val conversationListener = object : V2TIMConversationListener() {
         override fun onConversationChanged(conversationList: List<V2TIMConversation>) {
@@ -63,6 +68,21 @@ class ConversationListFragment : BaseFragment<WebContract?>() {
         V2TIMManager.getConversationManager().addConversationListener(conversationListener)
         EventBusHelper.register(this)
         loadConversations()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (TopOnSdk.isRewardAdReady) showAdRow(true)
+        else TopOnSdk.loadMessageListRewardAd(requireActivity(), lifecycle, { ready, _ -> showAdRow(ready) }) { config ->
+            if (isAdded) WatchAdRewardDialog.createWithConfig(config).show(childFragmentManager, "WatchAdRewardDialog")
+        }
+    }
+
+    private fun showAdRow(show: Boolean) {
+        if (adRow != show) {
+            adRow = show
+            adapter.notifyDataSetChanged()
+        }
     }
 
     override fun onDestroyView() {
@@ -97,12 +117,26 @@ class ConversationListFragment : BaseFragment<WebContract?>() {
 
     inner class ConversationHolder(val binding: ItemConversationBinding) : RecyclerView.ViewHolder(binding.root)
 
-    inner class ConversationAdapter : RecyclerView.Adapter<ConversationHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ConversationHolder {
+    inner class AdHolder(binding: ItemAdForChatBinding) : RecyclerView.ViewHolder(binding.root)
+
+    inner class ConversationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private val offset get() = if (adRow) 1 else 0
+
+        override fun getItemViewType(position: Int): Int = if (position < offset) 1 else 0
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            if (viewType == 1) {
+                val ad = AdHolder(ItemAdForChatBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+                ad.itemView.setOnClickListener {
+                    TopOnSdk.showRewardAd(requireActivity())
+                    showAdRow(false)
+                }
+                return ad
+            }
             val holder = ConversationHolder(ItemConversationBinding.inflate(LayoutInflater.from(parent.context), parent, false))
             holder.binding.root.setOnClickListener {
-                val position = holder.bindingAdapterPosition
-                if (position != RecyclerView.NO_POSITION) {
+                val position = holder.bindingAdapterPosition - offset
+                if (position >= 0) {
                     val c = conversations[position]
                     UbanConversationActivity.launch(it.context, UbanConversationActivity.buildUri(c.userID, c.showName))
                 }
@@ -110,8 +144,9 @@ class ConversationListFragment : BaseFragment<WebContract?>() {
             return holder
         }
 
-        override fun onBindViewHolder(holder: ConversationHolder, position: Int) {
-            val c = conversations[position]
+        override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+            val holder = viewHolder as? ConversationHolder ?: return
+            val c = conversations[position - offset]
             holder.binding.avatar.setImageURI(c.faceUrl)
             holder.binding.userName.text = c.showName
             holder.binding.lastMessage.text = ChatMessageHelper.getMessageSummary(c.lastMessage) ?: ""
@@ -121,6 +156,6 @@ class ConversationListFragment : BaseFragment<WebContract?>() {
             holder.binding.unReadCount.text = if (c.unreadCount <= 99) c.unreadCount.toString() else "99+"
         }
 
-        override fun getItemCount(): Int = conversations.size
+        override fun getItemCount(): Int = conversations.size + offset
     }
 }
