@@ -1037,7 +1037,7 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
         UserMiscApi api = RetrofitFactory.getRetrofit().create(UserMiscApi.class);
         for (int page = 1; ; page++) {
             ApiResponse<ListItemData<AnchorInfo>> response = api.getFollowedAnchors(page, 50).execute().body();
-            if (response == null || ApiResponseHandler.handleResponse(response) || response.getData() == null || response.getData().getItems() == null) {
+            if (response == null || response.getCode() != 200 || response.getData() == null || response.getData().getItems() == null) {
                 throw new IOException("no follows");
             }
             List<AnchorInfo> items = response.getData().getItems();
