@@ -39,10 +39,10 @@ class EndCallCallback(
             // budget.
             manager.retryCount = 0
             manager.callEndResult.value = data
-            manager.remainCoins = response.body()?.data?.remainCoins
+            manager.remainCoins.value = response.body()?.data?.remainCoins?.toInt()
             val formatTime =
                 TimeFormatUtils.formatDuration(data.totalVideoChatDuration * 1000)
-            manager.getCurrentAnchor()?.run {
+            manager.currentAnchor?.run {
                 manager.sendCallStatus(
                     this,
                     formatTime,

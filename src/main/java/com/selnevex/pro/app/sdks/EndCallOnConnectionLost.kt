@@ -4,5 +4,5 @@ import com.selnevex.pro.module.live.state.EndCallCode
 
 internal fun endCallOnConnectionLost(manager: LiveManager) {
     // Ends the current channel with the default code, even if the channel name is null.
-    manager.endCall(manager.channelNameLiveData.value, EndCallCode.DEFAULT)
+    manager.endCall(manager.channelName.value, EndCallCode.DEFAULT)
 }

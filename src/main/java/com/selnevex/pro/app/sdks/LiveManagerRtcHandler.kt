@@ -29,7 +29,7 @@ class LiveManagerRtcHandler constructor(
         // Only reason 3 is acted on. Every other reason is ignored after the base call.
         when (reason) {
             3 -> GlobalScope.launch(Dispatchers.Main) {
-                onConnectionStateChangedCoroutine(manager)
+                endCallOnConnectionLost(manager)
             }
         }
     }
@@ -69,10 +69,10 @@ class LiveManagerRtcHandler constructor(
 
     override fun onRtcStats(stats: RtcStats?) {
         super.onRtcStats(stats)
-        // Elapsed time is counted from manager.elapsedSeconds and clamped at 0. Example:
-        // totalDuration 185 with elapsedSeconds 5 gives 180; null stats gives 0 minus
-        // elapsedSeconds.
-        var currentElapsed = (stats?.totalDuration ?: 0) - manager.elapsedSeconds
+        // Elapsed time is counted from manager.durationOffset and clamped at 0. Example:
+        // totalDuration 185 with durationOffset 5 gives 180; null stats gives 0 minus
+        // durationOffset.
+        var currentElapsed = (stats?.totalDuration ?: 0) - manager.durationOffset
         if (currentElapsed < 0) currentElapsed = 0
 
         // Reports one minute on each exact multiple of 60 from 60 on, and only in state 5.
@@ -85,10 +85,7 @@ class LiveManagerRtcHandler constructor(
         }
 
         GlobalScope.launch(Dispatchers.Main) {
-            onRtcStatsCoroutine(
-                this@LiveManagerRtcHandler,
-                currentElapsed
-            )
+            updateDuration(manager, currentElapsed)
         }
     }
 
@@ -102,7 +99,7 @@ class LiveManagerRtcHandler constructor(
         }
 
         GlobalScope.launch(Dispatchers.Main) {
-            onUserJoinedCoroutine(this@LiveManagerRtcHandler, uid)
+            onUserJoined(manager, uid)
         }
     }
 

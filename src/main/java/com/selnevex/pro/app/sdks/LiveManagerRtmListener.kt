@@ -36,7 +36,7 @@ class LiveManagerRtmListener(
             // channelNameLiveData.value is read.
             GlobalScope.launch(Dispatchers.Main) {
                 val rm = JSON.parseObject(text, object : TypeReference<ReceivedRtmMessage>() {})
-                if (rm.key == "appraiseYellow" && rm.channelName == manager.channelNameLiveData.value && rm.result == "pass") {
+                if (rm.key == "appraiseYellow" && rm.channelName == manager.channelName.value && rm.result == "pass") {
                 } else if (rm.key == "adjustReport") {
                     // Only "adjustReport" messages reach the manager, and they are handled off the
                     // main thread.

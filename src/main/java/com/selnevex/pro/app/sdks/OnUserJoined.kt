@@ -10,7 +10,7 @@ internal fun onUserJoined(manager: LiveManager, uid: Int) {
     val userId = UserCenter.userId
     // Rejoins the current channel only when a user is logged in and the joiner is someone else.
     if (userId != null && uid != userId.toInt()) {
-        manager.channelNameLiveData.value?.let {
+        manager.channelName.value?.let {
             LiveManager.joinChannel(manager, it)
         }
     }

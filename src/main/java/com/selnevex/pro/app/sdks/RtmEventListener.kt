@@ -34,9 +34,9 @@ class RtmEventListener(
                 // call status is left unchanged.
                 invitation?.let {
                     // Updates the call status before the incoming call is shown.
-                    liveManager.callStatus.value = 2
+                    liveManager.callState.value = 2
                     // Stores the incoming invitation.
-                    liveManager.incomingInvitation = it
+                    liveManager.remoteInvitation = it
                     // Shows the incoming call UI to the user.
                     liveManager.showIncomingCall(it)
                 }
@@ -64,7 +64,7 @@ class RtmEventListener(
     override fun onRemoteInvitationCanceled(invitation: RemoteInvitation?) {
         Logger.log("LiveManager", "rtmEventListener@onRemoteInvitationCanceled")
         // Check if the canceled invitation matches the one currently being handled in the app.
-        if (liveManager.incomingInvitation?.callerId != invitation?.callerId) return
+        if (liveManager.remoteInvitation?.callerId != invitation?.callerId) return
 
         GlobalScope.launch(Dispatchers.Main) {
             liveManager.handleRemoteInvitationCanceled(invitation)

@@ -53,7 +53,7 @@ class StartLiveCallback(
         }
         // The counter is reset only on success, so a later start gets its full five retries.
         liveManager.startRetryCount = 0
-        liveManager.updateCoins(liveManager.coins.value ?: 0)
+        liveManager.updateCoins(liveManager.remainCoins.value ?: 0)
         liveManager.updateBalance(response.body()?.data?.remainCoins)
         liveManager.onCallStarted()
     }

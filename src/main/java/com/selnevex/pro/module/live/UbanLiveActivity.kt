@@ -19,7 +19,7 @@ import com.selnevex.pro.data.model.anchor.AnchorInfo
 import com.selnevex.pro.module.helper.AIAHelper
 import com.selnevex.pro.module.helper.BitFlags
 import com.selnevex.pro.module.helper.UnitPriceManager
-import com.selnevex.pro.module.live.presenter.FragmentFactory
+import com.selnevex.pro.module.live.factory.FragmentFactory
 import com.selnevex.pro.module.live.ui.EndCallFragment
 import com.selnevex.pro.module.live.ui.FaceLiveFragment
 import com.selnevex.pro.module.permission.PermissionSettingsDialogFragment
@@ -33,7 +33,7 @@ import java.util.ArrayList
 class UbanLiveActivity : UbanBaseActivity(), EasyPermissions.PermissionCallbacks {
 
     private var currentFragment: Fragment? = null
-    private var livePresent: com.selnevex.pro.module.live.presenter.FragmentFactory? = null
+    private var livePresent: com.selnevex.pro.module.live.factory.FragmentFactory? = null
     private var faceConnectFragment: Fragment? = null
 
     override fun attachBaseContext(context: Context) {
@@ -249,7 +249,7 @@ class UbanLiveActivity : UbanBaseActivity(), EasyPermissions.PermissionCallbacks
          */
         suspend fun shouldRing(userId: String?): Boolean {
             val blockUserDao = UserDatabase.getInstance().createBlockUserDao()
-            if (blockUserDao.findByUserId(userId).isNotEmpty()) {
+            if (blockUserDao.findByUserId(userId.orEmpty()).isNotEmpty()) {
                 return false
             }
             if (AppUtils.isTopActivity(

@@ -40,7 +40,7 @@ class WidgetsFragmentAdapter(fragmentManager: FragmentManager?) : FragmentStateP
                     putSerializable("extra_data", tempList)
                     putBoolean("source", this@WidgetsFragmentAdapter.isVideoView)
                 }
-                setOnItemClickListener(this@WidgetsFragmentAdapter.onItemClickListener)
+                onItemClickListener = this@WidgetsFragmentAdapter.onItemClickListener
             }
         } else {
             // An out-of-range position yields a fragment with no arguments.

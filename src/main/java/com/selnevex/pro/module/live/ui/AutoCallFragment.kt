@@ -37,7 +37,7 @@ class AutoCallFragment : BaseLiveFragment() {
         // answering.
         mAutoCancelHangupDisposable?.dispose()
         mAutoCancelHangupDisposable = null
-        val info = otherUserInfo
+        val info = getOtherUserInfo()
         if (info == null) {
             onError(0, null, true)
             return
@@ -47,13 +47,13 @@ class AutoCallFragment : BaseLiveFragment() {
             return
         }
         // A call status of 0 closes the screen instead of starting the call.
-        if (LiveManager.instance.callStatus.value == 0) {
+        if (LiveManager.instance.callState.value == 0) {
             onError(0, null, true)
             return
         }
-        otherUserInfo?.let {
+        getOtherUserInfo()?.let {
             if (activity == null) return
-            LiveManager.instance.start(it, callType)
+            LiveManager.instance.startCall(it, getCallType())
 
             dataBinding.connectingLayout.viewShake.visibility = View.GONE
             dataBinding.connectingLayout.llAnswer.visibility = View.GONE
@@ -73,13 +73,13 @@ class AutoCallFragment : BaseLiveFragment() {
         }
         // For a non-zero status, show the hung-up message, finish, end the call, and send the peer
         // a rejected-call message.
-        if (LiveManager.instance.callStatus.value != 0) {
+        if (LiveManager.instance.callState.value != 0) {
             onError(0, ResourceUtils.getStringRes(R.string.The_other_party_has_hung_up), true)
 
-            LiveManager.instance.endCall()
+            LiveManager.instance.hangup()
 
             //发送一条消息告诉对方，你拒绝了视频聊天请求
-            val info = otherUserInfo
+            val info = getOtherUserInfo()
             if (info != null) {
                 ChatMessageHelper.sendVideoCallStatus(
                     info.userId,
@@ -101,7 +101,7 @@ class AutoCallFragment : BaseLiveFragment() {
             override fun setActive(active: Boolean) {
                 // Only a status of exactly 0 reports an error, and the activity is left open. A
                 // null status does nothing.
-                LiveManager.instance.callStatus.value?.let {
+                LiveManager.instance.callState.value?.let {
                     if (it == 0) {
                         onError(0, null, false)
                     }
@@ -124,7 +124,7 @@ class AutoCallFragment : BaseLiveFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Set to 2 before the timer starts, so a timed-out hangup() takes the non-zero branch.
-        LiveManager.instance.callStatus.value = 2
+        LiveManager.instance.callState.value = 2
 
         // Hang up automatically when the call is not answered within 18 to 30 seconds
         mAutoCancelHangupDisposable = AppUtils.subscribeWithDefaultError(

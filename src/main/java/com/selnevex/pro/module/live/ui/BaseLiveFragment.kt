@@ -128,9 +128,9 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
 
         // An end reason that arrives while state is 6 is reported without a dialog; any other
         // state shows one.
-        LiveManager.getInstance().endInfo.observe(viewLifecycleOwner, Observer {
+        LiveManager.getInstance().callEvents.observe(viewLifecycleOwner, Observer {
             if (it != null) {
-                if (LiveManager.getInstance().state.value == 6) {
+                if (LiveManager.getInstance().callState.value == 6) {
                     onError(it.code, it.message, false)
                     return@Observer
                 }
@@ -139,7 +139,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
         })
 
         // Session state
-        LiveManager.getInstance().state.observe(viewLifecycleOwner, Observer {
+        LiveManager.getInstance().callState.observe(viewLifecycleOwner, Observer {
             // Each state value toggles which of the three layouts is visible. Values not listed,
             // including 0, leave the screen as it is.
             when (it) {
@@ -177,7 +177,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
                     // defers it; the coin store's Toggler callbacks, answer and hangup all call
                     // onError once they see state 0.
                     if (isShowDialog()) {
-                        LiveManager.getInstance().state.value = 0
+                        LiveManager.getInstance().callState.value = 0
                         dataBinding.conversationLayout.tvCurrentTime.visibility = View.GONE
                         dataBinding.conversationLayout.countDownView.reset()
                         dataBinding.conversationLayout.countDownView.visibility = View.GONE
@@ -404,7 +404,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
                 AnimationUtil.updateBottomViews(dataBinding.clRootView, isVisible, isAnimation)
             }
         })
-        dataBinding.conversationLayout.giftsView.setVideoView(true)
+        dataBinding.conversationLayout.giftsView.isVideoView = true
         // The float layout is offset toward the end side, so the sign flips for right-to-left
         // locales.
         if (DensityUtils.isRtlLocale()) {
@@ -478,7 +478,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
      */
     fun showRemainTimeDialog() {
         val activity = activity ?: return
-        val info = LiveManager.getInstance().anchorInfo ?: return
+        val info = LiveManager.getInstance().currentAnchor ?: return
 
         if (remainTimeDialog == null) {
             remainTimeDialog = RemainTimeDialog(activity, info)
@@ -586,8 +586,8 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
     private fun renderVideo() {
         val activity = activity ?: return
         getOtherUserInfo()?.let {
-            // The other user's id goes through toInt and is passed to both the remote and the
-            // local canvas.
+            // The other user's id goes through toInt for the remote canvas; the local one gets
+            // the own id.
             it.userId?.let { uid ->
                 val mineUid = uid.toInt()
                 mRemoteVideo = LiveManager.getInstance().setupRemoteVideo(
@@ -598,7 +598,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
                 mLocalVideo = LiveManager.getInstance().setupLocalVideo(
                     activity,
                     dataBinding.conversationLayout.videoWidget,
-                    mineUid
+                    UserCenter.userId.toIntOrNull() ?: 0
                 )
             }
         }
@@ -763,7 +763,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
         confirmButton.setOnClickListener {
             quitDialog?.dismiss()
 
-            val state = LiveManager.getInstance().state.value
+            val state = LiveManager.getInstance().callState.value
             // With state 0 the call is hung up locally; otherwise the channel is ended through
             // endCall.
             if (state == 0) {
@@ -786,7 +786,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
     open fun answer() {
         // The connecting view switches to the calling animation before the accept is sent.
         closeTimerDisable()
-        val state = LiveManager.getInstance().state.value
+        val state = LiveManager.getInstance().callState.value
         if (state == 0) {
             onError(0, null, true)
         } else {
@@ -798,7 +798,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
     }
 
     open fun hangup() {
-        val state = LiveManager.getInstance().state.value
+        val state = LiveManager.getInstance().callState.value
         // State 0 reports an error, but hangup still runs.
         if (state == 0) {
             onError(0, null, true)
@@ -817,14 +817,14 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
                 Toggler {
                 // Ends the call if it was put in state 0 while the store was open.
                 override fun setActive(active: Boolean) {
-                    val state = LiveManager.getInstance().state.value
+                    val state = LiveManager.getInstance().callState.value
                     if (state == 0) {
                         onError(0, null, true)
                     }
                 }
 
                 override fun reset() {
-                    val state = LiveManager.getInstance().state.value
+                    val state = LiveManager.getInstance().callState.value
                     if (state == 0) {
                         onError(0, null, true)
                     }

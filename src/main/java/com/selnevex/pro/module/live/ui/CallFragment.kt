@@ -35,7 +35,7 @@ class CallFragment : BaseLiveFragment() {
     private var valueAnimatorList: MutableList<ValueAnimator> = java.util.ArrayList()
 
     private fun showRechargeResult() {
-        val info = otherUserInfo
+        val info = getOtherUserInfo()
         if (info == null) {
             onError(0, null, true)
             return
@@ -57,14 +57,14 @@ class CallFragment : BaseLiveFragment() {
             // hung-up message is shown and the activity finishes.
             override fun setActive(active: Boolean) {
                 if (active) {
-                    val info = otherUserInfo
+                    val info = getOtherUserInfo()
                     if (info == null) {
                         onError(0, null, true)
                         return
                     }
                     // With no attached activity, nothing more happens and the screen stays open.
                     if (activity == null) return
-                    LiveManager.instance.start(info, callType)
+                    LiveManager.instance.startCall(info, getCallType())
                     return
                 }
 
@@ -83,7 +83,7 @@ class CallFragment : BaseLiveFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val info = otherUserInfo
+        val info = getOtherUserInfo()
         if (info == null) {
             onError(0, null, true)
             return
@@ -92,7 +92,7 @@ class CallFragment : BaseLiveFragment() {
         if (AccountManager.instance.hasEnoughGems(info.videoChatPrice)) {
             // With no attached activity, the call is not started and the screen stays open.
             if (activity == null) return
-            LiveManager.instance.start(info, callType)
+            LiveManager.instance.startCall(info, getCallType())
         } else {
             showRechargeResult()
         }
@@ -131,7 +131,7 @@ class CallFragment : BaseLiveFragment() {
                     })
             )
         }
-        otherUserInfo?.let {
+        getOtherUserInfo()?.let {
             dataBinding.waitingLayout.waitingIvAvatar.setImageURI(it.avatar)
             // The foreground avatar is set even when detached. Only the blurred background needs a
             // context.

@@ -46,14 +46,14 @@ class EndCallFragment : BaseFragment<WebContract>() {
         }
 
         // The loader is non-cancelable and is hidden only in handleSuccessResponse, so it stays up
-        // until callEndData delivers a non-null value.
+        // until callEndResult delivers a non-null value.
         showProgress(ResUtils.getString(R.string.loading), false)
 
         showLoadingAndBackground()
 
         // Bound to viewLifecycleOwner so updates stop with the view; null values are skipped and
         // leave the loader showing.
-        LiveManager.instance.callEndData.observe(
+        LiveManager.instance.callEndResult.observe(
             viewLifecycleOwner
         ) {
             it?.let { it1 ->
@@ -67,12 +67,12 @@ class EndCallFragment : BaseFragment<WebContract>() {
      * back to the user's avatar.
      */
     private fun showLoadingAndBackground() {
-        val user = LiveManager.instance.user
+        val user = LiveManager.instance.currentAnchor
         var coverUrl = ""
 
         val avatarUrl = user?.avatar ?: ""
 
-        LiveManager.instance.anchorInfo?.let {
+        LiveManager.instance.currentAnchor?.let {
             coverUrl = it.cover ?: ""
         }
         fragmentEndCallConfirmBinding.icon.setImageURI(avatarUrl)
@@ -82,7 +82,7 @@ class EndCallFragment : BaseFragment<WebContract>() {
             blurBackground(avatarUrl)
         }
         fragmentEndCallConfirmBinding.tvUserId.text =
-            LiveManager.instance.user?.userName
+            LiveManager.instance.currentAnchor?.userName
         fragmentEndCallConfirmBinding.complete.playAnimation()
     }
 
@@ -92,7 +92,7 @@ class EndCallFragment : BaseFragment<WebContract>() {
     private fun blurBackground(coverUrl: String) {
         // Fresco blurs the decoded bitmap with radius 25 and one iteration before display.
         val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(coverUrl))
-            .setPostprocessor(BlurPostProcessor(25, AppGlobals.context, 1)).build()
+            .setPostprocessor(BlurPostProcessor(25, AppGlobals.getContext(), 1)).build()
         val newBuilder =
             Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest) as PipelineDraweeControllerBuilder
         // Passing the current controller as the old one lets Fresco reuse it instead of creating a

@@ -83,7 +83,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
 
-    private lateinit var dataBinding: FragmentFaceLiveBinding
+    internal lateinit var dataBinding: FragmentFaceLiveBinding
 
     /**
      * Read once when the fragment is created. onReady sets and stores it the first time the gift
@@ -91,7 +91,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
      */
     private var showGiftGuide = AppPreferences.getInstance().getBoolean("video_gift_guide_has_show")
 
-    private val anchorInfo: AnchorInfo? by lazy { arguments?.getSerializable(MATCH_USER_INFO_KEY) as AnchorInfo? }
+    internal val anchorInfo: AnchorInfo? by lazy { arguments?.getSerializable(MATCH_USER_INFO_KEY) as AnchorInfo? }
 
     private val giftsViewOnClickListener = object : OnItemClickListener<VPBProp> {
         override fun onItemClick(item: VPBProp) {
@@ -270,13 +270,13 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
      */
     fun hangup() {
         val state = LiveManager.getInstance().callState.value
-        // A null state also takes the else branch, so stopCall runs and the anchor is sent a
+        // A null state also takes the else branch, so hangup runs and the anchor is sent a
         // rejected status.
         if (state?.equals(0) == true) {
             //未进行通话，直接关闭页面
             onError(0, null, true)
         } else {
-            LiveManager.getInstance().stopCall()
+            LiveManager.getInstance().hangup()
 
             anchorInfo?.let {
                 ChatMessageHelper.sendVideoCallStatus(
@@ -328,7 +328,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceivedReportEvent(reportEvent: UserIdEvent) {
-        // Any UserIdEvent ends the call. channel stays null until channelLive has delivered a
+        // Any UserIdEvent ends the call. channel stays null until channelName has delivered a
         // non-empty name.
         LiveManager.getInstance().endCall(channel, EndCallCode.DEFAULT)
     }
@@ -443,15 +443,15 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
         // videoFull and local in videoWidget, which switchRender relies on to tell the current
         // layout.
         anchorInfo?.userId?.toInt()?.let { uid ->
-            mRemoteVideo = LiveManager.getInstance().setupRemoteView(
+            mRemoteVideo = LiveManager.getInstance().setupRemoteVideo(
                 activity,
                 dataBinding.conversationLayout.videoFull,
                 uid
             )
-            mLocalVideo = LiveManager.getInstance().setupLocalView(
+            mLocalVideo = LiveManager.getInstance().setupLocalVideo(
                 activity,
                 dataBinding.conversationLayout.videoWidget,
-                uid
+                UserCenter.userId.toIntOrNull() ?: 0
             )
 
         }
@@ -491,7 +491,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
 
         val callEvents = LiveManager.getInstance().callEvents
         callEvents.observe(viewLifecycleOwner, Observer {
-            val error = it as LiveManager.LiveError
+            val error = it ?: return@Observer
             val callState = LiveManager.getInstance().callState.value
             // Once the state is 6 an error only shows its toast. The state-6 branch below decides
             // whether the page closes.
@@ -536,7 +536,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
         })
 
 
-        val channelLive = LiveManager.getInstance().channelLive
+        val channelLive = LiveManager.getInstance().channelName
         channelLive.observe(viewLifecycleOwner, Observer { channelName ->
             if (channelName != null && !channelName.isEmpty()) {
                 // Null or empty names are ignored, so the last non-empty channel is kept for
@@ -544,22 +544,23 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
                 channel = channelName
             }
         })
-        // Shows one second until the first timerTick arrives. timerTick is in seconds and
+        // Shows one second until the first elapsedSeconds arrives. It is in seconds and
         // formatDuration takes milliseconds.
         dataBinding.conversationLayout.tvCurrentTime.text = TimeFormatUtils.formatDuration(1000)
-        LiveManager.getInstance().timerTick.observe(viewLifecycleOwner) { seconds ->
+        LiveManager.getInstance().elapsedSeconds.observe(viewLifecycleOwner) { seconds ->
             dataBinding.conversationLayout.tvCurrentTime.text = TimeFormatUtils.formatDuration(seconds * 1000L)
         }
-        LiveManager.getInstance().callDuration.observe(viewLifecycleOwner) {
+        LiveManager.getInstance().elapsedSeconds.observe(viewLifecycleOwner) {
             showCountDown()
         }
-        LiveManager.getInstance().incomingMessage.observe(viewLifecycleOwner, { message ->
+        LiveManager.getInstance().chatMsg.observe(viewLifecycleOwner, { message ->
             val chatMsg = message as ChatMsg
             // Only messages from this call's anchor are shown.
             if (chatMsg.userId == anchorInfo?.userId) {
                 updateChatMsgs(chatMsg)
             }
         })
+        LiveManager.getInstance().giftMessage.observe(viewLifecycleOwner, FaceLiveFragmentObserver5(this))
         dataBinding.connectingLayout.root.visibility = View.VISIBLE
         dataBinding.conversationLayout.root.visibility = View.GONE
         showConnectingView()
@@ -825,11 +826,11 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
                 // a countdown that is already running after a balance change.
                 remainingMinute += 1
                 val time = TimeUnit.MINUTES.toMillis(remainingMinute)
-                // Worked example: remainingMinute 2 becomes 3 above. With timerTick at 75 s this
+                // Worked example: remainingMinute 2 becomes 3 above. With elapsedSeconds at 75 s this
                 // is 180000 - (75 % 60) * 1000 = 165000 ms, so the countdown ends at 240 s of call
                 // time, a whole-minute mark. % and * bind equally and apply left to right.
                 val l = time -
-                        ((LiveManager.getInstance().timerTick.value) ?: 0) % 60 * 1000
+                        ((LiveManager.getInstance().elapsedSeconds.value) ?: 0) % 60 * 1000
                 dataBinding.conversationLayout.countDownView.startCountDown(l)
                 dataBinding.conversationLayout.countDownView.setRemainListener(remainListener)
                 dataBinding.conversationLayout.countDownView.visibility = View.VISIBLE
@@ -862,7 +863,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
                 AnimationUtil.updateBottomViews(dataBinding.clRootView, visible, onFuture)
             }
         })
-        dataBinding.conversationLayout.giftsView.setVideoView(true)
+        dataBinding.conversationLayout.giftsView.isVideoView = true
 
         val x =
             if (DensityUtils.isRtlLocale()) ResourceUtils.dipToPx(-20f) else ResourceUtils.dipToPx(20f)
@@ -916,7 +917,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
         }
     }
 
-    private fun sendGift(prop: VPBProp) {
+    internal fun sendGift(prop: VPBProp) {
         // Gems are checked locally first. Without enough, the coin store opens and nothing is
         // sent.
         if (AccountManager.getInstance().hasEnoughGems(prop.gemsPrice)) {

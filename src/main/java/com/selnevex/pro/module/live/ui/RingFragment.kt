@@ -52,9 +52,9 @@ class RingFragment : BaseLiveFragment() {
         }
         // Answer controls are hidden before the base class connects, so they cannot be tapped
         // twice.
-        getDataBinding().connectingLayout.viewShake.visibility = View.GONE
-        getDataBinding().connectingLayout.llAnswer.visibility = View.GONE
-        getDataBinding().connectingLayout.space.visibility = View.GONE
+        dataBinding.connectingLayout.viewShake.visibility = View.GONE
+        dataBinding.connectingLayout.llAnswer.visibility = View.GONE
+        dataBinding.connectingLayout.space.visibility = View.GONE
         super.answer()
     }
 
@@ -80,7 +80,7 @@ class RingFragment : BaseLiveFragment() {
 
     override fun showConnectingView() {
         super.showConnectingView()
-        getDataBinding().connectingLayout.tvAwaiting.text =
+        dataBinding.connectingLayout.tvAwaiting.text =
             String.format(
                 ResUtils.getString(R.string.face_calling_you),
                 getOtherUserInfo()?.userName
@@ -98,11 +98,11 @@ class RingFragment : BaseLiveFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val remainCoins = LiveManager.instance.remainCoinsData.value
+        val remainCoins = LiveManager.instance.remainCoins.value
         // A null balance counts as unknown and the call screen is shown; only an exact zero
         // finishes the activity.
         if (remainCoins == null || remainCoins != 0) {
-            getDataBinding().connectingLayout.root.visibility = View.VISIBLE
+            dataBinding.connectingLayout.root.visibility = View.VISIBLE
             return
         }
         onError(0, null, true)
@@ -126,7 +126,7 @@ class RingFragment : BaseLiveFragment() {
                 }
 
                 override fun setActive(active: Boolean) {
-                    LiveManager.instance.remainCoinsData.value?.let {
+                    LiveManager.instance.remainCoins.value?.let {
                         if (it == 0) {
                             this@RingFragment.onError(0, null, false)
                         }

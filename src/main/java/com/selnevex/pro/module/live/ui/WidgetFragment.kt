@@ -51,9 +51,9 @@ class WidgetFragment : Fragment() {
             }
         }
         propsAdapter = PropsAdapter(requireContext(), onItemClickListener, source, indiSource)
-        // "extra_data" is cast to a list of props without a check. If the key is absent, the
+        // "extra_data" is cast to pages of props without a check. If the key is absent, the
         // adapter receives null.
-        propsAdapter?.setData(arguments?.getSerializable("extra_data") as List<VPBProp?>?)
+        propsAdapter?.setData(arguments?.getSerializable("extra_data") as List<List<VPBProp>>?)
         // Fixed pager height of 212 dp, for example 636 px at density 3.
         val params = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,

@@ -87,9 +87,9 @@ class GiftsView : AbsWidgetView<VPBProp, VideoGiftsBinding>, View.OnClickListene
         // A fresh adapter is built on every reload. It carries the current isVideoView and item
         // click listener.
         adapter = WidgetsFragmentAdapter(mFragmentManager).apply {
-            this.setVideoView(isVideoView)
+            this.isVideoView = this@GiftsView.isVideoView
         }
-        adapter!!.setOnItemClickListener(clickListener)
+        adapter!!.onItemClickListener = clickListener
         // The tabs are taken from the pager's adapter, which is assigned further down.
         mBinding?.tabLayout?.setupWithViewPager(mBinding?.viewPager)
         mBinding?.tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

@@ -10,7 +10,7 @@ import io.agora.rtm.ResultCallback
  * Starts the call once the local invitation is sent. On failure it shows call_failed and tracks it
  * as rtmCreateCall.
  */
-class SendInvitationCallback(
+class SendLocalInvitationCallback(
     private val manager: LiveManager
 ) : ResultCallback<Void> {
     override fun onSuccess(v: Void?) {

@@ -10,7 +10,7 @@ import io.agora.rtm.ResultCallback
  * Starts the call once the remote invitation is accepted. On failure it shows call_failed and
  * tracks the event.
  */
-class AcceptInvitationCallback(
+class AcceptRemoteInvitationCallback(
     private val manager: LiveManager
 ) : ResultCallback<Void> {
     override fun onSuccess(v: Void?) {
