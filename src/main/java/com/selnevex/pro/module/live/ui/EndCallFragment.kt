@@ -46,7 +46,7 @@ class EndCallFragment : BaseFragment<WebContract>() {
         }
 
         // The loader is non-cancelable and is hidden only in handleSuccessResponse, so it stays up
-        // until callEndResult delivers a non-null value.
+        // until callEndData delivers a non-null value.
         showProgress(ResUtils.getString(R.string.loading), false)
 
         showLoadingAndBackground()
