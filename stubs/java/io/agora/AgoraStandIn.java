@@ -1,12 +1,14 @@
 /*
  * Stand-in for Agora's cloud (RTM signalling, RTC channels), shared by the io.agora.rtm and
  * io.agora.rtc stand-ins; Agora's servers and native engine can't be had. Both reach the backend
- * stand-in over HTTP on the app's base URL (routes /agora/rtm/* and /agora/rtc/*, served by
- * com.selnevex.backend.AgoraRoutes), which plays the other party from its state. Requests run one
- * at a time on a background thread; callbacks are delivered on the main looper.
+ * stand-in over HTTP on the "api.base.url" property, else the app's API_BASE_URL (routes
+ * /agora/rtm/... and /agora/rtc/..., served by com.selnevex.backend.AgoraRoutes), which plays the
+ * other party from its state. Requests run one at a time on a background thread; callbacks are
+ * delivered on the main looper.
  */
 package io.agora;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -40,8 +42,18 @@ public final class AgoraStandIn {
         return t;
     });
     private static Handler main;
+    /** The app's BuildConfig.API_BASE_URL, read when an engine or client is created. */
+    private static volatile String appBaseUrl;
 
     private AgoraStandIn() {
+    }
+
+    public static void readAppBaseUrl(Context context) {
+        try {
+            appBaseUrl = (String) Class.forName(context.getPackageName() + ".BuildConfig").getField("API_BASE_URL").get(null);
+        } catch (ReflectiveOperationException e) {
+            appBaseUrl = null;
+        }
     }
 
     public static void io(Runnable task) {
@@ -76,7 +88,10 @@ public final class AgoraStandIn {
             }
             form.append(form.length() == 0 ? "" : "&").append(enc(keyValues[i])).append('=').append(enc(keyValues[i + 1]));
         }
-        String base = System.getProperty("api.base.url", com.selnevex.pro.BuildConfig.API_BASE_URL);
+        String base = System.getProperty("api.base.url", appBaseUrl);
+        if (base == null) {
+            throw new Failure(-1, "no base url");
+        }
         String url = base.replaceAll("/+$", "") + path + ("GET".equals(method) && form.length() > 0 ? "?" + form : "");
         JSONObject answer;
         try {

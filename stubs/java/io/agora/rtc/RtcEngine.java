@@ -36,6 +36,7 @@ public class RtcEngine {
     }
 
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
+        AgoraStandIn.readAppBaseUrl(context);
         instance = new RtcEngine(handler);
         return instance;
     }

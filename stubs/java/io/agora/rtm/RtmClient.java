@@ -27,6 +27,7 @@ public class RtmClient {
     }
 
     public static RtmClient createInstance(Context context, String appId, RtmClientListener listener) {
+        AgoraStandIn.readAppBaseUrl(context);
         return new RtmClient(listener);
     }
 
