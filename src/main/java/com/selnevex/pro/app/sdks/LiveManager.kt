@@ -26,7 +26,12 @@ import com.selnevex.pro.module.live.state.EndCallCode
 import com.selnevex.pro.module.live.state.ErrorCode
 import com.selnevex.pro.module.message.conversations.ChatMessageHelper
 import com.selnevex.pro.util.network.RetrofitFactory
-import com.tencent.qcloud.tim.uikit.modules.chat.model.u4b0
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.qcloud.tim.uikit.modules.chat.model.RequestGiftMessage
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import io.agora.rtc.RtcEngine
 import io.agora.rtc.video.VideoCanvas
 import io.agora.rtm.LocalInvitation
@@ -56,8 +61,8 @@ class LiveManager {
     val remainCoins = MutableLiveData<Int>()
     /** Why a call attempt or a call ended; posted, then cleared. */
     val callEvents = MutableLiveData<LiveError?>()
-    /** Gift requests and text messages of the other user, posted by the IM layer. */
-    val giftMessage = MutableLiveData<u4b0>()
+    /** Gift requests and text messages the other user sends over IM during the call. */
+    val giftMessage = MutableLiveData<RequestGiftMessage>()
     val chatMsg = MutableLiveData<ChatMsg>()
 
     lateinit var rtmClient: RtmClient
@@ -80,6 +85,18 @@ class LiveManager {
     private var connectingTimer: Timer? = null
     private val ready get() = ::rtmClient.isInitialized
     private val api: CallApi get() = RetrofitFactory.retrofit.create(CallApi::class.java)
+    private val imListener = object : V2TIMAdvancedMsgListener() {
+        override fun onRecvNewMessage(msg: V2TIMMessage) {
+            if (callState.value != 5 || msg.sender != currentAnchor?.userId) return
+            val info = MessageInfoUtil.TIMMessage2MessageInfo(msg)
+            val extra = info.extra
+            if (extra is RequestGiftMessage) {
+                giftMessage.value = extra.apply { if (senderId == null) senderId = msg.sender }
+            } else if (info.msgType == MessageInfo.MSG_TYPE_TEXT && extra is String) {
+                chatMsg.value = ChatMsg(extra, msg.nickName, false, msg.sender)
+            }
+        }
+    }
 
     enum class MessageStatus(val status: Int) {
         CallWithOtherAccept(1),
@@ -97,6 +114,7 @@ class LiveManager {
         rtcEngine = RtcEngine.create(app, AGORA_APP_ID, LiveManagerRtcHandler(this)).apply { enableVideo() }
         LocalBroadcastManager.getInstance(app)
             .registerReceiver(LiveManagerReceiver(), IntentFilter(receiveCallAction()))
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(imListener)
         refresh()
     }
 

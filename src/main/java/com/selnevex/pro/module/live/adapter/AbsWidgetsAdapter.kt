@@ -28,7 +28,7 @@ import com.selnevex.pro.module.base.DividerGridItemDecoration
 import com.selnevex.pro.module.base.ItemViewBinder
 import com.selnevex.pro.module.chat.helper.DownloadListenerAdapter
 import com.selnevex.pro.module.chat.helper.DownloadManager
-import com.selnevex.pro.module.chat.helper.PrefabsUtil
+import com.selnevex.pro.module.chat.helper.GiftResourceCache
 import com.selnevex.pro.util.ResourceUtils
 import com.selnevex.pro.util.ToastUtils
 
@@ -227,7 +227,7 @@ abstract class AbsWidgetsAdapter<D> constructor(var context: Context) : PagerAda
                 videoPropItemBinding.ivVip.visibility = if (model.obtainMethod == 1) View.VISIBLE else View.GONE
                 videoPropItemBinding.tvCoins.text = model.gemsPrice.toString()
                 // 如果对应的资源已经下载了，就显示不需要下载状态
-                val cached: Boolean = PrefabsUtil.isRegistered(model)
+                val cached: Boolean = GiftResourceCache.isRegistered(model)
                 if (cached) {
                     videoPropItemBinding.ivThumb.imageAlpha = 255
                     videoPropItemBinding.pbProgress.visibility = View.GONE
@@ -237,7 +237,7 @@ abstract class AbsWidgetsAdapter<D> constructor(var context: Context) : PagerAda
                     var cacheManager = if (TextUtils.isEmpty(model.id)) {
                         null
                     } else {
-                        PrefabsUtil.getManager()
+                        GiftResourceCache.getManager()
                     }
 
                     val needDownload = cacheManager?.isCached(model) ?: false
@@ -251,14 +251,14 @@ abstract class AbsWidgetsAdapter<D> constructor(var context: Context) : PagerAda
                 // it.
                 videoPropItemBinding.ivThumb.hierarchy.setPlaceholderImage(icon)
                 // props 图标
-                val iconPath = PrefabsUtil.getIconPath(model)
+                val iconPath = GiftResourceCache.getIconPath(model)
                 if (!TextUtils.isEmpty(iconPath)) {
                     videoPropItemBinding.ivThumb.setImageURI(iconPath)
                 }
 
                 videoPropItemBinding.root.setOnClickListener { listener?.onItemClick(model) }
 
-                val url = PrefabsUtil.getDownloadUrl(model)
+                val url = GiftResourceCache.getSourcePath(model)
                 // Records the row for this download key so download callbacks can find it; a later
                 // bind of the same key overwrites the position.
                 adapter.urlWithPosition[url] = position

@@ -210,13 +210,13 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
 
         // Gift requests and chat messages
         LiveManager.getInstance().giftMessage.observe(viewLifecycleOwner, Observer {
-            val userId = it.userId
+            val userId = it.senderId
             // Gift requests from anyone but the current other user are ignored, as are titles with
             // no matching prop.
             if (userId != otherUserInfo?.userId) return@Observer
 
             val prop =
-                DownloadManager.getInstance().allProps.find { prop -> it.giftTitle == prop.title }
+                DownloadManager.getInstance().allProps.find { prop -> it.title == prop.title }
             if (prop == null) return@Observer
             // Cancels a pending hide first, so every new gift request restarts the 12 second
             // display.
@@ -354,7 +354,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
             dataBinding.conversationLayout.countDownView.reset()
             dataBinding.conversationLayout.countDownView.visibility = View.GONE
         } else if (!dataBinding.conversationLayout.countDownView.isRunning() && availableMinute > 0L) {
-            dataBinding.conversationLayout.countDownView.start(TimeUnit.MINUTES.toMillis(availableMinute))
+            dataBinding.conversationLayout.countDownView.startCountDown(TimeUnit.MINUTES.toMillis(availableMinute))
             dataBinding.conversationLayout.countDownView.setRemainListener(remainListener)
             dataBinding.conversationLayout.countDownView.visibility = View.VISIBLE
         } else {
@@ -365,7 +365,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
             // 130 give 180000 - 10 * 1000 = 170000 ms. This branch is also taken for 0 and for the
             // -1 "free" result.
             val remainMillis = TimeUnit.MINUTES.toMillis(availableMinute + 1L) - elapsedSeconds % 60 * 1000
-            dataBinding.conversationLayout.countDownView.start(remainMillis)
+            dataBinding.conversationLayout.countDownView.startCountDown(remainMillis)
             dataBinding.conversationLayout.countDownView.setRemainListener(remainListener)
             dataBinding.conversationLayout.countDownView.visibility = View.VISIBLE
         }
@@ -382,9 +382,9 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
         dataBinding.conversationLayout.giftsView.setFragmentManager(childFragmentManager)
 
         dataBinding.conversationLayout.giftsView.setOnItemClickListener(giftsViewOnClickListener)
-        dataBinding.conversationLayout.giftsView.setOnRechargeClickListener(object : ValueCallback<Any> {
-            override fun accept(ret: Any) {
-                this.recharge(ret as Boolean)
+        dataBinding.conversationLayout.giftsView.setOnRechargeClickListener(object : ValueCallback<Boolean> {
+            override fun accept(ret: Boolean) {
+                this.recharge(ret)
             }
 
             fun recharge(addOnceOnly: Boolean) {
@@ -533,7 +533,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
                                             )
                                         } else if (!GiftResourceCache.isDownloaded(prop)) {
                                             DownloadManager.getInstance()
-                                                .startDownload(GiftResourceCache.resolvePath(prop))
+                                                .startDownload(GiftResourceCache.getSourcePath(prop))
                                         }
                                     }
                                 }

@@ -950,7 +950,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
                                             )
                                         } else if (!GiftResourceCache.isDownloaded(prop)) {
                                             DownloadManager.getInstance()
-                                                .startDownload(GiftResourceCache.resolvePath(prop))
+                                                .startDownload(GiftResourceCache.getSourcePath(prop))
                                         }
                                     }
                                 })

@@ -5,14 +5,14 @@ import androidx.lifecycle.Observer
 import com.selnevex.pro.data.model.chat.VPBProp
 import com.selnevex.pro.module.chat.helper.DownloadManager
 import com.selnevex.pro.module.chat.helper.GiftResourceCache
-import com.tencent.qcloud.tim.uikit.modules.chat.model.u4b0
+import com.tencent.qcloud.tim.uikit.modules.chat.model.RequestGiftMessage
 import java.util.concurrent.TimeUnit
 
 class FaceLiveFragmentObserver5<T>(private val fragment: FaceLiveFragment) : Observer<T> {
     override fun onChanged(value: T) {
         value.let {
-            val messageInfo = it as u4b0
-            val talkId = messageInfo.н
+            val messageInfo = it as RequestGiftMessage
+            val talkId = messageInfo.senderId
             var prop: VPBProp? = null
             // Only requests from the anchor of this call are shown; all others are ignored.
             if (talkId == fragment.anchorInfo?.userId) {
@@ -20,7 +20,7 @@ class FaceLiveFragmentObserver5<T>(private val fragment: FaceLiveFragment) : Obs
                 // The first prop whose title equals the message value wins; no match means nothing
                 // is shown.
                 for (item in list) {
-                    if (messageInfo.ϩ.equals(item.title)) {
+                    if (messageInfo.title.equals(item.title)) {
                         prop = item
                         break
                     }
