@@ -108,6 +108,7 @@ class LiveManager {
     class LiveError(val code: Int, val message: String?)
 
     fun init(app: Application) {
+        release()
         this.app = app
         rtmClient = RtmClient.createInstance(app, AGORA_APP_ID, LiveManagerRtmListener(this))
         rtmClient.rtmCallManager.setEventListener(RtmEventListener(this))
