@@ -24,6 +24,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 public final class AgoraStandIn {
     /** A request the cloud refused (code from the answer) or could not be sent (code -1). */
@@ -42,6 +43,7 @@ public final class AgoraStandIn {
         return t;
     });
     private static Handler main;
+    private static volatile Consumer<String> channelWatcher;
     /** The app's BuildConfig.API_BASE_URL, read when an engine or client is created. */
     private static volatile String appBaseUrl;
 
@@ -53,6 +55,18 @@ public final class AgoraStandIn {
             appBaseUrl = (String) Class.forName(context.getPackageName() + ".BuildConfig").getField("API_BASE_URL").get(null);
         } catch (ReflectiveOperationException e) {
             appBaseUrl = null;
+        }
+    }
+
+    /** The RTC engine learns at once when a callee joins its channel, as Agora pushes it. */
+    public static void watchChannels(Consumer<String> watcher) {
+        channelWatcher = watcher;
+    }
+
+    public static void channelChanged(String channel) {
+        Consumer<String> w = channelWatcher;
+        if (w != null) {
+            w.accept(channel);
         }
     }
 

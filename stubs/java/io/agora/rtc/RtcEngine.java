@@ -1,7 +1,8 @@
 // Stand-in for Agora RTC (see io.agora.AgoraStandIn): joins and leaves channels on the backend
 // stand-in, which lists who is in each channel. Once a second while in a channel it reports
 // RtcStats (totalDuration counts whole seconds, so every second is reported) and the users who
-// joined or left. Video is not sent: renderer views are plain placeholders.
+// joined or left; a callee who accepts is reported at once. Video is not sent: renderer views are
+// plain placeholders.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -33,6 +34,7 @@ public class RtcEngine {
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
+        AgoraStandIn.watchChannels(this::refresh);
     }
 
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
@@ -152,17 +154,25 @@ public class RtcEngine {
         stats.totalDuration = ++seconds;
         stats.users = remotes.size() + 1;
         handler.onRtcStats(stats);
+        refresh(ch);
+        if (ch.equals(channel)) {
+            AgoraStandIn.onMain(tick, 1000);
+        }
+    }
+
+    /** Asks the cloud who is in the channel now (main thread). */
+    private void refresh(String ch) {
+        if (!ch.equals(channel)) {
+            return;
+        }
         AgoraStandIn.io(() -> {
             try {
                 JSONArray members = (JSONArray) AgoraStandIn.request("GET", "/agora/rtc/members", "channel", ch);
                 AgoraStandIn.onMain(() -> update(ch, members));
             } catch (AgoraStandIn.Failure ignored) {
-                // no news this second
+                // no news this time
             }
         });
-        if (ch.equals(channel)) {
-            AgoraStandIn.onMain(tick, 1000);
-        }
     }
 
     /** Reports who joined or left since the last look (main thread). */

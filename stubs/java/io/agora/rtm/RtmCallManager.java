@@ -67,6 +67,7 @@ public class RtmCallManager {
                 if ("accept".equals(answer)) {
                     local.state = 3;
                     l.onLocalInvitationAccepted(local, local.response);
+                    AgoraStandIn.channelChanged(local.channelId);
                 } else {
                     local.state = 4;
                     l.onLocalInvitationRefused(local, local.response);
