@@ -4,6 +4,8 @@ package com.selnevex.pro.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,9 +15,14 @@ import androidx.databinding.ViewDataBinding;
 import com.selnevex.pro.R;
 
 public abstract class VideoMessageInputBinding extends ViewDataBinding {
+  @NonNull public final EditText etMessage;
+  @NonNull public final TextView tvSend;
 
-  protected VideoMessageInputBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected VideoMessageInputBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      EditText etMessage, TextView tvSend) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.etMessage = etMessage;
+    this.tvSend = tvSend;
   }
 
   @NonNull

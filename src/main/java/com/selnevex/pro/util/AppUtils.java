@@ -1615,7 +1615,7 @@ public class AppUtils {
             return false;
         }
 
-        if (LiveManager.getInstance().getLiveState().getValue() != 0) {
+        if (LiveManager.getInstance().getCallState().getValue() != 0) {
             return false;
         }
 
