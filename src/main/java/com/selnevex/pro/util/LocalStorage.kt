@@ -26,23 +26,23 @@ class LocalStorage private constructor() {
     }
 
     companion object {
-        private val instance by lazy { LocalStorage() }
+        private val lazyInstance by lazy { LocalStorage() }
 
         @JvmStatic
-        fun getInstance(): LocalStorage = instance
+        fun getInstance(): LocalStorage = lazyInstance
 
         @JvmStatic
-        fun put(key: String, value: Any?) = instance.putText(key, value?.let { JSON.toJSONString(it) })
+        fun put(key: String, value: Any?) = lazyInstance.putText(key, value?.let { JSON.toJSONString(it) })
 
         @JvmStatic
         fun <T> get(key: String, clazz: Class<T>): T? =
-            instance.prefs.getString(key, null)?.let { runCatching { JSON.parseObject(it, clazz) }.getOrNull() }
+            lazyInstance.prefs.getString(key, null)?.let { runCatching { JSON.parseObject(it, clazz) }.getOrNull() }
 
         @JvmStatic
         fun <T> get(key: String, type: TypeReference<T>): T? =
-            instance.prefs.getString(key, null)?.let { runCatching { JSON.parseObject(it, type) }.getOrNull() }
+            lazyInstance.prefs.getString(key, null)?.let { runCatching { JSON.parseObject(it, type) }.getOrNull() }
 
         @JvmStatic
-        fun remove(key: String) = instance.putText(key, null)
+        fun remove(key: String) = lazyInstance.putText(key, null)
     }
 }

@@ -22,12 +22,12 @@ abstract class UserDatabase : RoomDatabase() {
         /**
          * Kotlin lazy is synchronized by default, so one database is built per process.
          */
-        private val instance by lazy { createDatabase() }
+        private val lazyInstance by lazy { createDatabase() }
 
         @JvmStatic
         @JvmName("getInstance")
         fun getInstance(): UserDatabase{
-            return instance
+            return lazyInstance
         }
 
 

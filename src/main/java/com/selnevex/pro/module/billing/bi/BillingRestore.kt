@@ -384,14 +384,14 @@ class BillingRestore private constructor() {
      * instance.
      */
     companion object {
-        private val instance: BillingRestore by lazy { BillingRestore() }
+        private val lazyInstance: BillingRestore by lazy { BillingRestore() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = lazyInstance
 
         /** Creates the instance, so it is registered for the first account event. */
         @JvmStatic
-        fun init() = instance
+        fun init() = lazyInstance
     }
 
 }

@@ -105,7 +105,7 @@ class FaceItemView @JvmOverloads constructor(
      * Main-looper handler. stopPlayback clears every task posted here, so the 300 ms heart setup
      * and the delayed like hint never run after exit.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    private val uiHandler = Handler(Looper.getMainLooper())
 
     private var callback: Callback2? = null
 
@@ -331,7 +331,7 @@ class FaceItemView @JvmOverloads constructor(
         binding.leftHeart.isEnabled = isFree
 
         // 0.3s 后显示爱心并开始动效
-        handler.postDelayed({
+        uiHandler.postDelayed({
             binding.leftHeart.visibility = View.VISIBLE
             if (!isFree){
                 binding.noSoundLeft.visibility = View.VISIBLE
@@ -505,7 +505,7 @@ class FaceItemView @JvmOverloads constructor(
         // 3-6 秒后触发
         val delay = RandomUtils.nextInt(3000, 6000).toLong()
 
-        handler.postDelayed(object : Runnable {
+        uiHandler.postDelayed(object : Runnable {
             override fun run() {
                 // 停掉倒计时
                 binding.cdlv.stop()
@@ -714,7 +714,7 @@ class FaceItemView @JvmOverloads constructor(
 
         isStopped = true
         // null removes all pending callbacks and messages, including the delayed like hint.
-        handler.removeCallbacksAndMessages(null)
+        uiHandler.removeCallbacksAndMessages(null)
 
         player?.let {
             it.restart()

@@ -68,9 +68,9 @@ class ChannelDataManager {
   }
 
   companion object {
-    private val instance: ChannelDataManager by lazy {
+    private val lazyInstance: ChannelDataManager by lazy {
       ChannelDataManager()
     }
-    fun getInstance() = instance
+    fun getInstance() = lazyInstance
   }
 }
