@@ -1,5 +1,7 @@
 package com.selnevex.pro.util.network
 
+import android.os.Handler
+import android.os.Looper
 import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory
 import com.selnevex.pro.BuildConfig
 import okhttp3.OkHttpClient
@@ -15,6 +17,7 @@ import java.util.concurrent.TimeUnit
 object RetrofitFactory {
     private var baseUrl: String? = null
     private var cached: Retrofit? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     @JvmStatic
     val retrofit: Retrofit
@@ -35,6 +38,8 @@ object RetrofitFactory {
                     .client(client)
                     .addConverterFactory(Retrofit2ConverterFactory.create())
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                    // enqueue() answers on the main thread, as Retrofit does on Android
+                    .callbackExecutor { mainHandler.post(it) }
                     .build()
                 baseUrl = url
             }
