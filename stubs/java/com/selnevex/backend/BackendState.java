@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -76,6 +77,7 @@ public final class BackendState {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, String> tokens = new HashMap<>();
     public final Map<String, Long> tokenIssued = new HashMap<>();
+    private final Map<String, String> renewed = new HashMap<>();
     public final Map<String, Anchor> anchors = new LinkedHashMap<>();
     public final Map<String, Call> calls = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
@@ -146,6 +148,10 @@ public final class BackendState {
 
     public String issueToken(User u) {
         tokens.entrySet().removeIf(e -> e.getValue().equals(u.id));
+        return addToken(u);
+    }
+
+    private String addToken(User u) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u.id);
         tokenIssued.put(token, now());
@@ -153,17 +159,27 @@ public final class BackendState {
     }
 
     public String tokenOf(User u) {
-        return tokens.entrySet().stream().filter(e -> e.getValue().equals(u.id)).map(Map.Entry::getKey).findFirst().orElse(null);
+        return tokens.entrySet().stream().filter(e -> e.getValue().equals(u.id))
+                .max(Comparator.comparingLong(e -> tokenIssued.get(e.getKey()))).map(Map.Entry::getKey).orElse(null);
     }
 
-    /** 101 for a missing or unknown token; 102 (new token in msg) once a token outlives tokenTtlSeconds. */
+    /**
+     * 101 for a missing or unknown token; 102 (new token in msg) once a token outlives
+     * tokenTtlSeconds. Every request still carrying the expired token gets the same new one, so
+     * requests sent at once don't undo each other's renewal.
+     */
     public User sessionUser(String token) {
         User u = token == null ? null : users.get(tokens.get(token));
         if (u == null) {
             throw new ApiError(101, "session expired");
         }
         if (now() - tokenIssued.get(token) > config.getLongValue("tokenTtlSeconds") * 1000) {
-            throw new ApiError(102, issueToken(u));
+            String next = renewed.get(token);
+            if (!tokens.containsKey(next)) {
+                next = addToken(u);
+                renewed.put(token, next);
+            }
+            throw new ApiError(102, next);
         }
         u.lastSeen = now();
         return u;
