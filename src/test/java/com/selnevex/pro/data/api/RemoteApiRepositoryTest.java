@@ -31,6 +31,7 @@ public class RemoteApiRepositoryTest extends AppTest {
 
     @Before
     public void logIn() {
+        UserCenterTest.bindDownloadService();
         UserCenter.getInstance().logout();
         user = UserCenterTest.logInNewUser();
     }
