@@ -3,11 +3,13 @@ package com.selnevex.pro.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.selnevex.backend.BackendServer;
 import com.selnevex.backend.BackendState;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -30,6 +32,18 @@ public abstract class AppTest {
     public void resetBackend() throws Exception {
         startBackend();
         BackendState.reset();
+        bindDownloadService();
+    }
+
+    /**
+     * Host adaptation: Robolectric hands bindService a null binder unless one is set; the app's
+     * FileDownloader (gift and fake-call downloads) binds its service, as on a device.
+     */
+    public static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(intent));
     }
 
     /** Runs the main looper until the condition holds; background calls (RxJava io) get real time. */

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.selnevex.backend.BackendState;
 import com.selnevex.pro.data.api.AppApi;
 import com.selnevex.pro.data.model.user.MainInfoResponse;
@@ -19,7 +15,6 @@ import com.selnevex.pro.util.network.RetrofitFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,20 +27,8 @@ public class UserCenterTest extends AppTest {
 
     @Before
     public void logIn() {
-        bindDownloadService();
         UserCenter.getInstance().logout();
         user = logInNewUser();
-    }
-
-    /**
-     * Host adaptation (belongs in AppTest): Robolectric hands bindService a null binder unless one
-     * is set; FileDownloader, which AIAHelper uses below 60 gems, then fails on the main looper.
-     */
-    public static void bindDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(intent));
     }
 
     /** A user logged in through /account/login, as the splash's transfer link does. */

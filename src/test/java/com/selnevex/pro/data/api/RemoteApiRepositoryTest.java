@@ -31,7 +31,6 @@ public class RemoteApiRepositoryTest extends AppTest {
 
     @Before
     public void logIn() {
-        UserCenterTest.bindDownloadService();
         UserCenter.getInstance().logout();
         user = UserCenterTest.logInNewUser();
     }
