@@ -697,6 +697,9 @@ final class AppRoutes {
         o.put("is_paid", u.paid);
         o.put("grade", u.paid ? 1 : 0);
         o.put("disturbed", u.disturb);
+        if (u.status != 1) {
+            o.put("token", "This account has been closed.");
+        }
         return o;
     }
 

@@ -1,0 +1,179 @@
+package com.selnevex.pro.module.user.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.selnevex.backend.BackendState;
+import com.selnevex.pro.R;
+import com.selnevex.pro.activity.UbanHostActivity;
+import com.selnevex.pro.activity.UbanLoginActivity;
+import com.selnevex.pro.activity.UbanSplashActivity;
+import com.selnevex.pro.app.user.UserCenter;
+import com.selnevex.pro.module.home.UbanHomeActivity;
+import com.selnevex.pro.module.user.MineFragment;
+import com.selnevex.pro.testing.AppTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends AppTest {
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The app keeps its session in statics across tests: each test starts logged out, once the previous
+     * test's late answers (101 from the reset backend, opening login) have landed.
+     */
+    @Before
+    public void loggedOut() {
+        UserCenter.getInstance().logout();
+        long until = System.currentTimeMillis() + 300;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        shadowOf(app()).clearNextStartedActivities();
+    }
+
+    /** The launcher with nothing on the clipboard hands on to the login screen. */
+    private static UbanLoginActivity loginScreen() {
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), UbanSplashActivity.class));
+        return (UbanLoginActivity) nextActivity();
+    }
+
+    private static UbanHomeActivity visitorHome() {
+        loginScreen().findViewById(R.id.btnVisitor).performClick();
+        return (UbanHomeActivity) nextActivity();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static MineFragment mineTab(UbanHomeActivity home) {
+        ((ViewGroup) home.findViewById(R.id.bottomBar)).getChildAt(4).performClick();
+        Fragment mine = home.getSupportFragmentManager().findFragmentByTag("home_tab_4");
+        assertTrue(mine.isVisible());
+        return (MineFragment) mine;
+    }
+
+    /** The dialog on top once it shows the given view. */
+    private static Dialog dialogWith(int viewId) {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void visitorLoginReachesHome() {
+        UbanLoginActivity login = loginScreen();
+        login.findViewById(R.id.btnVisitor).performClick();
+
+        assertEquals(UbanHomeActivity.class, nextActivity().getClass());
+        assertTrue(login.isFinishing());
+        BackendState.User u = BackendState.get().users.get(UserCenter.getUserId());
+        assertEquals("udid", u.platform);
+        assertFalse(u.udid.isEmpty());
+        assertEquals(1, UserCenter.getInstance().getMainInfo().getStatus());
+        assertEquals(app().getString(R.string.login_success), toast());
+    }
+
+    @Test
+    public void socialLoginWaitsForPolicyCheckbox() {
+        UbanLoginActivity login = loginScreen();
+        int shown = shadowOf(app()).getShownToasts().size();
+        login.findViewById(R.id.btnGoogle).performClick();
+        login.findViewById(R.id.btnFacebook).performClick();
+        assertEquals(shown + 2, shadowOf(app()).getShownToasts().size());
+        assertEquals(app().getString(R.string.login_argee_tip), toast());
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+
+        ((CheckBox) login.findViewById(R.id.cbAgreePolicy)).setChecked(true);
+        login.findViewById(R.id.btnGoogle).performClick();
+        assertNotNull(shadowOf(login).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void accountDialogRefusesEmptyAndWrongThenLogsIn() {
+        BackendState.User u = BackendState.get().newUser("udid");
+        UbanLoginActivity login = loginScreen();
+        login.findViewById(R.id.viewAccountLogin).performClick();
+        Dialog dialog = dialogWith(R.id.btnLogin);
+        ((EditText) dialog.findViewById(R.id.etAccount)).setText(u.id);
+        dialog.findViewById(R.id.btnLogin).performClick();
+        assertEquals(app().getString(R.string.account_login_empty), toast());
+
+        ((EditText) dialog.findViewById(R.id.etPassword)).setText(u.password + "x");
+        dialog.findViewById(R.id.btnLogin).performClick();
+        idleUntil(() -> "wrong account or password".equals(toast()));
+        assertFalse(UserCenter.isLoggedIn());
+
+        ((EditText) dialog.findViewById(R.id.etPassword)).setText(u.password);
+        dialog.findViewById(R.id.btnLogin).performClick();
+        assertEquals(UbanHomeActivity.class, nextActivity().getClass());
+        assertEquals(u.id, UserCenter.getUserId());
+    }
+
+    @Test
+    public void accountInfoShowsAndCopiesIdAndPassword() {
+        MineFragment mine = mineTab(visitorHome());
+        BackendState.User u = BackendState.get().users.get(UserCenter.getUserId());
+        mine.requireView().findViewById(R.id.clAccount).performClick();
+        Dialog info = dialogWith(R.id.view_copy_id);
+        assertEquals(u.id, ((TextView) info.findViewById(R.id.userId)).getText().toString());
+        assertEquals(u.password, ((TextView) info.findViewById(R.id.userPassword)).getText().toString());
+
+        ClipboardManager clipboard = app().getSystemService(ClipboardManager.class);
+        info.findViewById(R.id.view_copy_id).performClick();
+        assertEquals(u.id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        info.findViewById(R.id.view_copy_password).performClick();
+        assertEquals(u.password, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void logoutFromSettingsReturnsToLogin() {
+        MineFragment mine = mineTab(visitorHome());
+        mine.requireView().findViewById(R.id.clSetting).performClick();
+        Activity settings = nextActivity();
+        assertEquals(UbanHostActivity.class, settings.getClass());
+        settings.findViewById(R.id.logOut).performClick();
+        dialogWith(R.id.yes).findViewById(R.id.yes).performClick();
+
+        assertEquals(UbanLoginActivity.class, nextActivity().getClass());
+        assertFalse(UserCenter.isLoggedIn());
+        assertEquals(0, UserCenter.getInstance().getMainInfo().getStatus());
+    }
+
+    @Test
+    public void closedAccountGetsForcedExitNoticeOnResume() {
+        UbanHomeActivity home = visitorHome();
+        BackendState.get().users.get(UserCenter.getUserId()).status = 0;
+        // The Mine tab's balance request brings the server's notice; the next screen to resume shows it.
+        MineFragment mine = mineTab(home);
+        idleUntil(() -> UserCenter.getInstance().getAccount().getToken() != null);
+        mine.requireView().findViewById(R.id.clSetting).performClick();
+        nextActivity();
+        Dialog notice = dialogWith(R.id.tvDesc);
+        assertEquals("This account has been closed.", ((TextView) notice.findViewById(R.id.tvDesc)).getText().toString());
+    }
+}
