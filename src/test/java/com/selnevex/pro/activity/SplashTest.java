@@ -20,7 +20,6 @@ import com.selnevex.pro.app.user.UserCenter;
 import com.selnevex.pro.module.home.UbanHomeActivity;
 import com.selnevex.pro.testing.AppTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +32,6 @@ import java.nio.charset.StandardCharsets;
 public class SplashTest extends AppTest {
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /**
-     * The app keeps its session in statics across tests: each test starts logged out, once the previous
-     * test's late answers (101 from the reset backend, opening login) have landed.
-     */
-    @Before
-    public void loggedOut() {
-        UserCenter.getInstance().logout();
-        long until = System.currentTimeMillis() + 300;
-        idleUntil(() -> System.currentTimeMillis() > until);
-        shadowOf(app()).clearNextStartedActivities();
     }
 
     /** Puts the transfer link of the user on the clipboard, as the account info dialog's copies let a user do. */

@@ -3,13 +3,12 @@ package com.selnevex.pro.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.selnevex.backend.BackendServer;
 import com.selnevex.backend.BackendState;
-import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.selnevex.pro.app.user.UserCenter;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -28,22 +27,18 @@ public abstract class AppTest {
         System.setProperty("api.base.url", "http://127.0.0.1:" + port + "/");
     }
 
+    /**
+     * The app keeps its session in statics across tests: each test starts logged out, against a fresh
+     * backend, once the previous test's late answers have landed.
+     */
     @Before
     public void resetBackend() throws Exception {
         startBackend();
+        UserCenter.getInstance().logout();
+        long until = System.currentTimeMillis() + 300;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         BackendState.reset();
-        bindDownloadService();
-    }
-
-    /**
-     * Host adaptation: Robolectric hands bindService a null binder unless one is set; the app's
-     * FileDownloader (gift and fake-call downloads) binds its service, as on a device.
-     */
-    public static void bindDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(intent));
     }
 
     /** Runs the main looper until the condition holds; background calls (RxJava io) get real time. */

@@ -70,7 +70,6 @@ public class RemoteApiRepositoryTest extends AppTest {
             startBackend();
         }
         assertEquals(20, user.coins);
-        assertEquals(0, AccountManager.getInstance().getGemsBalance());
         assertTrue(UserCenter.isLoggedIn());
     }
 

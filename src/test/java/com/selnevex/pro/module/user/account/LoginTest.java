@@ -29,7 +29,6 @@ import com.selnevex.pro.module.home.UbanHomeActivity;
 import com.selnevex.pro.module.user.MineFragment;
 import com.selnevex.pro.testing.AppTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,18 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends AppTest {
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /**
-     * The app keeps its session in statics across tests: each test starts logged out, once the previous
-     * test's late answers (101 from the reset backend, opening login) have landed.
-     */
-    @Before
-    public void loggedOut() {
-        UserCenter.getInstance().logout();
-        long until = System.currentTimeMillis() + 300;
-        idleUntil(() -> System.currentTimeMillis() > until);
-        shadowOf(app()).clearNextStartedActivities();
     }
 
     /** The launcher with nothing on the clipboard hands on to the login screen. */
