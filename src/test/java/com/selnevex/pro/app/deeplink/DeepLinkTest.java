@@ -17,6 +17,8 @@ import com.selnevex.pro.R;
 import com.selnevex.pro.activity.UbanHostActivity;
 import com.selnevex.pro.activity.UbanLoginActivity;
 import com.selnevex.pro.activity.UbanSplashActivity;
+import com.selnevex.pro.app.AppGlobals;
+import com.selnevex.pro.app.sdks.FirebaseSdk;
 import com.selnevex.pro.app.user.UserCenter;
 import com.selnevex.pro.module.billing.coin.CoinStoreFragment;
 import com.selnevex.pro.module.detail.DetailFragment;
@@ -29,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest extends AppTest {
@@ -43,6 +47,14 @@ public class DeepLinkTest extends AppTest {
         Activity home = next();
         assertEquals(UbanHomeActivity.class, home.getClass());
         return home;
+    }
+
+    /** The app's once-a-process start (AppGlobals.start, from home, and its token upload) runs again, as after a restart. */
+    public static void newProcess() throws Exception {
+        FirebaseSdk.tokenUploaded = false;
+        Field started = AppGlobals.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.setBoolean(null, false);
     }
 
     /** The next activity the app started, implicit intents resolved through the manifest as Android would. */

@@ -19,7 +19,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.selnevex.backend.BackendState;
 import com.selnevex.pro.R;
 import com.selnevex.pro.activity.UbanSplashActivity;
-import com.selnevex.pro.app.AppGlobals;
 import com.selnevex.pro.app.deeplink.DeepLinkTest;
 import com.selnevex.pro.app.deeplink.NabuDeepLinkActivity;
 import com.selnevex.pro.app.user.UserCenter;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,31 +76,25 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void topicsFollowTheVipState() throws Exception {
-        newProcess();
+    public void tokenIsUploadedAndTopicsFollowTheVipState() throws Exception {
+        DeepLinkTest.newProcess();
         DeepLinkTest.loginAsVisitor();
+        BackendState.User user = BackendState.get().users.get(UserCenter.getUserId());
+        idleUntil(() -> FirebaseMessaging.getInstance().getToken().getResult().equals(user.deviceToken));
         Set<String> topics = FirebaseMessaging.getInstance().getSubscribedTopics();
         assertTrue(topics.contains("noVip"));
         assertFalse(topics.contains("vip"));
 
         // VIP bought elsewhere; logged out by link, the next login after a restart subscribes "vip".
-        BackendState state = BackendState.get();
-        state.users.get(UserCenter.getUserId()).vipExpire = state.now() / 1000 + 86400;
+        user.vipExpire = BackendState.get().now() / 1000 + 86400;
         DeepLinkTest.openLink("nabu://logout");
         DeepLinkTest.next();
         Activity login = DeepLinkTest.next();
-        newProcess();
+        DeepLinkTest.newProcess();
         login.findViewById(R.id.btnVisitor).performClick();
         DeepLinkTest.next();
         topics = FirebaseMessaging.getInstance().getSubscribedTopics();
         assertTrue(topics.contains("vip"));
         assertFalse(topics.contains("noVip"));
-    }
-
-    /** The app's once-a-process start (AppGlobals.start) runs again, as after a restart. */
-    private static void newProcess() throws Exception {
-        Field started = AppGlobals.class.getDeclaredField("started");
-        started.setAccessible(true);
-        started.setBoolean(null, false);
     }
 }
