@@ -69,6 +69,8 @@ class UserCenter private constructor() {
 
     init {
         chatConfig = LocalStorage.get("chat_config_cache", ChatConfig::class.java)
+        // The cached main info carries the account it was stored with (see refreshMainInfo).
+        account = heldMainInfo?.userAccount
     }
 
     fun clearLoginUser() {
