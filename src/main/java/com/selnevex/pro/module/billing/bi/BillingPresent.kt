@@ -310,7 +310,8 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
     }
 
     /**
-     * The cached items load asynchronously and replace the current ones only when non-empty.
+     * The cached items load asynchronously and are used only when non-empty and nothing newer is
+     * loaded.
      * Independently, when no SKU config is present yet, the main info is fetched and then items
      * are rebuilt and store details are queried.
      */
@@ -318,7 +319,8 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
         disposables.add(
             AppUtils.subscribeWithErrorHandler(Observable.just("cache_key_bsi")
                 .map { CACHE_LOADER.loadCache() }, Consumer { result: Map<Int, Map<String, SkuItem>> ->
-                if (!result.isEmpty()) {
+                // Store details that arrived first are newer than the cache.
+                if (!result.isEmpty() && skuItemsByPlacement.isEmpty()) {
                     skuItemsByPlacement.clear()
                     skuItemsByPlacement.putAll(result)
                     refreshSkuItems()
@@ -459,9 +461,10 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
                 billingView.onPurchaseVerifyStart(z)
             }
             billingView.onPurchaseVerifyEnd(z)
-            if (progressDialog != null) {
-                progressDialog!!.hide()
-            }
+        }
+        // Also when nothing passed the signature check, so the spinner does not stay up.
+        if (progressDialog != null) {
+            progressDialog!!.hide()
         }
     }
 
@@ -589,7 +592,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
                     cacheJson = AssetUtils.readAssetText(AppGlobals.getContext(), "bi_default.json")
                 }
                 if (!TextUtils.isEmpty(cacheJson) && cacheJson.length > 1) {
-                    return JSON.parseObject<Map<Int, Map<String, SkuItem>>>(cacheJson, object : TypeReference<Map<Int, Map<String, SkuItem>>>() {
+                    return JSON.parseObject<HashMap<Int, HashMap<String, SkuItem>>>(cacheJson, object : TypeReference<HashMap<Int, HashMap<String, SkuItem>>>() {
                     })
                 }
             } catch (e: Exception) {

@@ -100,6 +100,9 @@ class WebPayChannel(
 
     private fun saveOrder(bundle: Bundle) {
         val order = AppUtils.parseOrderFromBundle(bundle)
+        // A new order waits the two minutes between re-checks too, so it is not checked while
+        // the page is still open (that check would race the page's own and track it twice).
+        order.lastModifyTimestamp = order.createTimestamp
         OrderRepository.getInstance().createOrder(order)
     }
 

@@ -1,0 +1,53 @@
+package com.selnevex.pro.module.billing.vip;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnevex.backend.BackendState;
+import com.selnevex.pro.R;
+import com.selnevex.pro.app.user.AccountManager;
+import com.selnevex.pro.module.billing.BillingFlows;
+import com.selnevex.pro.module.billing.channel.PayChannelsFragment;
+import com.selnevex.pro.module.home.UbanHomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipSubTest extends BillingFlows {
+    @Test
+    public void anExistingVipConfirmsBeforeBuyingAgain() {
+        UbanHomeActivity home = visitorHome();
+        user().vipExpire = BackendState.get().now() / 1000 + 7 * 86400;
+        showTab(home, 4);
+        idleUntil(() -> AccountManager.getInstance().isVip());
+        View vip = home.findViewById(R.id.clVip).isShown() ? home.findViewById(R.id.clVip) : home.findViewById(R.id.clVipExpired);
+        vip.performClick();
+        UbanVipSubActivity screen = (UbanVipSubActivity) nextActivity();
+        RecyclerView plans = screen.findViewById(R.id.subItem);
+        idleUntil(() -> plans.getChildCount() > 0);
+
+        plans.getChildAt(0).performClick();
+        screen.findViewById(R.id.realSub).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.no).performClick();
+        idle();
+        assertFalse(ask.isShowing());
+        assertNull("no purchase without a yes", find(screen, PayChannelsFragment.class));
+
+        screen.findViewById(R.id.realSub).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        idleUntil(() -> find(screen, PayChannelsFragment.class) != null);
+        assertNotNull(find(screen, PayChannelsFragment.class));
+    }
+}
