@@ -20,7 +20,7 @@ public class ActivityHomeBindingImpl extends ActivityHomeBinding {
         sViewsWithIds.put(R.id.frContent, 1);
         sViewsWithIds.put(R.id.bottomBar, 2);
     }
-    @NonNull private final android.widget.LinearLayout mboundView0;
+    @NonNull private final android.widget.FrameLayout mboundView0;
 
     public ActivityHomeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
@@ -30,7 +30,7 @@ public class ActivityHomeBindingImpl extends ActivityHomeBinding {
             , (com.selnevex.pro.module.home.view.BottomBar) bindings[2]
             , (android.widget.FrameLayout) bindings[1]
             );
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
