@@ -80,6 +80,7 @@ class FaceViewModel: ViewModel() {
             isFetchingAnchorList = true
             RetrofitFactory.retrofit.create(AnchorApi::class.java).getOnCamAnchors(1, 20).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe({
+                isFetchingAnchorList = false
                 if (ApiResponseHandler.handleResponse(it)) {
                     // Posts an empty list so observers still receive a value.
                     matchAnchorListLiveData.postValue(
@@ -87,9 +88,9 @@ class FaceViewModel: ViewModel() {
                     )
                 } else {
                     matchAnchorListLiveData.postValue(it.data)
-                    isFetchingAnchorList = false
                 }
             }, {
+                isFetchingAnchorList = false
                 it.printStackTrace()
             })
         }

@@ -1,0 +1,44 @@
+package com.selnevex.pro.module.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.selnevex.pro.R;
+import com.selnevex.pro.activity.UbanHostActivity;
+import com.selnevex.pro.app.deeplink.NabuDeepLinkActivity;
+import com.selnevex.pro.app.user.UserCenter;
+import com.selnevex.pro.module.billing.vip.UbanVipSubActivity;
+import com.selnevex.pro.module.discover.VisitorHome;
+import com.selnevex.pro.testing.AppTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest extends AppTest {
+    @Test
+    public void browserLinkLoadsPageWithTokenAndRoutesNabuLinks() {
+        VisitorHome.login();
+        String page = System.getProperty("api.base.url") + "files/offer.html?token=xxxx";
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("nabu://browser?title=Offer&url=" + Uri.encode(page)))
+                .setClass(RuntimeEnvironment.getApplication(), NabuDeepLinkActivity.class));
+        Activity host = nextActivity();
+        while (!(host instanceof UbanHostActivity)) {
+            host = nextActivity();
+        }
+
+        WebView web = host.findViewById(R.id.wvContent);
+        assertEquals(page.replace("xxxx", UserCenter.getCurrentLoginUser().getToken()), shadowOf(web).getLastLoadedUrl());
+        // the page opens a nabu:// link
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nabu://subscription"));
+        assertEquals(UbanVipSubActivity.class, nextActivity().getClass());
+    }
+}
