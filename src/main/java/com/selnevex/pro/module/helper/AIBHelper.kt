@@ -79,7 +79,7 @@ class AIBHelper private constructor() : Handler.Callback {
             60930 -> {
                 val config = UserCenter.getInstance().chatConfig
                 val aibConfig = config?.aibConfig
-                // Only an explicit closed config stops delivery; a missing config goes on with
+                // Only an explicit closed config stops delivery; a missing config runs with
                 // defaults of 60 coins and maximum 0.
                 if (aibConfig != null && !aibConfig.isOpen) return true
                 if (AccountManager.getInstance().getGemsBalance() < (aibConfig?.minCoins ?: 60)) return true
@@ -99,8 +99,7 @@ class AIBHelper private constructor() : Handler.Callback {
                     store.putLong("aib_last_day_time", now)
                     store.putInt("aib_last_day_count", 0)
                 }
-                // Because this uses >, up to maximum + 1 anchors are delivered per window.
-                if (invokeTimes > (aibConfig?.maximum ?: 0)) {
+                if (invokeTimes >= (aibConfig?.maximum ?: 0)) {
                     return true
                 }
 

@@ -20,9 +20,12 @@ import com.selnevex.pro.module.billing.DirectPurchaseViewModel
 import com.selnevex.pro.module.billing.bi.SkuPlacement
 import com.selnevex.pro.module.discover.DiscoveryFragment
 import com.selnevex.pro.module.faceu.FaceFragment
+import com.selnevex.pro.module.helper.AIAHelper
+import com.selnevex.pro.module.helper.AIBHelper
 import com.selnevex.pro.module.helper.HeartBeatHelper
 import com.selnevex.pro.module.helper.RewardCountDownHelper
 import com.selnevex.pro.module.home.view.BottomBar
+import com.selnevex.pro.module.live.UbanLiveActivity
 import com.selnevex.pro.module.message.MessagesFragment
 import com.selnevex.pro.module.nearby.NearByFragment
 import com.selnevex.pro.module.permission.PermissionDialogFragment
@@ -65,6 +68,11 @@ class UbanHomeActivity : UbanBaseActivity() {
         onUnreadChanged(null)
 
         AppGlobals.start(this)
+        // Auto calls (AIB) and fake calls (AIA) ring from here.
+        AIBHelper.get().callback = { UbanLiveActivity.startCall(applicationContext, it) }
+        AIAHelper.getInstance().callback = { call ->
+            call?.let { UbanLiveActivity.startMockLive(applicationContext, it.userId, it.downloadedPath ?: it.videoUrl, it.mute) }
+        }
         HeartBeatHelper.scheduleShortBeat()
         RewardCountDownHelper.getInstance().startCountDown(SkuPlacement.FIRST_RECHARGE.value)
         val prefs = AppPreferences.getInstance()
