@@ -44,7 +44,8 @@ public final class ResourceUtils {
     }
 
     public static String getString(@StringRes int resID, Object... args) {
-        return AppGlobals.getContext().getString(resID, args);
+        // Without arguments the text stays as written, format specifiers included.
+        return args.length == 0 ? getStringRes(resID) : AppGlobals.getContext().getString(resID, args);
     }
 
     public static ColorStateList getColorStateList(@ColorRes int resID) {

@@ -23,6 +23,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.selnevex.backend.BackendState;
 import com.selnevex.pro.R;
 import com.selnevex.pro.activity.UbanLoginActivity;
+import com.selnevex.pro.app.deeplink.NabuDeepLinkActivity;
 import com.selnevex.pro.app.sdks.LiveManager;
 import com.selnevex.pro.app.user.UserCenter;
 import com.selnevex.pro.databinding.FragmentLiveBinding;
@@ -40,99 +41,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LiveCallTest extends AppTest {
-    static final String ANCHOR = "200001";
-
-    /** Host set-up: animations off (as the device setting) and FileDownloader's service bound in-process. */
-    @org.junit.Rule
-    public org.junit.rules.TestWatcher timer = new org.junit.rules.TestWatcher() {
-        long t;
-        protected void starting(org.junit.runner.Description d) { t = System.currentTimeMillis(); }
-        protected void finished(org.junit.runner.Description d) { System.out.println("TIME " + d.getMethodName() + " " + (System.currentTimeMillis() - t)); }
-    };
-
-    @Before
-    public void host() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Global.putFloat(app.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
-        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
-        Class<? extends Service> type = FileDownloadService.SeparateProcessService.class;
-        Intent intent = new Intent(app, type);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                Robolectric.buildService(type, intent).create().get().onBind(intent));
-    }
-
-    /** Visitor login, then the Mine tab loads the balance; the server then holds coins for this user. */
-    static ActivityController<UbanHomeActivity> login(long coins) {
-        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), UbanLoginActivity.class));
-        login.findViewById(R.id.btnVisitor).performClick();
-        idleUntil(UserCenter::isLoggedIn);
-        server().coins = coins;
-        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<UbanHomeActivity> controller = Robolectric.buildActivity(UbanHomeActivity.class, home).setup();
-        ((ViewGroup) controller.get().findViewById(R.id.bottomBar)).getChildAt(4).performClick();
-        idleUntil(() -> UserCenter.getInstance().getAccount().getGemsBalance() == coins && LiveManager.getInstance().getCallState().getValue() == 0);
-        return controller;
-    }
-
-    static BackendState.User server() {
-        return BackendState.get().users.get(UserCenter.getUserId());
-    }
-
-    static BackendState.Call lastCall() {
-        synchronized (BackendState.get()) {
-            return BackendState.get().calls.values().stream().reduce((a, b) -> b).orElse(null);
-        }
-    }
-
-    static FragmentLiveBinding binding(Activity live) {
-        return DataBindingUtil.getBinding(fragment(live).getView());
-    }
-
-    /** The next call screen the app opens (other screens it opens meanwhile are passed over). */
-    static FragmentActivity nextLive() {
-        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] found = new Intent[1];
-        idleUntil(() -> {
-            for (Intent i = app.getNextStartedActivity(); i != null && found[0] == null; i = app.getNextStartedActivity()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(UbanLiveActivity.class.getName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return (FragmentActivity) launch(found[0]);
-    }
-
-    static Fragment fragment(Activity live) {
-        return ((FragmentActivity) live).getSupportFragmentManager().getFragments().get(0);
-    }
-
-    static int state() {
-        Integer s = LiveManager.getInstance().getCallState().getValue();
-        return s == null ? -1 : s;
-    }
-
-    /** Calls the anchor from the app as its screens do and waits until the call is on. */
-    static FragmentLiveBinding callUntilLive(Activity from) {
-        UbanLiveActivity.Companion.startVideoChatById(from, ANCHOR);
-        FragmentLiveBinding b = binding(nextLive());
-        idleUntil(() -> state() == 5);
-        return b;
-    }
-
-    /** Lets a minute of the call pass on both clocks. */
-    static void oneMinute() {
-        BackendState.get().clockOffset += 60_000;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-    }
-
+public class LiveCallTest extends LiveTestSupport {
     @Test
     public void outgoingCallIsChargedPerMinuteAndEndsWithSummary() {
         ActivityController<UbanHomeActivity> home = login(500);
-        FragmentLiveBinding b = callUntilLive(home.get());
+        FragmentLiveBinding b = callUntilLive(home);
         assertEquals(View.VISIBLE, b.conversationLayout.getRoot().getVisibility());
         assertEquals(440, server().coins);
 
@@ -142,7 +58,7 @@ public class LiveCallTest extends AppTest {
 
         b.conversationLayout.ivClose.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        Activity end = nextLive();
+        Activity end = nextLive(home);
         idleUntil(() -> LiveManager.getInstance().getCallEndResult().getValue() != null);
         shadowOf(Looper.getMainLooper()).idle();
         View root = fragment(end).getView();
@@ -156,7 +72,7 @@ public class LiveCallTest extends AppTest {
     public void tooFewCoinsOpensRechargeInsteadOfCalling() {
         ActivityController<UbanHomeActivity> home = login(30);
         UbanLiveActivity.Companion.startVideoChatById(home.get(), ANCHOR);
-        FragmentActivity live = nextLive();
+        FragmentActivity live = nextLive(home);
         Fragment call = fragment(live);
         idleUntil(() -> call.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveRechargeDialogFragment));
         assertEquals(0, state());
@@ -166,11 +82,11 @@ public class LiveCallTest extends AppTest {
     @Test
     public void runningOutOfCoinsEndsTheCallWithNoMoneyCode() {
         ActivityController<UbanHomeActivity> home = login(120);
-        callUntilLive(home.get());
+        callUntilLive(home);
         oneMinute();
         idleUntil(() -> server().coins == 0);
         oneMinute();
-        Activity end = nextLive();
+        Activity end = nextLive(home);
         idleUntil(() -> LiveManager.getInstance().getCallEndResult().getValue() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.coins_insufficient), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("no_money", lastCall().endType);
@@ -180,7 +96,7 @@ public class LiveCallTest extends AppTest {
     @Test
     public void giftSentInCallIsChargedAndShown() {
         ActivityController<UbanHomeActivity> home = login(500);
-        FragmentLiveBinding b = callUntilLive(home.get());
+        FragmentLiveBinding b = callUntilLive(home);
         b.conversationLayout.ivMessage.performClick(); // the binding's name for the gift button
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         firstItem(b.conversationLayout.giftsView).performClick();
@@ -191,21 +107,6 @@ public class LiveCallTest extends AppTest {
         });
         assertEquals(10, lastCall().giftCoins);
         assertEquals(430, server().coins);
-    }
-
-    private static View firstItem(View v) {
-        if (v instanceof androidx.recyclerview.widget.RecyclerView && ((ViewGroup) v).getChildCount() > 0 && v.isShown()) {
-            return ((ViewGroup) v).getChildAt(0);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = firstItem(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
