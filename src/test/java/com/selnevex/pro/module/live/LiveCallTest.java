@@ -1,48 +1,48 @@
 package com.selnevex.pro.module.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.selnevex.backend.BackendState;
 import com.selnevex.pro.R;
-import com.selnevex.pro.activity.UbanLoginActivity;
-import com.selnevex.pro.app.deeplink.NabuDeepLinkActivity;
 import com.selnevex.pro.app.sdks.LiveManager;
 import com.selnevex.pro.app.user.UserCenter;
+import com.selnevex.pro.data.api.RemoteApiRepository;
+import com.selnevex.pro.data.config.AppPreferences;
+import com.selnevex.pro.data.model.anchor.AnchorInfo;
+import com.selnevex.pro.databinding.FragmentFaceLiveBinding;
 import com.selnevex.pro.databinding.FragmentLiveBinding;
+import com.selnevex.pro.databinding.FragmentMockLiveBinding;
 import com.selnevex.pro.module.billing.coin.LiveRechargeDialogFragment;
+import com.selnevex.pro.module.helper.AIAHelper;
+import com.selnevex.pro.module.helper.AIBHelper;
 import com.selnevex.pro.module.home.UbanHomeActivity;
-import com.selnevex.pro.testing.AppTest;
+import com.selnevex.pro.module.live.ui.MockLiveFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.Consumer;
 
+/** Calls the user starts (J19), auto (J21), fake (J22) and face-match (J23) calls, in-call gifts (J24), the summary (J25). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCallTest extends LiveTestSupport {
     @Test
@@ -58,13 +58,13 @@ public class LiveCallTest extends LiveTestSupport {
 
         b.conversationLayout.ivClose.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        Activity end = nextLive(home);
+        Activity end = nextLive(home).get();
         idleUntil(() -> LiveManager.getInstance().getCallEndResult().getValue() != null);
         shadowOf(Looper.getMainLooper()).idle();
         View root = fragment(end).getView();
-        assertEquals("380", ((android.widget.TextView) root.findViewById(R.id.tvBalance)).getText().toString());
-        assertEquals("120", ((android.widget.TextView) root.findViewById(R.id.tvCallCost)).getText().toString());
-        assertTrue(((android.widget.TextView) root.findViewById(R.id.tvDuration)).getText().toString().startsWith("01:0"));
+        assertEquals("380", ((TextView) root.findViewById(R.id.tvBalance)).getText().toString());
+        assertEquals("120", ((TextView) root.findViewById(R.id.tvCallCost)).getText().toString());
+        assertTrue(((TextView) root.findViewById(R.id.tvDuration)).getText().toString().startsWith("01:0"));
         assertEquals(3, lastCall().status);
     }
 
@@ -72,11 +72,10 @@ public class LiveCallTest extends LiveTestSupport {
     public void tooFewCoinsOpensRechargeInsteadOfCalling() {
         ActivityController<UbanHomeActivity> home = login(30);
         UbanLiveActivity.Companion.startVideoChatById(home.get(), ANCHOR);
-        FragmentActivity live = nextLive(home);
-        Fragment call = fragment(live);
+        Fragment call = fragment(nextLive(home).get());
         idleUntil(() -> call.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveRechargeDialogFragment));
         assertEquals(0, state());
-        assertEquals(null, lastCall());
+        assertNull(lastCall());
     }
 
     @Test
@@ -86,10 +85,12 @@ public class LiveCallTest extends LiveTestSupport {
         oneMinute();
         idleUntil(() -> server().coins == 0);
         oneMinute();
-        Activity end = nextLive(home);
+        Activity end = nextLive(home).get();
         idleUntil(() -> LiveManager.getInstance().getCallEndResult().getValue() != null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.coins_insufficient), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.coins_insufficient), ShadowToast.getTextOfLatestToast());
         assertEquals("no_money", lastCall().endType);
+        assertEquals("0", ((TextView) fragment(end).requireView().findViewById(R.id.tvBalance)).getText().toString());
         assertEquals(0, state());
     }
 
@@ -112,20 +113,67 @@ public class LiveCallTest extends LiveTestSupport {
     @Test
     public void autoCallsStopAtTheDailyMaximum() {
         login(500);
+        // a new day without auto calls (the app's preferences outlive a test in this process)
+        AppPreferences.getInstance().putInt("aib_last_day_count", 0);
         int maximum = UserCenter.getInstance().getChatConfig().aibConfig.maximum;
-        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.clearNextStartedActivities();
-        int calls = 0;
-        for (int i = 0; i <= maximum; i++) {
-            com.selnevex.pro.module.helper.AIBHelper.Companion.get().nextAnchor(0, true);
-            long before = System.currentTimeMillis();
-            idleUntil(() -> System.currentTimeMillis() - before > 1500);
-            for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
-                if (next.getIntExtra("live_type", -1) == 2) {
-                    calls++;
-                }
-            }
+        for (int i = 0; i < maximum; i++) {
+            AIBHelper.Companion.get().nextAnchor(0, true);
+            idleUntil(() -> autoCallStarted(app));
         }
-        assertEquals(maximum, calls);
+        AIBHelper.Companion.get().nextAnchor(0, true);
+        long asked = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - asked > 2000);
+        assertFalse(autoCallStarted(app));
+    }
+
+    private static boolean autoCallStarted(ShadowApplication app) {
+        boolean started = false;
+        for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+            started |= next.getIntExtra("live_type", -1) == 2;
+        }
+        return started;
+    }
+
+    @Test
+    public void fakeCallRingsOnceTheUserLeavesACallShortOfCoins() {
+        ActivityController<UbanHomeActivity> home = login(30);
+        idleUntil(() -> AIAHelper.Companion.getInstance().findNextCall() != null);
+        UbanLiveActivity.Companion.startVideoChatById(home.get(), ANCHOR);
+        ActivityController<UbanLiveActivity> call = nextLive(home);
+        Fragment callFragment = fragment(call.get());
+        idleUntil(() -> callFragment.getChildFragmentManager().findFragmentByTag(LiveRechargeDialogFragment.TAG) != null);
+        ((LiveRechargeDialogFragment) callFragment.getChildFragmentManager().findFragmentByTag(LiveRechargeDialogFragment.TAG))
+                .requireView().findViewById(R.id.iv_close).performClick();
+        assertTrue(call.get().isFinishing());
+        call.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        ActivityController<UbanLiveActivity> mock = nextLive(home);
+        Fragment fake = fragment(mock.get());
+        assertTrue(fake instanceof MockLiveFragment);
+        String robot = ((AnchorInfo) fake.requireArguments().getSerializable("other_user_info")).getUserId();
+        FragmentMockLiveBinding b = DataBindingUtil.getBinding(fake.requireView());
+        b.connectingLayout.llAnswer.performClick();
+        assertEquals(View.VISIBLE, b.conversationLayout.getRoot().getVisibility());
+        idleUntil(() -> server().robotPicks.getOrDefault(robot, 0) == 1);
+    }
+
+    @Test
+    public void faceMatchCallIsAnsweredIntoACall() {
+        ActivityController<UbanHomeActivity> home = login(500);
+        ((ViewGroup) home.get().findViewById(R.id.bottomBar)).getChildAt(1).performClick();
+        Fragment face = home.get().getSupportFragmentManager().findFragmentByTag("home_tab_1");
+        AnchorInfo[] anchor = new AnchorInfo[1];
+        RemoteApiRepository.INSTANCE.getAnchorInfo(ANCHOR, a -> anchor[0] = a);
+        idleUntil(() -> anchor[0] != null);
+        UbanLiveActivity.Companion.startFaceLive(face, anchor[0], true);
+        ActivityController<UbanLiveActivity> live = nextLive(home);
+        FragmentFaceLiveBinding b = DataBindingUtil.getBinding(fragment(live.get()).requireView());
+        b.connectingLayout.viewAnswer.performClick();
+        idleUntil(() -> state() == 5);
+        assertEquals(View.VISIBLE, b.conversationLayout.getRoot().getVisibility());
+        assertEquals(440, server().coins);
     }
 }

@@ -36,7 +36,7 @@ public class LiveRingTest extends LiveTestSupport {
     public void invitationRingsAndIsAnswered() {
         ActivityController<UbanHomeActivity> home = login(500);
         String channel = dial();
-        FragmentActivity live = nextLive(home);
+        FragmentActivity live = nextLive(home).get();
         assertTrue(fragment(live) instanceof RingFragment);
         FragmentLiveBinding b = binding(live);
         assertEquals(2, state());

@@ -1,7 +1,5 @@
 package com.selnevex.pro.module.live;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
@@ -28,19 +26,14 @@ import com.selnevex.pro.app.deeplink.NabuDeepLinkActivity;
 import com.selnevex.pro.app.sdks.LiveManager;
 import com.selnevex.pro.app.user.UserCenter;
 import com.selnevex.pro.databinding.FragmentLiveBinding;
-import com.selnevex.pro.module.billing.coin.LiveRechargeDialogFragment;
 import com.selnevex.pro.module.helper.BitFlags;
 import com.selnevex.pro.module.home.UbanHomeActivity;
 import com.selnevex.pro.testing.AppTest;
 
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -49,13 +42,6 @@ import java.util.function.Consumer;
 /** Shared steps of the call tests: host set-up, login, following the app to its call screen. */
 public abstract class LiveTestSupport extends AppTest {
     static final String ANCHOR = "200001";
-
-    @org.junit.Rule
-    public org.junit.rules.TestWatcher timer = new org.junit.rules.TestWatcher() {
-        long t;
-        protected void starting(org.junit.runner.Description d) { t = System.currentTimeMillis(); }
-        protected void finished(org.junit.runner.Description d) { System.out.println("TIME " + d.getMethodName() + " " + (System.currentTimeMillis() - t)); }
-    };
 
     /** Host set-up: animations off (as the device setting), FileDownloader's service bound in-process. */
     @Before
@@ -111,7 +97,7 @@ public abstract class LiveTestSupport extends AppTest {
      * Follows the screens the app opens (links through the link activity, Home's actions to the
      * running Home) until it opens a call screen, and shows that.
      */
-    static FragmentActivity nextLive(ActivityController<UbanHomeActivity> home) {
+    static ActivityController<UbanLiveActivity> nextLive(ActivityController<UbanHomeActivity> home) {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] found = new Intent[1];
         idleUntil(() -> {
@@ -130,7 +116,7 @@ public abstract class LiveTestSupport extends AppTest {
             }
             return found[0] != null;
         });
-        return (FragmentActivity) launch(found[0]);
+        return Robolectric.buildActivity(UbanLiveActivity.class, found[0]).setup();
     }
 
     static Fragment fragment(Activity live) {
@@ -145,7 +131,7 @@ public abstract class LiveTestSupport extends AppTest {
     /** Calls the anchor from the app as its screens do and waits until the call is on. */
     static FragmentLiveBinding callUntilLive(ActivityController<UbanHomeActivity> home) {
         UbanLiveActivity.Companion.startVideoChatById(home.get(), ANCHOR);
-        FragmentLiveBinding b = binding(nextLive(home));
+        FragmentLiveBinding b = binding(nextLive(home).get());
         idleUntil(() -> state() == 5);
         return b;
     }
