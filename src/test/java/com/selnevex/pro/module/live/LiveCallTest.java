@@ -101,12 +101,12 @@ public class LiveCallTest extends LiveTestSupport {
         b.conversationLayout.ivMessage.performClick(); // the binding's name for the gift button
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         firstItem(b.conversationLayout.giftsView).performClick();
+        idleUntil(() -> lastCall().giftCoins == 10);
         // the effect downloads first; FileDownloader hands its results to the main thread a little later
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return b.conversationLayout.svgaAnimView.getVisibility() == View.VISIBLE;
         });
-        assertEquals(10, lastCall().giftCoins);
         assertEquals(430, server().coins);
     }
 
@@ -115,25 +115,35 @@ public class LiveCallTest extends LiveTestSupport {
         login(500);
         // a new day without auto calls (the app's preferences outlive a test in this process)
         AppPreferences.getInstance().putInt("aib_last_day_count", 0);
+        idleUntil(() -> UserCenter.getInstance().getChatConfig() != null);
         int maximum = UserCenter.getInstance().getChatConfig().aibConfig.maximum;
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.clearNextStartedActivities();
         for (int i = 0; i < maximum; i++) {
-            AIBHelper.Companion.get().nextAnchor(0, true);
-            idleUntil(() -> autoCallStarted(app));
+            assertTrue(nextAnchorRings(app));
         }
-        AIBHelper.Companion.get().nextAnchor(0, true);
-        long asked = System.currentTimeMillis();
-        idleUntil(() -> System.currentTimeMillis() - asked > 2000);
-        assertFalse(autoCallStarted(app));
+        assertFalse(nextAnchorRings(app));
     }
 
-    private static boolean autoCallStarted(ShadowApplication app) {
-        boolean started = false;
-        for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
-            started |= next.getIntExtra("live_type", -1) == 2;
-        }
-        return started;
+    /**
+     * Asks AIBHelper for the next anchor (its scheduled message) every 2 s, as the fake-call
+     * scheduler may reset it meanwhile; true once an auto call screen starts within 6 s.
+     */
+    private static boolean nextAnchorRings(ShadowApplication app) {
+        long start = System.currentTimeMillis();
+        long[] asked = {0};
+        boolean[] rang = {false};
+        idleUntil(() -> {
+            for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+                rang[0] |= next.getIntExtra("live_type", -1) == 2;
+            }
+            if (!rang[0] && System.currentTimeMillis() - asked[0] > 2000) {
+                AIBHelper.Companion.get().nextAnchor(0, true);
+                asked[0] = System.currentTimeMillis();
+            }
+            return rang[0] || System.currentTimeMillis() - start > 6000;
+        });
+        return rang[0];
     }
 
     @Test

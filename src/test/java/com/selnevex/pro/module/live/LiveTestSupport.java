@@ -75,7 +75,8 @@ public abstract class LiveTestSupport extends AppTest {
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<UbanHomeActivity> controller = Robolectric.buildActivity(UbanHomeActivity.class, home).setup();
         ((ViewGroup) controller.get().findViewById(R.id.bottomBar)).getChildAt(4).performClick();
-        idleUntil(() -> UserCenter.getInstance().getAccount().getGemsBalance() == server().coins && state() == 0);
+        idleUntil(() -> UserCenter.getInstance().getAccount().getGemsBalance() == server().coins);
+        idleUntil(() -> state() == 0);
         return controller;
     }
 
