@@ -114,6 +114,7 @@ class LoginPresenter2(private val view: LoginView) :
             .subscribe({ response ->
                 if (!ApiResponseHandler.handleResponse(response) && response.data != null) {
                     UserCenter.instance.setMainInfo(response.data)
+                    UserCenter.instance.setUserAccount(response.data.userAccount)
                     view.onLoginSuccess()
                 } else {
                     view.onLoginFailed(response.msg)
