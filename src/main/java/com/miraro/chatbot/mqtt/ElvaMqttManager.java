@@ -464,7 +464,7 @@ public class ElvaMqttManager {
         connection = mqtt.callbackConnection();
         // The listener is attached before connect so onConnected and onPublish are not missed for
         // this connection.
-        connection.listener(new MqttListener());
+        connection.listener(new MqttListener(connection));
         connection.connect(new Callback<Void>() {
             @Override
             public void onFailure(Throwable error) {
@@ -616,6 +616,12 @@ public class ElvaMqttManager {
 
     class MqttListener implements Listener {
 
+        private final CallbackConnection own;
+
+        MqttListener(CallbackConnection own) {
+            this.own = own;
+        }
+
         @Override
         public void onPublish(final UTF8Buffer topic,
                               final Buffer body, final Runnable ack) {
@@ -662,6 +668,11 @@ public class ElvaMqttManager {
 
         @Override
         public void onDisconnected() {
+
+            // A replaced connection's late notice must not tear down the current one.
+            if (own != connection) {
+                return;
+            }
 
             mqttStatus = 0;
 

@@ -147,7 +147,6 @@ class SettingFragment : BaseFragment<WebContract?>() {
                         override fun accept(response: Boolean) {
                             (activity as UbanBaseActivity).hideProgress()
                             ChatBotSdk.getInstance().updateUserInfo()
-                            ChatBotSdk.getInstance().launchChat()
                         }
                     })
                 }
