@@ -20,6 +20,7 @@ import com.selnevex.pro.R;
 import com.selnevex.pro.activity.UbanConversationActivity;
 import com.selnevex.pro.activity.UbanHostActivity;
 import com.selnevex.pro.activity.UbanSplashActivity;
+import com.selnevex.pro.app.sdks.TimManager;
 import com.selnevex.pro.app.user.AccountManager;
 import com.selnevex.pro.app.user.UserCenter;
 import com.selnevex.pro.module.billing.coin.CoinStoreFragment;
@@ -76,6 +77,7 @@ public class ChatTest extends AppTest {
 
     /** The anchor's detail screen, then its Message button. */
     static UbanConversationActivity openChat(Activity home) {
+        idleUntil(TimManager::isLoggedIn); // as a user, who doesn't type before the IM login ends
         UbanHostActivity.launch(home, 6, DetailFragment.createBundle(LINA));
         Activity detail = nextActivity();
         idleUntil(() -> count(detail, "Lina") > 0);

@@ -24,6 +24,7 @@ import com.selnevex.pro.R;
 import com.selnevex.pro.activity.UbanLoginActivity;
 import com.selnevex.pro.app.deeplink.NabuDeepLinkActivity;
 import com.selnevex.pro.app.sdks.LiveManager;
+import com.selnevex.pro.app.sdks.TimManager;
 import com.selnevex.pro.app.user.UserCenter;
 import com.selnevex.pro.databinding.FragmentLiveBinding;
 import com.selnevex.pro.module.helper.BitFlags;
@@ -131,6 +132,7 @@ public abstract class LiveTestSupport extends AppTest {
 
     /** Calls the anchor from the app as its screens do and waits until the call is on. */
     static FragmentLiveBinding callUntilLive(ActivityController<UbanHomeActivity> home) {
+        idleUntil(TimManager::isLoggedIn); // in-call texts and gifts go over IM
         UbanLiveActivity.Companion.startVideoChatById(home.get(), ANCHOR);
         FragmentLiveBinding b = binding(nextLive(home).get());
         idleUntil(() -> state() == 5);
