@@ -8,12 +8,14 @@ import android.os.Looper;
 
 import com.selnevex.backend.BackendServer;
 import com.selnevex.backend.BackendState;
+import com.selnevex.pro.app.sdks.TimManager;
 import com.selnevex.pro.app.user.UserCenter;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app against the backend stand-in on a loopback port: the setting api.base.url points at it. */
@@ -35,6 +37,10 @@ public abstract class AppTest {
     public void resetBackend() throws Exception {
         startBackend();
         UserCenter.getInstance().logout();
+        // a user-sig answer dropped with the last test's main looper would leave the IM login waiting for it
+        Field fetchingSig = TimManager.class.getDeclaredField("fetchingSig");
+        fetchingSig.setAccessible(true);
+        fetchingSig.set(TimManager.getInstance(), false);
         long until = System.currentTimeMillis() + 300;
         idleUntil(() -> System.currentTimeMillis() > until);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -55,9 +55,7 @@ public class SettingTest extends AppTest {
         dnd.itemView.findViewById(R.id.btnClick).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        idleUntil(toggle::isChecked);
-        assertTrue(user.disturb);
-        assertTrue(AccountManager.getInstance().getUserAccount().isDisturbed());
+        idleUntil(() -> toggle.isChecked() && user.disturb && AccountManager.getInstance().getUserAccount().isDisturbed());
 
         String anchor = BackendState.get().anchors.keySet().iterator().next();
         String channel = AgoraRoutes.dial(anchor, user.id);
