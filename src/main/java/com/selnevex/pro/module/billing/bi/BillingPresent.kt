@@ -244,7 +244,7 @@ class BillingPresent(private var context: Context, val billingView: BillingCallb
     private fun buildSkuMapByPlacement(): Map<SkuPlacement, Map<String, IabSku>> {
         val hashMap = HashMap<SkuPlacement, MutableMap<String, IabSku>>()
         val mainInfo = UserCenter.getInstance().mainInfo
-        if (!mainInfo.iabSkus.isEmpty()) {
+        if (!mainInfo.iabSkus.isNullOrEmpty()) { // none held once logged out
             for (skuCache in mainInfo.iabSkus) {
                 val placement: SkuPlacement? = SkuPlacement.map[skuCache.placement]
                 if (placement != null) {
