@@ -2,7 +2,6 @@ package com.selnevex.pro.module.billing;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,7 +16,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selnevex.backend.BackendState;
 import com.selnevex.pro.R;
-import com.selnevex.pro.activity.UbanLoginActivity;
 import com.selnevex.pro.app.deeplink.NabuDeepLinkActivity;
 import com.selnevex.pro.data.local.db.Order;
 import com.selnevex.pro.data.local.db.UserDatabase;
@@ -42,20 +40,6 @@ public abstract class BillingFlows extends AppTest {
     public void noOrders() {
         io.reactivex.rxjava3.core.Completable.fromAction(() -> UserDatabase.getInstance().clearAllTables())
                 .subscribeOn(Schedulers.io()).blockingAwait();
-    }
-
-    public static UbanHomeActivity visitorHome() {
-        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), UbanLoginActivity.class));
-        login.findViewById(R.id.btnVisitor).performClick();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        idleUntil(() -> {
-            Intent next = app.peekNextStartedActivity();
-            if (next != null && !next.getComponent().getClassName().equals(UbanHomeActivity.class.getName())) {
-                app.getNextStartedActivity(); // left over from an earlier test's session
-            }
-            return next != null && next.getComponent().getClassName().equals(UbanHomeActivity.class.getName());
-        });
-        return (UbanHomeActivity) nextActivity();
     }
 
     public static BackendState.User user() {

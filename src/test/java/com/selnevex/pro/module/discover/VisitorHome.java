@@ -15,6 +15,7 @@ import com.selnevex.pro.module.home.UbanHomeActivity;
 import com.selnevex.pro.testing.AppTest;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +32,14 @@ public final class VisitorHome {
         UserCenter.getInstance().logout();
         AppTest.launch(new Intent(RuntimeEnvironment.getApplication(), UbanLoginActivity.class))
                 .findViewById(R.id.btnVisitor).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        AppTest.idleUntil(() -> {
+            Intent next = app.peekNextStartedActivity();
+            if (next != null && !next.getComponent().getClassName().equals(UbanHomeActivity.class.getName())) {
+                app.getNextStartedActivity(); // left over from an earlier test's session
+            }
+            return next != null && next.getComponent().getClassName().equals(UbanHomeActivity.class.getName());
+        });
         return (UbanHomeActivity) AppTest.nextActivity();
     }
 

@@ -23,6 +23,7 @@ import com.selnevex.pro.module.billing.BillingFlows;
 import com.selnevex.pro.module.billing.channel.PayChannelsFragment;
 import com.selnevex.pro.module.billing.web.WebPaymentActivity;
 import com.selnevex.pro.module.home.UbanHomeActivity;
+import com.selnevex.pro.module.discover.VisitorHome;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,7 +61,7 @@ public class CoinStoreTest extends BillingFlows {
 
     @Test
     public void coinStoreListsThePacksInTheStoresCurrency() {
-        UbanHomeActivity home = visitorHome();
+        UbanHomeActivity home = VisitorHome.login();
         RecyclerView list = openCoinStore(home);
         assertEquals(List.of("100", "$0.00"), texts(pack(list, "100")));
         assertEquals(List.of("10% OFF", "500", "+50", "$0.00"), texts(pack(list, "500")));
@@ -72,7 +73,7 @@ public class CoinStoreTest extends BillingFlows {
     @Test
     public void googlePlayBuyEndsWithoutCoinsAndAPaidOneStopsAtTheSignatureCheck() throws Exception {
         BackendState.get().config.put("thirdPartyPayment", false);
-        UbanHomeActivity home = visitorHome();
+        UbanHomeActivity home = VisitorHome.login();
         RecyclerView list = openCoinStore(home);
 
         Dialog before = spinner();
@@ -106,7 +107,7 @@ public class CoinStoreTest extends BillingFlows {
 
     @Test
     public void paidWebOrderCreditsTheBalanceAndIsRecordedAndTrackedOnce() {
-        UbanHomeActivity home = visitorHome();
+        UbanHomeActivity home = VisitorHome.login();
         RecyclerView list = openCoinStore(home);
         WebPaymentActivity web = webPay(home, list);
         String orderId = web.getResult().getString("extra_order_id");
@@ -129,7 +130,7 @@ public class CoinStoreTest extends BillingFlows {
 
     @Test
     public void unpaidWebOrderStaysPendingAndIsQueriedAgain() {
-        UbanHomeActivity home = visitorHome();
+        UbanHomeActivity home = VisitorHome.login();
         RecyclerView list = openCoinStore(home);
         WebPaymentActivity web = webPay(home, list);
         String orderId = web.getResult().getString("extra_order_id");
@@ -154,7 +155,7 @@ public class CoinStoreTest extends BillingFlows {
 
     @Test
     public void directRechargeLinkStartsTheMatchingProduct() {
-        UbanHomeActivity home = visitorHome();
+        UbanHomeActivity home = VisitorHome.login();
         openLink(home, "nabu://direct_recharge?productId=coins_500");
         idleUntil(() -> find(home, PayChannelsFragment.class) != null);
         // coins_500's reward for paying by card; coins_100 would give +10

@@ -12,6 +12,7 @@ import com.selnevex.pro.module.billing.BillingFlows;
 import com.selnevex.pro.module.billing.coin.CoinStoreTest;
 import com.selnevex.pro.module.helper.RewardCountDownHelper;
 import com.selnevex.pro.module.home.UbanHomeActivity;
+import com.selnevex.pro.module.discover.VisitorHome;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class FirstRechargeTest extends BillingFlows {
 
     @Test
     public void theCountdownEndsTheOfferAtZero() {
-        UbanHomeActivity home = visitorHome();
+        UbanHomeActivity home = VisitorHome.login();
         TestScheduler clock = new TestScheduler(); // the countdown ticks on the computation scheduler
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RewardCountDownHelper countDown = RewardCountDownHelper.getInstance();

@@ -16,6 +16,7 @@ import com.selnevex.pro.app.user.AccountManager;
 import com.selnevex.pro.module.billing.BillingFlows;
 import com.selnevex.pro.module.billing.channel.PayChannelsFragment;
 import com.selnevex.pro.module.home.UbanHomeActivity;
+import com.selnevex.pro.module.discover.VisitorHome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class VipSubTest extends BillingFlows {
     @Test
     public void anExistingVipConfirmsBeforeBuyingAgain() {
-        UbanHomeActivity home = visitorHome();
+        UbanHomeActivity home = VisitorHome.login();
         user().vipExpire = BackendState.get().now() / 1000 + 7 * 86400;
         showTab(home, 4);
         idleUntil(() -> AccountManager.getInstance().isVip());

@@ -28,6 +28,7 @@ import com.selnevex.pro.app.user.UserCenter;
 import com.selnevex.pro.module.home.UbanHomeActivity;
 import com.selnevex.pro.module.user.MineFragment;
 import com.selnevex.pro.testing.AppTest;
+import com.selnevex.pro.module.discover.VisitorHome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +47,6 @@ public class LoginTest extends AppTest {
     private static UbanLoginActivity loginScreen() {
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), UbanSplashActivity.class));
         return (UbanLoginActivity) nextActivity();
-    }
-
-    private static UbanHomeActivity visitorHome() {
-        loginScreen().findViewById(R.id.btnVisitor).performClick();
-        return (UbanHomeActivity) nextActivity();
     }
 
     private static String toast() {
@@ -123,7 +119,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void accountInfoShowsAndCopiesIdAndPassword() {
-        MineFragment mine = mineTab(visitorHome());
+        MineFragment mine = mineTab(VisitorHome.login());
         BackendState.User u = BackendState.get().users.get(UserCenter.getUserId());
         mine.requireView().findViewById(R.id.clAccount).performClick();
         Dialog info = dialogWith(R.id.view_copy_id);
@@ -139,7 +135,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void logoutFromSettingsReturnsToLogin() {
-        MineFragment mine = mineTab(visitorHome());
+        MineFragment mine = mineTab(VisitorHome.login());
         mine.requireView().findViewById(R.id.clSetting).performClick();
         Activity settings = nextActivity();
         assertEquals(UbanHostActivity.class, settings.getClass());
@@ -153,7 +149,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void closedAccountGetsForcedExitNoticeOnResume() {
-        UbanHomeActivity home = visitorHome();
+        UbanHomeActivity home = VisitorHome.login();
         BackendState.get().users.get(UserCenter.getUserId()).status = 0;
         // The Mine tab's balance request brings the server's notice; the next screen to resume shows it.
         MineFragment mine = mineTab(home);

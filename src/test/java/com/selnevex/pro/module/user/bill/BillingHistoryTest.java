@@ -9,6 +9,7 @@ import com.selnevex.backend.BackendState;
 import com.selnevex.pro.R;
 import com.selnevex.pro.module.billing.BillingFlows;
 import com.selnevex.pro.module.home.UbanHomeActivity;
+import com.selnevex.pro.module.discover.VisitorHome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BillingHistoryTest extends BillingFlows {
     @Test
     public void historyListsAConsumedGiftAndAnOrder() {
-        UbanHomeActivity home = visitorHome();
+        UbanHomeActivity home = VisitorHome.login();
         BackendState s = BackendState.get();
         String anchor = s.anchors.keySet().iterator().next();
         s.charge(user(), 30, 2, anchor);
