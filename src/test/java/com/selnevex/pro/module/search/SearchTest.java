@@ -38,6 +38,8 @@ public class SearchTest extends AppTest {
 
         EditText input = search.findViewById(R.id.searchInput);
         View root = search.getWindow().getDecorView();
+        // the screen's first load (no query yet) holds off a search until it has landed
+        idleUntil(() -> search.findViewById(R.id.vice_title) != null);
         input.setText("sof");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         advanceUntil(() -> texts(root, R.id.tvNickname).contains("Sofia"));
