@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -110,8 +111,13 @@ public class CustomerServiceTest extends AppTest {
         idleUntil(() -> ElvaMqttManager.mqttStatus == 5);
         await(() -> shows(chat, "Coins and VIP · I paid but got no coins"));
 
-        ask(chat, "What does VIP give?");
-        faq.pause().stop().destroy();
+        // the agent answers once the chat is closed (held on its lock): an answer seen in the chat isn't unread
+        Field sessions = CsServer.class.getDeclaredField("sessions");
+        sessions.setAccessible(true);
+        synchronized (sessions.get(cs)) {
+            ask(chat, "What does VIP give?");
+            faq.pause().stop().destroy();
+        }
         settings.resume();
         View badge = ((ViewGroup) home.findViewById(R.id.bottomBar)).getChildAt(3).findViewById(R.id.tv_msg_count);
         await(() -> badge.getVisibility() == View.VISIBLE);
