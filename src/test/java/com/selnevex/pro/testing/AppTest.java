@@ -10,6 +10,7 @@ import com.selnevex.backend.BackendServer;
 import com.selnevex.backend.BackendState;
 import com.selnevex.pro.app.sdks.TimManager;
 import com.selnevex.pro.app.user.UserCenter;
+import com.selnevex.pro.util.network.RetrofitFactory;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -17,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Runs the app against the backend stand-in on a loopback port: the setting api.base.url points at it. */
 public abstract class AppTest {
@@ -41,8 +45,10 @@ public abstract class AppTest {
         Field fetchingSig = TimManager.class.getDeclaredField("fetchingSig");
         fetchingSig.setAccessible(true);
         fetchingSig.set(TimManager.getInstance(), false);
+        // the last test's calls land first: answered by a reset backend, they would log this test out
+        Dispatcher calls = ((OkHttpClient) RetrofitFactory.getRetrofit().callFactory()).dispatcher();
         long until = System.currentTimeMillis() + 300;
-        idleUntil(() -> System.currentTimeMillis() > until);
+        idleUntil(() -> System.currentTimeMillis() > until && calls.runningCallsCount() == 0);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         BackendState.reset();
     }
