@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
@@ -49,6 +50,9 @@ public abstract class AppTest {
         Dispatcher calls = ((OkHttpClient) RetrofitFactory.getRetrofit().callFactory()).dispatcher();
         long until = System.currentTimeMillis() + 300;
         idleUntil(() -> System.currentTimeMillis() > until && calls.runningCallsCount() == 0);
+        // as in a fresh process: no RxJava timer of the last test's screens (still open here) fires in this one
+        Schedulers.shutdown();
+        Schedulers.start();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         BackendState.reset();
     }
