@@ -77,7 +77,8 @@ public class ChatTest extends AppTest {
 
     /** The anchor's detail screen, then its Message button. */
     static UbanConversationActivity openChat(Activity home) {
-        idleUntil(TimManager::isLoggedIn); // as a user, who doesn't type before the IM login ends
+        // as a user, who doesn't type before the IM login ends and the account (free messages) has loaded
+        idleUntil(() -> TimManager.isLoggedIn() && AccountManager.getInstance().getFreeMsgsBalance() == me().freeMsgs);
         UbanHostActivity.launch(home, 6, DetailFragment.createBundle(LINA));
         Activity detail = nextActivity();
         idleUntil(() -> count(detail, "Lina") > 0);
