@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -44,16 +42,13 @@ import java.util.function.Consumer;
 public abstract class LiveTestSupport extends AppTest {
     static final String ANCHOR = "200001";
 
-    /** Host set-up: animations off (as the device setting), FileDownloader's service bound in-process. */
+    /** Host set-up: animations off (as the device setting), FileDownloader's in-process service started. */
     @Before
     public void host() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Global.putFloat(app.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
         ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
-        Class<? extends Service> type = FileDownloadService.SeparateProcessService.class;
-        Intent intent = new Intent(app, type);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                Robolectric.buildService(type, intent).create().get().onBind(intent));
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 0);
         // as in a fresh process: no screens left open, a broadcast manager of this application
         BitFlags.INSTANCE.clearAll();
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
@@ -73,6 +68,8 @@ public abstract class LiveTestSupport extends AppTest {
         login.findViewById(R.id.btnVisitor).performClick();
         idleUntil(UserCenter::isLoggedIn);
         arrange.accept(server());
+        // home, once the app starts it (after the main info, which the IM login needs)
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<UbanHomeActivity> controller = Robolectric.buildActivity(UbanHomeActivity.class, home).setup();
         ((ViewGroup) controller.get().findViewById(R.id.bottomBar)).getChildAt(4).performClick();
