@@ -46,10 +46,16 @@ public abstract class AppTest {
         Field fetchingSig = TimManager.class.getDeclaredField("fetchingSig");
         fetchingSig.setAccessible(true);
         fetchingSig.set(TimManager.getInstance(), false);
-        // the last test's calls land first: answered by a reset backend, they would log this test out
+        // the last test's calls land first: answered by a reset backend, they would log this test out,
+        // and a late login answer logs the app in again
         Dispatcher calls = ((OkHttpClient) RetrofitFactory.getRetrofit().callFactory()).dispatcher();
         long until = System.currentTimeMillis() + 300;
-        idleUntil(() -> System.currentTimeMillis() > until && calls.runningCallsCount() == 0);
+        idleUntil(() -> {
+            if (UserCenter.isLoggedIn()) {
+                UserCenter.getInstance().logout();
+            }
+            return System.currentTimeMillis() > until && calls.runningCallsCount() == 0;
+        });
         // as in a fresh process: no RxJava timer of the last test's screens (still open here) fires in this one
         Schedulers.shutdown();
         Schedulers.start();
