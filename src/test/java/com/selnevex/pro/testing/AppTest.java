@@ -3,7 +3,9 @@ package com.selnevex.pro.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.selnevex.backend.BackendServer;
@@ -80,6 +82,16 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** An app on the device whose activity handles this action for this data scheme (a store, a gallery). */
+    public static void installApp(String packageName, String activity, String action, String scheme) throws Exception {
+        ComponentName app = new ComponentName(packageName, activity);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
     /** The next activity the app started, created and shown as Android would. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -140,12 +138,7 @@ public class MineTest extends AppTest {
         Activity mine = mine();
         Activity edit = editor(mine);
         // a gallery app, as the device has
-        ComponentName gallery = new ComponentName("org.gallery", "org.gallery.Pick");
-        IntentFilter picks = new IntentFilter(Intent.ACTION_PICK);
-        picks.addCategory(Intent.CATEGORY_DEFAULT);
-        picks.addDataScheme("content");
-        shadowOf(edit.getPackageManager()).addActivityIfNotPresent(gallery);
-        shadowOf(edit.getPackageManager()).addIntentFilterForActivity(gallery, picks);
+        installApp("org.gallery", "org.gallery.Pick", Intent.ACTION_PICK, "content");
 
         edit.findViewById(R.id.llAvatar).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,12 +73,7 @@ public class PromptTest extends AppTest {
 
         // five stars open the store page
         Uri store = Uri.parse("market://details?id=com.selnevex.pro");
-        ComponentName market = new ComponentName("org.store", "org.store.Details");
-        IntentFilter views = new IntentFilter(Intent.ACTION_VIEW);
-        views.addCategory(Intent.CATEGORY_DEFAULT);
-        views.addDataScheme("market");
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(market);
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(market, views);
+        installApp("org.store", "org.store.Details", Intent.ACTION_VIEW, "market");
         Dialog rating = ((RatingDialog) home.getSupportFragmentManager().findFragmentByTag("RatingDialog")).getDialog();
         rating.findViewById(R.id.ivStar5).performClick();
         idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("RatingDialog") == null);
