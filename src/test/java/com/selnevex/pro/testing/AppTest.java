@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.selnevex.backend.BackendServer;
 import com.selnevex.backend.BackendState;
 import com.selnevex.pro.app.sdks.TimManager;
@@ -44,8 +43,6 @@ public abstract class AppTest {
     @Before
     public void resetBackend() throws Exception {
         startBackend();
-        // host adaptation: Robolectric starts no services; the app runs FileDownloader's in its own process
-        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 0);
         UserCenter.getInstance().logout();
         // a user-sig answer dropped with the last test's main looper would leave the IM login waiting for it
         Field fetchingSig = TimManager.class.getDeclaredField("fetchingSig");

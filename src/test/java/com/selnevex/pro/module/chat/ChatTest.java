@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.selnevex.backend.BackendState;
 import com.selnevex.pro.R;
 import com.selnevex.pro.activity.UbanConversationActivity;
@@ -35,6 +36,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,9 +50,14 @@ public class ChatTest extends AppTest {
     static final String LINA = "200001";
     static final String GIFT = "[Welcome gift]";
 
-    /** The app and the chat kit keep their session in statics across tests: each test starts logged out with no chat open. */
+    /**
+     * Host adaptation: Robolectric starts no services, so FileDownloader's download service is
+     * started here. The app and the chat kit keep their session in statics across tests: each test
+     * starts logged out with no chat open.
+     */
     @Before
-    public void loggedOutWithNoChatOpen() {
+    public void loggedOutWithDownloadService() {
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 0);
         UserCenter.getInstance().logout();
         C2CChatManagerKit kit = C2CChatManagerKit.getInstance();
         kit.destroyChat(kit.getCurrentChatInfo());

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.selnevex.backend.BackendState;
 import com.selnevex.pro.R;
 import com.selnevex.pro.activity.UbanLoginActivity;
@@ -41,12 +42,13 @@ import java.util.function.Consumer;
 public abstract class LiveTestSupport extends AppTest {
     static final String ANCHOR = "200001";
 
-    /** Host set-up: animations off (as the device setting). */
+    /** Host set-up: animations off (as the device setting), FileDownloader's in-process service started. */
     @Before
     public void host() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Global.putFloat(app.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
         ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 0);
         // as in a fresh process: no screens left open, a broadcast manager of this application
         BitFlags.INSTANCE.clearAll();
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
