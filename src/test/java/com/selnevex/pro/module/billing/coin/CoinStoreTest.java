@@ -126,6 +126,11 @@ public class CoinStoreTest extends BillingFlows {
         assertEquals("coins_100", order.productId);
         assertTrue(pendingWebOrders().isEmpty());
         assertEquals(1, tracked(orderId) - before);
+
+        // the store asked again once it knew the currency: the sheet lists USD's channels, not the EGP wallet
+        pack(openCoinStore(home), "100").performClick();
+        idleUntil(() -> find(home, PayChannelsFragment.class) != null);
+        assertFalse(texts(find(home, PayChannelsFragment.class).requireDialog().getWindow().getDecorView()).contains("EGP50.00"));
     }
 
     @Test

@@ -22,7 +22,7 @@ class ChannelDataManager {
     }
   }
 
-  /** Request channel data for the given currency; a response that is already loaded is reused. */
+  /** Request channel data for the given currency; a response already loaded for it is reused. */
   fun requestChannels(key: String?) {
     // Only a non-null response is cached and timestamped; a null result is still passed to every
     // listener so waiters can finish.
@@ -53,7 +53,7 @@ class ChannelDataManager {
   }
 
   private fun isResponseMissing(key: String?): Boolean {
-    return response == null
+    return response == null || channelKey != key
   }
 
   /**
