@@ -1,9 +1,11 @@
 package com.selnevex.pro.module.billing.invoke
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import com.selnevex.pro.databinding.PmentInvokeLayoutBinding
 import com.selnevex.pro.module.base.BaseDialogFragment
 import com.selnevex.pro.module.billing.bi.SkuItem
@@ -33,6 +35,14 @@ abstract class BaseInvokeFragment : BaseDialogFragment() {
             return
         }
         setupViews()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.apply {
+            setGravity(Gravity.BOTTOM)
+            setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        }
     }
 
     /**
