@@ -33,7 +33,8 @@ import java.util.stream.Collectors;
 import static com.selnevex.backend.BackendServer.route;
 
 final class AppRoutes {
-    private static final int REC_CALL = 1, REC_GIFT = 2, REC_MSG = 3, REC_VIDEO = 4;
+    /** Spend record types; the app reads type 2 as coins received, so no spend uses it. */
+    private static final int REC_CALL = 1, REC_GIFT = 5, REC_MSG = 3, REC_VIDEO = 4;
 
     private AppRoutes() {
     }

@@ -22,7 +22,7 @@ public class BillingHistoryTest extends BillingFlows {
         UbanHomeActivity home = VisitorHome.login();
         BackendState s = BackendState.get();
         String anchor = s.anchors.keySet().iterator().next();
-        s.charge(user(), 30, 2, anchor);
+        s.charge(user(), 30, 5, anchor); // a gift sent, as /my/gift/consume records it
         BackendState.Order order = new BackendState.Order();
         order.tradeSn = "T1";
         order.uid = user().id;
@@ -39,7 +39,7 @@ public class BillingHistoryTest extends BillingFlows {
         RecyclerView gifts = find(host, CoinsOutFragment.class).requireView().findViewById(R.id.recyclerView);
         RecyclerView recharges = find(host, RecharegeFragment.class).requireView().findViewById(R.id.recyclerView);
         idleUntil(() -> texts(gifts).contains("- 30") && texts(recharges).contains("- $0.99"));
-        assertTrue(texts(gifts).toString().contains("ID " + anchor));
+        assertTrue(texts(gifts).contains(host.getString(R.string.format_sent_to_user, anchor)));
         assertTrue(texts(recharges).contains(host.getString(R.string.pay_method_coins)));
     }
 }
