@@ -173,7 +173,7 @@ final class AppRoutes {
             User u = req.user();
             long interval = s().config.getLongValue("rewardInterval");
             JSONObject o = new JSONObject();
-            o.put("countDown", interval - (s().now() - u.created) / 1000 % interval);
+            o.put("countDown", u.paid ? 0 : interval - (s().now() - u.created) / 1000 % interval);
             o.put("interval", interval);
             return o;
         });
