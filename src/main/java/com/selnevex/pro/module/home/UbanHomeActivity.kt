@@ -68,6 +68,8 @@ class UbanHomeActivity : UbanBaseActivity() {
         onUnreadChanged(null)
 
         AppGlobals.start(this)
+        // The anchors' per-minute prices (cards, detail, calls); asked once per process.
+        UserCenter.instance.loadUnitPrices()
         // Auto calls (AIB) and fake calls (AIA) ring from here.
         AIBHelper.get().callback = { UbanLiveActivity.startCall(applicationContext, it) }
         AIAHelper.getInstance().callback = { call ->

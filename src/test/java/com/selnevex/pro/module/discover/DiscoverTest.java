@@ -16,6 +16,7 @@ import com.selnevex.pro.R;
 import com.selnevex.pro.data.local.db.BlockUser;
 import com.selnevex.pro.data.local.db.UserDatabase;
 import com.selnevex.pro.module.billing.vip.UbanVipSubActivity;
+import com.selnevex.pro.module.helper.UnitPriceManager;
 import com.selnevex.pro.module.home.UbanHomeActivity;
 import com.selnevex.pro.testing.AppTest;
 
@@ -43,6 +44,19 @@ public class DiscoverTest extends AppTest {
         View list = home.findViewById(R.id.frContainer);
         idleUntil(() -> texts(list, R.id.anchorName).contains("Sofia"));
         assertEquals("[Sofia]", texts(list, R.id.anchorName).toString());
+    }
+
+    @Test
+    public void cardsShowEachAnchorsOwnPrice() {
+        UnitPriceManager.getInstance().getLoaded().set(false); // as in a fresh process: no prices asked yet
+        UbanHomeActivity home = VisitorHome.login();
+        View list = home.findViewById(R.id.frContainer);
+        idleUntil(() -> !texts(list, R.id.anchorName).isEmpty());
+
+        tab(home, "Español").performClick();
+        idleUntil(() -> texts(list, R.id.anchorName).contains("Sofia"));
+        assertEquals("[Sofia, Camila]", texts(list, R.id.anchorName).toString());
+        assertEquals("[80/min, 120/min]", texts(list, R.id.anchorPrice).toString());
     }
 
     @Test
