@@ -12,17 +12,17 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.selnevex.pro.R;
-import me.relex.circleindicator.CircleIndicator;
 
 public abstract class FragmentBillingDetailBinding extends ViewDataBinding {
   @NonNull public final Space headSpace;
-  @NonNull public final CircleIndicator headview;
+  @NonNull public final SmartTabLayout headview;
   @NonNull public final LayoutDefaultTitleBinding layoutDefaultTitle;
   @NonNull public final ViewPager viewPager;
 
   protected FragmentBillingDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Space headSpace, CircleIndicator headview, LayoutDefaultTitleBinding layoutDefaultTitle,
+      Space headSpace, SmartTabLayout headview, LayoutDefaultTitleBinding layoutDefaultTitle,
       ViewPager viewPager) {
     super(_bindingComponent, _root, _localFieldCount);
     this.headSpace = headSpace;

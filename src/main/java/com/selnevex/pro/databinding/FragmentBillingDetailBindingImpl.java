@@ -34,7 +34,7 @@ public class FragmentBillingDetailBindingImpl extends FragmentBillingDetailBindi
     private FragmentBillingDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.Space) bindings[2]
-            , (me.relex.circleindicator.CircleIndicator) bindings[3]
+            , (com.ogaclejapan.smarttablayout.SmartTabLayout) bindings[3]
             , (com.selnevex.pro.databinding.LayoutDefaultTitleBinding) bindings[1]
             , (androidx.viewpager.widget.ViewPager) bindings[4]
             );

@@ -10,16 +10,16 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.selnevex.pro.R;
 import com.selnevex.pro.module.message.MessagesViewPager;
-import me.relex.circleindicator.CircleIndicator;
 
 public abstract class FragmentMessagesBinding extends ViewDataBinding {
-  @NonNull public final CircleIndicator headview;
+  @NonNull public final SmartTabLayout headview;
   @NonNull public final MessagesViewPager messageVp;
 
   protected FragmentMessagesBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CircleIndicator headview, MessagesViewPager messageVp) {
+      SmartTabLayout headview, MessagesViewPager messageVp) {
     super(_bindingComponent, _root, _localFieldCount);
     this.headview = headview;
     this.messageVp = messageVp;

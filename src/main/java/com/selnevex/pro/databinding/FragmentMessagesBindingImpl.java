@@ -27,7 +27,7 @@ public class FragmentMessagesBindingImpl extends FragmentMessagesBinding {
     }
     private FragmentMessagesBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (me.relex.circleindicator.CircleIndicator) bindings[1]
+            , (com.ogaclejapan.smarttablayout.SmartTabLayout) bindings[1]
             , (com.selnevex.pro.module.message.MessagesViewPager) bindings[2]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
