@@ -63,9 +63,9 @@ DRAWABLES = {
     'ic_chat_sticker': (24, 24, GOLD, 'EMOJI'), 'ic_chat_keyboard': (24, 24, '607D8B', 'KEYS'),
     'ic_say_hello': (16, 16, GOLD, ''),
 }
-for i in range(5):  # BottomBar tabs: selected / normal
-    DRAWABLES['ic_tab%d_selected' % i] = (24, 24, PURPLE, 'TAB%d' % (i + 1))
-    DRAWABLES['ic_tab%d_normal' % i] = (24, 24, 'BDBDBD', 'TAB%d' % (i + 1))
+for i, word in enumerate(('DISCOVER', 'FACE', 'NEARBY', 'MESSAGES', 'ME')):  # BottomBar tabs (UbanHomeActivity.createTab): selected / normal
+    DRAWABLES['ic_tab%d_selected' % i] = (24, 24, PURPLE, word)
+    DRAWABLES['ic_tab%d_normal' % i] = (24, 24, 'BDBDBD', word)
 MIPMAPS = {
     'switch_tab': (24, 24, 'FFFFFF', ''), 'alt_switch_tab': (24, 24, 'FFF8E1', ''),
     'upgrade_select': (48, 24, GREEN, 'ON'), 'upgrade_not_select': (48, 24, 'BDBDBD', 'OFF'),
