@@ -3,7 +3,8 @@
 
 Each image is one solid rectangle in a colour that tells it apart; image buttons get their word
 stamped in a 3x5 pixel font. Media: a one-frame 16x16 H.264 MP4 (I_PCM macroblock), a short WAV
-tone and a solid lossless WebP. Usage: tools/gen-placeholders.py [BASEDIR]
+tone, a solid lossless WebP and the backend stand-in's placeholder video (a second of silent 16-bit WAV).
+Usage: tools/gen-placeholders.py [BASEDIR]
 """
 import math, os, struct, sys, zlib
 
@@ -196,9 +197,10 @@ def mp4(y, cb, cr):
     return ftyp + mdat + box(b'moov', mvhd, box(b'trak', tkhd, mdia))
 
 
-def wav(seconds=0.3, rate=8000, freq=440):
-    data = bytes(int(128 + 100 * math.sin(2 * math.pi * freq * i / rate)) for i in range(int(rate * seconds)))
-    fmt = struct.pack('<HHIIHH', 1, 1, rate, rate, 1, 8)
+def wav(seconds=0.3, rate=8000, freq=440, bits=8):  # 8-bit tone, or 16-bit silence
+    n = int(rate * seconds)
+    data = bytes(int(128 + 100 * math.sin(2 * math.pi * freq * i / rate)) for i in range(n)) if bits == 8 else b'\0' * (2 * n)
+    fmt = struct.pack('<HHIIHH', 1, 1, rate, rate * bits // 8, bits // 8, bits)
     return (b'RIFF' + struct.pack('<I', 4 + 8 + len(fmt) + 8 + len(data)) + b'WAVE' + b'fmt ' + struct.pack('<I', len(fmt))
             + fmt + b'data' + struct.pack('<I', len(data)) + data)
 
@@ -237,5 +239,6 @@ for name, spec in MIPMAPS.items():
     write('src/main/res/mipmap-mdpi/%s.png' % name, png(*spec))
 write('src/main/res/raw/confifirst_bg.mp4', mp4(0x70, 0xA0, 0x90))
 write('src/main/res/raw/phonering.wav', wav())
+write('stubs/resources/backend/files/video.wav', wav(1, bits=16))  # every video the backend stand-in's seed names
 write('src/main/assets/prefabs_gift/Rose.png', png(64, 64, 'E91E63'))
 write('src/main/assets/prefabs_gift/Rose.webp', webp(64, 64, 'E91E63'))

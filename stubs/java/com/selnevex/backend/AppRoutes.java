@@ -252,7 +252,8 @@ final class AppRoutes {
             String name = req.param("name");
             byte[] file = s().files.get(name);
             if (file == null) {
-                // seed files ship in backend/files/
+                // seed files ship in backend/files/; the videos the seed names (*.mp4) are one placeholder, a second of silence
+                name = name.endsWith(".mp4") ? "video.wav" : name;
                 try (java.io.InputStream in = name.contains("..") ? null : AppRoutes.class.getResourceAsStream("/backend/files/" + name)) {
                     if (in == null) {
                         return new Raw(404, "text/plain", new byte[0]);

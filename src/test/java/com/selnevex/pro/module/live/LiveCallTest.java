@@ -1,13 +1,17 @@
 package com.selnevex.pro.module.live;
 
+import static com.selnevex.pro.module.discover.VisitorHome.advanceUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,16 +20,17 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
+import com.selnevex.backend.BackendState;
 import com.selnevex.pro.R;
 import com.selnevex.pro.app.sdks.LiveManager;
 import com.selnevex.pro.app.user.UserCenter;
-import com.selnevex.pro.data.api.RemoteApiRepository;
 import com.selnevex.pro.data.config.AppPreferences;
 import com.selnevex.pro.data.model.anchor.AnchorInfo;
 import com.selnevex.pro.databinding.FragmentFaceLiveBinding;
 import com.selnevex.pro.databinding.FragmentLiveBinding;
 import com.selnevex.pro.databinding.FragmentMockLiveBinding;
 import com.selnevex.pro.module.billing.coin.LiveRechargeDialogFragment;
+import com.selnevex.pro.module.faceu.view.FaceLayout;
 import com.selnevex.pro.module.helper.AIAHelper;
 import com.selnevex.pro.module.helper.AIBHelper;
 import com.selnevex.pro.module.home.UbanHomeActivity;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,18 +177,29 @@ public class LiveCallTest extends LiveTestSupport {
     }
 
     @Test
-    public void faceMatchCallIsAnsweredIntoACall() {
-        ActivityController<UbanHomeActivity> home = login(500);
+    public void faceMatchFromTheFaceTabIsAnsweredIntoACall() {
+        // frames come with the clock: the cards' heart pulse loops for as long as a card lives
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<UbanHomeActivity> home = login(u -> {
+            u.coins = 500;
+            u.vipExpire = BackendState.get().now() / 1000 + 86400;
+        });
         ((ViewGroup) home.get().findViewById(R.id.bottomBar)).getChildAt(1).performClick();
-        Fragment face = home.get().getSupportFragmentManager().findFragmentByTag("home_tab_1");
-        AnchorInfo[] anchor = new AnchorInfo[1];
-        RemoteApiRepository.INSTANCE.getAnchorInfo(ANCHOR, a -> anchor[0] = a);
-        idleUntil(() -> anchor[0] != null);
-        UbanLiveActivity.Companion.startFaceLive(face, anchor[0], true);
-        ActivityController<UbanLiveActivity> live = nextLive(home);
-        FragmentFaceLiveBinding b = DataBindingUtil.getBinding(fragment(live.get()).requireView());
+        home.get().findViewById(R.id.tvOk).performClick();
+        FaceLayout cards = home.get().findViewById(R.id.fl);
+        Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        advanceUntil(() -> {
+            home.get().getWindow().getDecorView().draw(screen); // the search circle ends from its onDraw
+            return cards.getTopView() != null;
+        });
+        // Lina, who likes back once her video plays
+        cards.getTopView().findViewById(R.id.ivHeartTemp).performClick();
+        advanceUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        FragmentFaceLiveBinding b = DataBindingUtil.getBinding(fragment(nextLive(home).get()).requireView());
+        advanceUntil(b.connectingLayout.viewAnswer::isShown);
         b.connectingLayout.viewAnswer.performClick();
-        idleUntil(() -> state() == 5);
+        advanceUntil(() -> state() == 5);
         assertEquals(View.VISIBLE, b.conversationLayout.getRoot().getVisibility());
         assertEquals(440, server().coins);
     }
