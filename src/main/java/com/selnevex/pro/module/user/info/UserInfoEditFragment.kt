@@ -291,7 +291,7 @@ class UserInfoEditFragment : LoadingFragment<UserInfoPresenter>(), PermissionCal
                 }
                 // 拒绝包含连续4位及以上数字（含上标、圈号数字）的内容
                 val pattern =
-                    Pattern.compile(".*[\\d|⁰|¹|²|³|⁴|⁵|⁶|⁷|⁸|⁹|①|②|③|④|⑤|⑥|⑦|⑧|⑨|⑩]{4,}")
+                    Pattern.compile(".*[\\d⁰¹²³⁴⁵⁶⁷⁸⁹①②③④⑤⑥⑦⑧⑨⑩]{4,}")
                 val matcher = pattern.matcher(value!!)
                 // A rejected name is dropped with no message; the row keeps its previous text and
                 // nothing is sent.
@@ -309,7 +309,7 @@ class UserInfoEditFragment : LoadingFragment<UserInfoPresenter>(), PermissionCal
                 }
                 // 拒绝包含连续4位及以上数字（含上标、圈号数字）的内容
                 val pattern = Pattern
-                    .compile(".*[\\d|⁰|¹|²|³|⁴|⁵|⁶|⁷|⁸|⁹|①|②|③|④|⑤|⑥|⑦|⑧|⑨|⑩]{4,}")
+                    .compile(".*[\\d⁰¹²³⁴⁵⁶⁷⁸⁹①②③④⑤⑥⑦⑧⑨⑩]{4,}")
                 val matcher = pattern.matcher(value!!)
                 // As with the name, a rejected about text is silently discarded.
                 if (matcher.find()) {
