@@ -32,7 +32,7 @@ public final class u2e2 {
     private static u2b7 initListener;
     private static boolean sessionStarted;
 
-    /** Keeps the started session connected: a dropped connection (status 0, 7, 8) is made again. */
+    /** Keeps the started session connected: a dropped or failed connection (status 0, 2, 7, 8) is made again. */
     private static final Runnable keeper = new Runnable() {
         @Override
         public void run() {
@@ -41,7 +41,7 @@ public final class u2e2 {
             }
             ElvaMqttManager manager = ElvaMqttManager.getInstance();
             int status = ElvaMqttManager.mqttStatus;
-            if (manager.getConnectionState().equals("disconnect") && (status == 0 || status == 7 || status == 8)
+            if (manager.getConnectionState().equals("disconnect") && (status == 0 || status == 2 || status == 7 || status == 8)
                     && MqttHelper.sinceConnectStarted() > 1500) {
                 manager.reconnect(); // a lost connection's disconnect never reports 7 or 8
                 manager.startConnection(false);
