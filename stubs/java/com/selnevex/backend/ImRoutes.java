@@ -163,6 +163,13 @@ public final class ImRoutes implements BackendServer.Extension {
         }
     }
 
+    /** The offline-push config the user's IM account holds (businessID, token), or null. */
+    public static JSONObject pushConfig(String userId) {
+        synchronized (BackendState.get()) {
+            return im().pushConfigs.get(userId);
+        }
+    }
+
     private static BackendState s() {
         return BackendState.get();
     }

@@ -2,6 +2,7 @@ package com.selnevex.pro.app.sdks
 
 import android.app.Application
 import android.content.Context
+import com.google.firebase.messaging.FirebaseMessaging
 import com.selnevex.pro.app.AppGlobals
 import com.selnevex.pro.app.event.UnreadCounter
 import com.selnevex.pro.app.user.UserCenter
@@ -160,6 +161,8 @@ class TimManager private constructor() {
         im.login(userId, sig, object : V2TIMCallback {
             override fun onSuccess() {
                 updateSelfInfo(null)
+                // the FCM token may have come before this login, when IM refused the push config
+                FirebaseMessaging.getInstance().token.addOnSuccessListener(FirebaseSdk::setupOfflinePush)
                 listener?.onSuccess()
             }
 

@@ -17,6 +17,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.selnevex.backend.BackendState;
+import com.selnevex.backend.ImRoutes;
 import com.selnevex.pro.R;
 import com.selnevex.pro.activity.UbanSplashActivity;
 import com.selnevex.pro.app.deeplink.DeepLinkTest;
@@ -73,6 +74,14 @@ public class PushTest extends AppTest {
         assertEquals(NabuDeepLinkActivity.class, opened.getClass());
         assertEquals(link, opened.getIntent().getDataString());
         assertEquals(UbanSplashActivity.class, DeepLinkTest.next().getClass());
+    }
+
+    @Test
+    public void imAccountHoldsThePushTokenOnceHomeHasOpened() {
+        DeepLinkTest.loginAsVisitor();
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        idleUntil(() -> ImRoutes.pushConfig(UserCenter.getUserId()) != null);
+        assertEquals(token, ImRoutes.pushConfig(UserCenter.getUserId()).getString("token"));
     }
 
     @Test
