@@ -3,6 +3,8 @@ package com.google.firebase.auth;
 
 import android.net.Uri;
 
+import androidx.annotation.Nullable;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -35,6 +37,8 @@ public class FirebaseUser {
         return phoneNumber;
     }
 
+    /** Null when the credential gives no picture (as in the SDK, @Nullable). */
+    @Nullable
     public Uri getPhotoUrl() {
         return photoUrl;
     }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +20,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.google.firebase.auth.FirebaseAuth;
 import com.selnevex.backend.BackendState;
 import com.selnevex.pro.R;
 import com.selnevex.pro.activity.UbanHostActivity;
@@ -32,8 +36,11 @@ import com.selnevex.pro.module.discover.VisitorHome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +101,33 @@ public class LoginTest extends AppTest {
         ((CheckBox) login.findViewById(R.id.cbAgreePolicy)).setChecked(true);
         login.findViewById(R.id.btnGoogle).performClick();
         assertNotNull(shadowOf(login).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void facebookLoginScreenReturnsATokenAndHomeOpensForThatUser() {
+        AccessToken.setCurrentAccessToken(null); // as on a fresh install: no token of an earlier test's login
+        UbanLoginActivity login = loginScreen();
+        ((CheckBox) login.findViewById(R.id.cbAgreePolicy)).setChecked(true);
+        login.findViewById(R.id.btnFacebook).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), started.intent.getComponent().getClassName());
+        ActivityController<FacebookActivity> facebook = Robolectric.buildActivity(FacebookActivity.class, started.intent);
+        shadowOf(facebook.get()).setCallingActivity(login.getComponentName());
+        facebook.setup();
+
+        // the SDK asks the Facebook app, which answers with a token for its user 10001
+        ShadowActivity.IntentForResult facebookApp = shadowOf(facebook.get()).getNextStartedActivityForResult();
+        String payload = Base64.encodeToString("{\"user_id\":\"10001\"}".getBytes(), Base64.NO_WRAP);
+        shadowOf(facebook.get()).receiveResult(facebookApp.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccessToken.ACCESS_TOKEN_KEY, "fb-token").putExtra("signed_request", "sig." + payload));
+        assertTrue(facebook.get().isFinishing());
+        shadowOf(app()).clearNextStartedActivities(); // the two screens above, already handled
+        shadowOf(login).receiveResult(started.intent, shadowOf(facebook.get()).getResultCode(), shadowOf(facebook.get()).getResultIntent());
+
+        assertEquals(UbanHomeActivity.class, nextActivity().getClass());
+        BackendState.User u = BackendState.get().users.get(UserCenter.getUserId());
+        assertEquals("facebook", u.platform);
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), u.openId);
     }
 
     @Test
