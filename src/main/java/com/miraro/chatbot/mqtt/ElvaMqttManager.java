@@ -661,6 +661,8 @@ public class ElvaMqttManager {
                     + " mqttTypeStatus:" + mqttStatus);
 
             connected = true;
+            // a chat asked while the client was making a lost connection again goes out now
+            MqttHelper.flush();
             // This counter is never reset, so it counts every successful connect over the
             // manager's lifetime.
             reconnectCount++;

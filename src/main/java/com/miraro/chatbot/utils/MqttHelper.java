@@ -168,7 +168,7 @@ public final class MqttHelper {
         refresh(ChatActivityTracker.getChatFragment());
     }
 
-    private static void flush() {
+    public static void flush() {
         ElvaMqttManager manager = ElvaMqttManager.getInstance();
         if (!ready || manager.getConnectionState().equals("disconnect")) {
             return;
