@@ -397,15 +397,16 @@ public class ElvaMqttManager {
     }
 
     /**
-     * Once a login connection has set autoLogin, later calls only reset the fields and do not
-     * connect.
+     * Once a login connection has set autoLogin, later calls only close the current connection,
+     * reset the fields and do not connect.
      */
     public void start(boolean cleanSession) {
         this.cleanSession = cleanSession;
+        disconnect();
         this.connected = false;
         this.connection = null;
 
-        // The old connection reference is dropped here without being disconnected.
+        // The old connection is disconnected before its reference is dropped.
         if (!isAutoLogin()) {
             connect(true);
         }
@@ -413,15 +414,16 @@ public class ElvaMqttManager {
 
     private void connect(boolean login) {
 
-        showLoading();
-
-        MqttHelper.setReady(false);
-
-        // setReady(false) and the loading indicator run before this check, so they also apply when
-        // an existing connection is kept.
         if (connected && connection != null) {
             return;
         }
+
+        // A connection that is still being set up is closed before it is replaced.
+        disconnect();
+
+        showLoading();
+
+        MqttHelper.setReady(false);
 
         String appId = ChatConfig2.getInstance().getAppInfo().getAppId();
 
@@ -455,6 +457,8 @@ public class ElvaMqttManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mqttStatus = 0;
+            hideLoading();
         }
 
     }
@@ -584,15 +588,6 @@ public class ElvaMqttManager {
 
                             AppLogger.getInstance().log("Elva sendToServer onSuccess "
                                     + request.getCmd());
-
-                            // A successfully published chat request is followed by dropping the
-                            // connection.
-                            if (request instanceof ChatRequest) {
-
-                                reconnect();
-
-
-                            }
 
                         }
 
