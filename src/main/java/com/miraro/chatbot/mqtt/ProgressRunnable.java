@@ -30,7 +30,7 @@ public class ProgressRunnable implements Runnable {
     }
 
     /**
-     * Sleeps 100 to 199 ms. An interrupt is swallowed here, so it does not stop run().
+     * Sleeps 100 to 199 ms. An interrupt restores the thread's interrupt flag, which stops run().
      */
     private void sleepRandom() {
         try {
@@ -38,6 +38,7 @@ public class ProgressRunnable implements Runnable {
             Thread.sleep(r);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -94,9 +95,9 @@ public class ProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The loop ends only when progress reaches 100. Reported values other than exactly 100
-        // never finish it.
-        while (true) {
+        // The loop ends when progress reaches 100 or the thread is interrupted. Reported values
+        // other than exactly 100 never finish it otherwise.
+        while (!Thread.currentThread().isInterrupted()) {
             updateProgress();
             if (progress >= 100) {
                 //task finish
