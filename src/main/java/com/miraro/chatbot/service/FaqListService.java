@@ -69,6 +69,9 @@ public class FaqListService {
     }
 
     public boolean importFaqs(JSONArray array) {
+        if (!this.isAvailable()) {
+            return false;
+        }
         return this.repository.importFaqs(array);
     }
 
