@@ -73,6 +73,9 @@ public class FaqService {
      * Import faqs from a JSON array
      */
     public boolean importFaqs(JSONArray array) {
+        if (this.repository == null && !this.isAvailable()) {
+            return false;
+        }
         return this.repository.importFaqs(array);
     }
 
