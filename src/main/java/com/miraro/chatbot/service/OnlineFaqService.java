@@ -140,10 +140,16 @@ public class OnlineFaqService {
      * The arguments are swapped here: setFlag takes the flag first and the id second.
      */
     public void setFaqFlag(String faqId,boolean isOnlineFaq){
+        if (!this.available && !(this.available = this.initRepositories())) {
+            return;
+        }
         this.localStore.setFlag(isOnlineFaq,faqId);
     }
 
     public boolean importFaqs(JSONArray array) {
+        if (!this.available && !(this.available = this.initRepositories())) {
+            return false;
+        }
         return this.repository.importFaqs(array);
     }
 
