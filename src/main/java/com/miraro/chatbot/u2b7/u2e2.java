@@ -31,6 +31,7 @@ public final class u2e2 {
 
     private static u2b7 initListener;
     private static boolean sessionStarted;
+    private static final Handler keeperHandler = new Handler(Looper.getMainLooper());
 
     /** Keeps the started session connected: a dropped or failed connection (status 0, 2, 7, 8) is made again. */
     private static final Runnable keeper = new Runnable() {
@@ -46,7 +47,7 @@ public final class u2e2 {
                 manager.reconnect(); // a lost connection's disconnect never reports 7 or 8
                 manager.startConnection(false);
             }
-            new Handler(Looper.getMainLooper()).postDelayed(this, 1000);
+            keeperHandler.postDelayed(this, 1000);
         }
     };
 
@@ -94,7 +95,7 @@ public final class u2e2 {
         }
         sessionStarted = true;
         ElvaMqttManager.getInstance().start(false);
-        new Handler(Looper.getMainLooper()).postDelayed(keeper, 1000);
+        keeperHandler.postDelayed(keeper, 1000);
     }
 
     /** Opens the FAQs with the conversation; config holds the custom fields and display flags. */
@@ -115,6 +116,7 @@ public final class u2e2 {
     /** Ends the user's session. */
     public static void ˢ(String userId, String serverId) {
         sessionStarted = false;
+        keeperHandler.removeCallbacks(keeper);
         ElvaMqttManager manager = ElvaMqttManager.getInstance();
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", userId);
