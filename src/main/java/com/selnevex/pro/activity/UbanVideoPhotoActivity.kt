@@ -22,7 +22,7 @@ class UbanVideoPhotoActivity : UbanBaseActivity() {
 
     override fun finish() {
         super.finish()
-        overridePendingTransition(R.anim.anim_vp_fade_in, R.anim.anim_vp_fade_in)
+        overridePendingTransition(R.anim.anim_vp_fade_in, android.R.anim.fade_out)
     }
 
     companion object {
