@@ -143,7 +143,7 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
             }
             DeepLinkManager.URI_REWARD -> {
                 val count = uri.getQueryParameter("count")
-                RewardNewUserDialog.show(count?.toLong(), activity)
+                RewardNewUserDialog.show(count?.toLongOrNull(), activity)
                 return true;
             }
             DeepLinkManager.URI_SEARCH -> {
@@ -160,8 +160,9 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
                 return true;
             }
             DeepLinkManager.URI_CUSTOMER_SERVICE -> {
+                val loginUser = UserCenter.currentLoginUser ?: return true
                 activity.showProgress(false)
-                ChatBotSdk.getInstance().init(activity, UserCenter.userId, UserCenter.currentLoginUser!!.userName, object : ValueCallback<Boolean> {
+                ChatBotSdk.getInstance().init(activity, UserCenter.userId, loginUser.userName, object : ValueCallback<Boolean> {
                     override fun accept(response: Boolean) {
                         activity.hideProgress()
                         ChatBotSdk.getInstance().launchChat()
