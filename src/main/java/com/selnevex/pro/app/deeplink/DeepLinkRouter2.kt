@@ -93,12 +93,13 @@ internal class DeepLinkRouter2(
                 return true
             }
             "nabu.deep_link.action.customer_service" -> {
+                val loginUser = UserCenter.currentLoginUser ?: return true
                 mHomeActivity.showProgress(false)
                 //初始化客服SDK
                 ChatBotSdk.getInstance().init(
                     mHomeActivity,
                     UserCenter.userId,
-                    UserCenter.currentLoginUser?.userName,
+                    loginUser.userName,
                     object : ValueCallback<Boolean> {
                         override fun accept(response: Boolean) {
                             mHomeActivity.hideProgress()
@@ -148,7 +149,7 @@ internal class DeepLinkRouter2(
             }
             "nabu.deep_link.action.reward" -> {
                 val count = intent.getStringExtra("count")
-                RewardNewUserDialog.show(count?.toLong(), mHomeActivity)
+                RewardNewUserDialog.show(count?.toLongOrNull(), mHomeActivity)
                 return true
             }
             "nabu.deep_link.action.check_update" -> {
