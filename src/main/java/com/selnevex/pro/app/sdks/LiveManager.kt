@@ -517,6 +517,7 @@ class LiveManager {
                         val token = response.body()?.data?.token
                         if (token.isNullOrEmpty()) {
                             Analytics.trackEvent("getRtmToken@error")
+                            m.loginUid = null
                             return
                         }
                         m.tokenRetryCount = 0
@@ -527,6 +528,8 @@ class LiveManager {
                     override fun onFailure(call: Call<ApiResponse<CallTokenBean>>, t: Throwable) {
                         if (++m.tokenRetryCount <= 5) {
                             GlobalScope.launch { retryGetToken(m) }
+                        } else {
+                            m.loginUid = null
                         }
                     }
                 })
