@@ -35,7 +35,12 @@ class LiveManagerRtmListener(
             // Parsing and the channel comparison run on the main thread, where
             // channelNameLiveData.value is read.
             GlobalScope.launch(Dispatchers.Main) {
-                val rm = JSON.parseObject(text, object : TypeReference<ReceivedRtmMessage>() {})
+                val rm = try {
+                    JSON.parseObject(text, object : TypeReference<ReceivedRtmMessage>() {})
+                } catch (e: Exception) {
+                    Logger.d("LiveManager", "onMessageReceived parse failed:${e.message}")
+                    null
+                } ?: return@launch
                 if (rm.key == "appraiseYellow" && rm.channelName == manager.channelName.value && rm.result == "pass") {
                 } else if (rm.key == "adjustReport") {
                     // Only "adjustReport" messages reach the manager, and they are handled off the
