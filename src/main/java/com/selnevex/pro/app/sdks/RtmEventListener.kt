@@ -63,10 +63,10 @@ class RtmEventListener(
      */
     override fun onRemoteInvitationCanceled(invitation: RemoteInvitation?) {
         Logger.log("LiveManager", "rtmEventListener@onRemoteInvitationCanceled")
-        // Check if the canceled invitation matches the one currently being handled in the app.
-        if (liveManager.remoteInvitation?.callerId != invitation?.callerId) return
-
         GlobalScope.launch(Dispatchers.Main) {
+            // Check if the canceled invitation matches the one currently being handled in the app.
+            if (liveManager.remoteInvitation?.callerId != invitation?.callerId) return@launch
+
             liveManager.handleRemoteInvitationCanceled(invitation)
         }
     }
