@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import androidx.annotation.MainThread
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.ATSDK
 import com.anythink.core.api.AdError
@@ -168,9 +169,13 @@ object TopOnSdk {
         if (total < 1) return
 
         // onLoading sets rewardLoading to true synchronously, before this assignment completes.
-        rewardAd = loadRewardAd("b6306092c14f50", activity, lifecycle, onReady, reward) { bool ->
+        val ad = loadRewardAd("b6306092c14f50", activity, lifecycle, onReady, reward) { bool ->
             rewardLoading = bool
         }
+        rewardAd = ad
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && rewardAd === ad) rewardAd = null
+        })
     }
 
     fun showRewardAd(activity: Activity) {
@@ -185,8 +190,8 @@ object TopOnSdk {
         get() = rewardAd != null && rewardAd?.isAdReady == true
 
     fun loadRewardAd(placementID: String, activity: Activity, lifecycle: Lifecycle, onReady: (Boolean, ATRewardVideoAd?)->Unit, reward: (AdConfig)->Unit, onLoading: ((Boolean)->Unit)?): ATRewardVideoAd {
-        // Marks the load as in flight. A successful load leaves it true; only reward, close,
-        // failure or play end set it false.
+        // Marks the load as in flight. A successful load sets it false, as do reward, close,
+        // failure or play end.
         onLoading?.invoke(true)
         val rewardVideoAd = ATRewardVideoAd(activity.applicationContext, placementID)
         val extra: MutableMap<String?, Any?> = HashMap<String?, Any?>()
@@ -222,6 +227,7 @@ object TopOnSdk {
 
             override fun onRewardedVideoAdLoaded() {
                 super.onRewardedVideoAdLoaded()
+                onLoading?.invoke(false)
                 onReady(true, rewardVideoAd)
             }
 
