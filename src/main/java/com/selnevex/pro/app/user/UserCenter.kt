@@ -218,8 +218,8 @@ class UserCenter private constructor() {
 
     fun loadUnitPrices() {
         val mgr = UnitPriceManager.getInstance()
-        // The flag is set before the request, so repeated calls skip. A null response still leaves
-        // it set, and no later call retries.
+        // The flag is set before the request, so repeated calls skip. A null response clears it
+        // again, so a later call retries.
         if (mgr.loaded.getAndSet(true)) {
             return
         }
@@ -229,6 +229,8 @@ class UserCenter private constructor() {
                 if (response != null) {
                     val mgr = UnitPriceManager.getInstance()
                     mgr.updatePrices(response.items)
+                } else {
+                    UnitPriceManager.getInstance().loaded.set(false)
                 }
             }
         })
