@@ -471,11 +471,12 @@ object RemoteApiRepository {
     }
 
     fun getFakeVideoCalls(listener: (List<FakeVideoCall>?) -> Unit) {
-        // No subscribeOn or observeOn is set, so the listener runs on whatever thread emits the
-        // result or the retry. It is not switched to the main thread. The request also cannot be
-        // disposed.
+        // The request runs on the io scheduler and the listener runs on the main thread. The
+        // request cannot be disposed.
         RetrofitFactory.retrofit.create(AppApi::class.java).fakeVideoCalls
+            .subscribeOn(Schedulers.io())
             .retryWhen(RetryWithDelay(5, 2000L))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     // After the retries run out, the error handler gives the listener null.
