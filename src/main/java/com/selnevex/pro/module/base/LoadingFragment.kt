@@ -221,7 +221,6 @@ abstract class LoadingFragment<P : WebContract?> : BaseFragment<P>() {
         // loaded.
         if (mOnUserVisibleToRefresh) {
             if (isNeedLoad()) {
-                addLoadFlag(FLAG_LOADING)
                 showMainView()
                 refreshData()
             }
@@ -495,7 +494,7 @@ abstract class LoadingFragment<P : WebContract?> : BaseFragment<P>() {
                     // propagating out of the task.
                     response = ApiResponse<Any>()
                     response.setMsg("Network error!")
-                    response.setError(false)
+                    response.setError(true)
                 }
             }
             return response
@@ -518,8 +517,8 @@ abstract class LoadingFragment<P : WebContract?> : BaseFragment<P>() {
                 // another request.
                 fragment.removeLoadFlag(FLAG_LOADING)
                 // A null response counts as empty. It still sets FLAG_LOADED, so requestData will
-                // not load again until onDetach clears the flags.
-                if (response == null || response.isEmpty) {
+                // not load again until onDetach clears the flags. A failed request is not empty.
+                if (response == null || response.isEmpty && !response.error) {
                     // Response is null, response data is empty.
                     fragment.finishRefreshing(fragment.getString(R.string.loading_end_message_nomore))
                     if (refresh && !fragment.handleRefreshEmptyResponse()) {
@@ -532,8 +531,10 @@ abstract class LoadingFragment<P : WebContract?> : BaseFragment<P>() {
                     // Response Error
                     fragment.addLoadFlag(FLAG_LOAD_FAIL)
                     fragment.finishRefreshing(fragment.getString(R.string.loading_end_message_fail))
-                    if (refresh && !fragment.handleRefreshFailResponse(response)) {
-                        fragment.defaultHandleRefreshFailResponse(response)
+                    if (refresh) {
+                        if (!fragment.handleRefreshFailResponse(response)) {
+                            fragment.defaultHandleRefreshFailResponse(response)
+                        }
                     } else if (!fragment.handleFailResponse(response, fragment.mLoadingView)) {
                         fragment.defaultHandleFailResponse()
                     }
