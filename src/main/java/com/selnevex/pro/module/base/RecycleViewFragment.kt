@@ -176,7 +176,7 @@ abstract class RecycleViewFragment<M, P : WebContract?> : LoadingFragment<P>(), 
     /**
      * With a header, the header is requested first and the list is loaded afterwards by
      * ListLoadTask. If requestHeaderData returns null, the list is requested here instead.
-     * mHasHeaderData is never reset once set.
+     * mHasHeaderData records whether the latest request returned header data.
      */
     protected override fun doRequest(): ApiResponse<*>? {
         if (mHasHeader) {
@@ -185,6 +185,7 @@ abstract class RecycleViewFragment<M, P : WebContract?> : LoadingFragment<P>(), 
                 mHasHeaderData = true
                 return response
             }
+            mHasHeaderData = false
         }
         return requestListData(true, 0, 1)
     }
@@ -209,6 +210,7 @@ abstract class RecycleViewFragment<M, P : WebContract?> : LoadingFragment<P>(), 
         if (mListLoadingTask != null) {
             mListLoadingTask!!.cancel(true)
         }
+        mListLoading = true
         mListLoadingTask = ListLoadTask(this@RecycleViewFragment)
         mListLoadingTask!!.execute()
     }
@@ -246,7 +248,6 @@ abstract class RecycleViewFragment<M, P : WebContract?> : LoadingFragment<P>(), 
         protected override fun doInBackground(vararg p0: Void?): ApiResponse<*>? {
             val fragment = fragmentRef.get()
             if (fragment != null && !fragment.isDetached() && fragment.getContext() != null) {
-                fragment.mListLoading = true
                 // A null list response is replaced by a non-error response with null data, so it
                 // goes to the empty or success handler instead of being dropped in onPostExecute.
                 var response = fragment.requestListData(true, 0, 1)
