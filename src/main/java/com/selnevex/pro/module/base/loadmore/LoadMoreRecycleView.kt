@@ -250,9 +250,9 @@ class LoadMoreRecycleView @JvmOverloads constructor(
      * @param loadMoreFooterView view
      */
     fun setLoadMoreFooterView(loadMoreFooterView: View) {
-        // Hiding the footer here also turns load-more off.
-        if (mLoadMoreFooterView != null) {
-            hideLoadMoreFooterView()
+        // A different previous footer is taken out of the container first.
+        if (mLoadMoreFooterView != null && mLoadMoreFooterView !== loadMoreFooterView) {
+            mLoadMoreFooterContainer?.removeView(mLoadMoreFooterView)
         }
         // The same instance is never added to the container twice.
         if (mLoadMoreFooterView !== loadMoreFooterView) {
