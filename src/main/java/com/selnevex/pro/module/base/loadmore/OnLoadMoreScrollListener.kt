@@ -30,7 +30,7 @@ abstract class OnLoadMoreScrollListener : RecyclerView.OnScrollListener() {
             val isToTail =
                 recyclerView.bottom - lastChild.top >= lastChild.measuredHeight
             //to find the last element
-            if (((intos != null && (intos?.get(0) == lastPos) || (intos?.get(1) == lastPos))
+            if (((intos != null && (intos?.get(0) == lastPos) || (intos?.getOrNull(1) == lastPos))
                         && isToTail)
             ) {
                 isToEnd = true
