@@ -124,6 +124,9 @@ class RVWrapperAdapter(
      * new inner count.
      */
     fun setWrapAdapter(adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>) {
+        if (this::adapter.isInitialized) {
+            this.adapter.unregisterAdapterDataObserver(mObserver)
+        }
         this.adapter = adapter
         adapter.registerAdapterDataObserver(mObserver)
         notifyDataSetChanged()
