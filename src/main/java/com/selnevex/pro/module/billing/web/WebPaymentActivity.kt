@@ -236,6 +236,12 @@ class WebPaymentActivity : AppCompatActivity(), PayResultListener {
         fragmentTransaction.commitAllowingStateLoss()
     }
 
+    override fun onDestroy() {
+        mMainHandler?.removeCallbacksAndMessages(null)
+        compositeDisposable.clear()
+        super.onDestroy()
+    }
+
     companion object {
         fun start(context: Context?, args: Bundle?) {
             // Only the URL is checked here; a missing order id ends the screen in onCreate
