@@ -270,7 +270,7 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
 
         // Without a targetId there is no conversation, so the activity is finished before any chat
         // state is set up.
-        String targetId = mUri.getQueryParameter("targetId");
+        String targetId = mUri == null ? null : mUri.getQueryParameter("targetId");
         if (TextUtils.isEmpty(targetId)) {
             mActivity.finish();
             return;
@@ -282,7 +282,9 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
         chatInfo.setType(1);
         binding.chatLayout.setChatInfo(chatInfo);
 
-        sendGreetMessage(mUri.getQueryParameter("greet"));
+        if (savedInstanceState == null) {
+            sendGreetMessage(mUri.getQueryParameter("greet"));
+        }
 
         TimManager.addFriend2(targetId);
 
