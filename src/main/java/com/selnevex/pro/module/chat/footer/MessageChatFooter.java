@@ -267,7 +267,7 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
 
         itemChatFooterBinding.editText.addTextChangedListener(this);
         itemChatFooterBinding.btnFold.setOnClickListener(this);
-        itemChatFooterBinding.translateSwitch.setChecked(true, false);
+        itemChatFooterBinding.translateSwitch.setChecked(AppPreferences.getInstance().getBoolean("is_open_translate"), false);
         itemChatFooterBinding.translateSwitch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -634,6 +634,8 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
+                chatStarted = false;
+                updateUIStatus();
             }
         });
         return true;
@@ -838,7 +840,7 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
                     itemChatFooterBinding.voice.setAlpha(currentProgress);
                     itemChatFooterBinding.send.setAlpha(1 - currentProgress);
                     itemChatFooterBinding.btnFold.setAlpha(1 - currentProgress);
-                    itemChatFooterBinding.translateSwitch.setAlpha(1);
+                    itemChatFooterBinding.translateSwitch.setAlpha(currentProgress);
                     itemChatFooterBinding.video.setAlpha(currentProgress);
                 }
 
