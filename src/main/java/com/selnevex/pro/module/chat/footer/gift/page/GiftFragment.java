@@ -50,6 +50,7 @@ public class GiftFragment extends BaseFragment {
         List vpbProps = (List) getArguments().getSerializable("extra_data");
         propsAdapter.setData(vpbProps);
         fragmentGiftBinding.viewPager.setAdapter(propsAdapter);
+        mCiIndicator = fragmentGiftBinding.ciIndicator;
         mCiIndicator.setViewPager(fragmentGiftBinding.viewPager);
 
         // Start on the first page, then notify the indicator so its dot count matches the new
