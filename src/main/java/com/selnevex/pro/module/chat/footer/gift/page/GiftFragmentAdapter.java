@@ -2,6 +2,7 @@ package com.selnevex.pro.module.chat.footer.gift.page;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -78,12 +79,26 @@ public class GiftFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof GiftFragment) {
+            GiftFragment page = (GiftFragment) item;
+            page.onItemClickListener = onItemClickListener;
+            if (page.propsAdapter != null) {
+                page.propsAdapter.setOnItemClickListener(onItemClickListener);
+            }
+        }
+        return item;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         // Same range check; out-of-range positions get an empty title.
         if (position < 0 || position >= categoryList.size()) {
             return "";
         }
-        return categoryList.get(position).getCategoryName();
+        PropCategory category = categoryList.get(position);
+        return category == null ? "" : category.getCategoryName();
     }
 
     @Override
