@@ -32,7 +32,7 @@ public class DownloadManager {
      * Lazily created; the constructor hands the download directory to FileDownloadUtils and binds
      * FileDownloader to the app context.
      */
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     /**
      * Insertion order decides dispatch order; a listener equal to one already added is kept once.
      * Every access holds the DownloadManager class lock.
@@ -40,16 +40,17 @@ public class DownloadManager {
     private static HashSet<DownloadListenerAdapter> listeners = new LinkedHashSet<>();
     /**
      * Shared by every task from startDownload. Each callback is forwarded to all adapters while
-     * holding the class lock, so a slow adapter delays add/remove on other threads. Adding or
-     * removing a listener from inside a callback changes the set during iteration and makes the
-     * iterator throw ConcurrentModificationException.
+     * holding the class lock, so a slow adapter delays add/remove on other threads. Completed and
+     * error iterate over a copy, so an adapter may add or remove listeners there; doing so from
+     * any other callback changes the set during iteration and makes the iterator throw
+     * ConcurrentModificationException.
      */
     private static final FileDownloadListener dispatcher = new FileDownloadListener() {
         @Override
         protected void completed(BaseDownloadTask task) {
             synchronized (DownloadManager.class) {
                 if (isNotEmpty(listeners)) {
-                    for (DownloadListenerAdapter l : listeners) {
+                    for (DownloadListenerAdapter l : new ArrayList<>(listeners)) {
                         l.completed(task);
                     }
                 }
@@ -105,7 +106,7 @@ public class DownloadManager {
         protected void error(BaseDownloadTask task, Throwable e) {
             synchronized (DownloadManager.class) {
                 if (isNotEmpty(listeners)) {
-                    for (DownloadListenerAdapter l : listeners) {
+                    for (DownloadListenerAdapter l : new ArrayList<>(listeners)) {
                         l.error(task, e);
                     }
                 }
@@ -275,7 +276,7 @@ public class DownloadManager {
         try {
             // The listed status values count as not downloading, every other value as downloading;
             // an IllegalStateException also gives false.
-            byte state = FileDownloader.getImpl().getStatus(FileDownloadUtils.generateId(url, FileDownloadUtils.getDefaultSaveRootPath()), null);
+            byte state = FileDownloader.getImpl().getStatus(FileDownloadUtils.generateId(url, FileDownloadUtils.getDefaultSaveFilePath(url)), null);
             switch (state) {
                 case -3:
                 case -1:
@@ -300,8 +301,8 @@ public class DownloadManager {
         // Null whenever the file is not on disk yet; the status check then runs without a local
         // path.
         String path = getLocalPath(url);
-        byte status = FileDownloader.getImpl().getStatus(FileDownloadUtils.generateId(url, FileDownloadUtils.getDefaultSaveRootPath()), path);
-        return status == -3 || status == 11;
+        byte status = FileDownloader.getImpl().getStatus(FileDownloadUtils.generateId(url, FileDownloadUtils.getDefaultSaveFilePath(url)), path);
+        return status == -3;
 
     }
 
