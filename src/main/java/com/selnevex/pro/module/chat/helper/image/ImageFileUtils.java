@@ -40,14 +40,17 @@ public final class ImageFileUtils {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             InputStream is = new ByteArrayInputStream(baos.toByteArray());
             FileOutputStream fos = new FileOutputStream(imgFile);
-            byte[] temp = new byte[1024];
-            int i;
-            while ((i = is.read(temp, 0, temp.length)) != -1) {
-                fos.write(temp, 0, i);
+            try {
+                byte[] temp = new byte[1024];
+                int i;
+                while ((i = is.read(temp, 0, temp.length)) != -1) {
+                    fos.write(temp, 0, i);
+                }
+                is.close();
+                fos.flush();
+            } finally {
+                fos.close();
             }
-            is.close();
-            fos.flush();
-            fos.close();
             return true;
         } catch (Throwable throwable) {
             return false;
