@@ -200,7 +200,7 @@ class DiscoverListFragment : RecycleViewFragment<AnchorInfo, WebContract>() {
             // Only gender 2 gets the female background. Every other value gets the male one.
             if (model.gender == 2) {
                 ScreenUtils.setLeftDrawable(itemUserInfoBinding.anchorAge, R.drawable.ic_female)
-            } else if (model.gender == 1) {
+            } else {
                 ScreenUtils.setLeftDrawable(itemUserInfoBinding.anchorAge, R.drawable.ic_male)
             }
             itemUserInfoBinding.anchorAge.setBackgroundResource(if (model.gender == 2) R.drawable.bg_female else R.drawable.bg_male)
