@@ -98,9 +98,9 @@ class DiscoveryFragment : BaseFragment<WebContract>(), HomeTabLayout.HomeTabList
 
         RemoteApiRepository.getBanners(object : ValueCallback<List<BannerEntity>?> {
             override fun accept(list: List<BannerEntity>?) {
-                // The callback can arrive after the host activity is gone, so it stops before
-                // touching any views.
-                if (!ScreenUtils.isActivityAlive(getActivity())) {
+                // The callback can arrive after the host activity or this fragment's view is gone,
+                // so it stops before touching any views.
+                if (!ScreenUtils.isActivityAlive(getActivity()) || getView() == null) {
                     return
                 }
 
