@@ -53,6 +53,7 @@ class HomeTabLayout : ConstraintLayout, OnItemClickListener<Any> {
 
     //动画执行对象
     var valueAnimator: ValueAnimator? = null
+    private var hideShadowRunnable: Runnable? = null
     var moreItem: TabStyle? = null
     var selectedLanguageItem: TabItem? = null
     var mHomeTabInterface: HomeTabListener? = null
@@ -153,6 +154,7 @@ class HomeTabLayout : ConstraintLayout, OnItemClickListener<Any> {
         //阴影动画
         if (headerOpen.get()) {
             binding.shadow.clearAnimation()
+            binding.shadow.removeCallbacks(hideShadowRunnable)
             binding.shadow.setVisibility(VISIBLE)
             binding.shadow.setAlpha(0f)
             binding.shadow.animate().alpha(1f).setDuration(200L).start()
@@ -167,7 +169,7 @@ class HomeTabLayout : ConstraintLayout, OnItemClickListener<Any> {
                 override fun run() {
                     binding.shadow.setVisibility(GONE)
                 }
-            }, 200)
+            }.also { hideShadowRunnable = it }, 200)
         }
         animateLayout()
     }
