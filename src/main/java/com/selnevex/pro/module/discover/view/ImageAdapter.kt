@@ -26,10 +26,12 @@ class ImageAdapter(list: List<BannerEntity>?) : BannerAdapter<BannerEntity, Imag
      */
     private fun loadSVGAImage(view: SVGAImageView, imageUrl: String?) {
         if (imageUrl != null) {
+            view.tag = imageUrl
             val parser = SVGAParser(view.context)
             parser.decodeFromURL(URL(imageUrl), object : SVGAParser.ParseCompletion {
                 override fun onError() {}
                 override fun onComplete(videoItem: SVGAVideoEntity) {
+                    if (view.tag != imageUrl) return
                     val drawable = SVGADrawable(videoItem)
                     view.setImageDrawable(drawable)
                     view.startAnimation()
