@@ -153,6 +153,7 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
                     // Cleared so a later addItems() cannot hand over anchors from an earlier
                     // request.
                     matchAnchorItems = null
+                    addItems()
                 } else {
                     matchAnchorItems = items
                     addItems()
@@ -215,6 +216,9 @@ class FaceFragment : BaseFragment<WebContract>(), FaceLayoutCallback, EasyPermis
         if (AccountManager.getInstance().isVip()) {
             binding.coverVip.visibility = View.VISIBLE
             binding.ivSelfVip.visibility = View.VISIBLE
+        } else {
+            binding.coverVip.visibility = View.GONE
+            binding.ivSelfVip.visibility = View.GONE
         }
     }
 
