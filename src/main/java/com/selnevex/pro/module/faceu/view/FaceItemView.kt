@@ -685,8 +685,6 @@ class FaceItemView @JvmOverloads constructor(
 
     /** 记录原因并退出 */
     private fun exitWithReason(reason: String) {
-        checkLikeStatus(reason)
-
         // The first recorded reason wins. Later exits do not overwrite it.
         if (TextUtils.isEmpty(exitReason)) {
             exitReason = reason
