@@ -119,7 +119,7 @@ class FaceLayout @JvmOverloads constructor(
         if ((isEmpty) && (items == null || items.isEmpty())) {
             if (callback != null) callback!!.onEmpty()
         } else {
-            waitToShow.addAll(items!!)
+            waitToShow.addAll(items.orEmpty())
             fillQueuedViews()
 
             // Playback starts here only when the stack was empty before. Otherwise the current top
@@ -154,12 +154,11 @@ class FaceLayout @JvmOverloads constructor(
     }
 
     override fun removeTopView() {
-        // The queue is topped up before removing, so a card waiting in the queue takes the freed
+        // The queue is topped up right after removing, so a card waiting in the queue takes the freed
         // slot and onEmpty fires only when both the screen and the queue are empty.
-        fillQueuedViews()
-
         val oldCount = getChildCount()
         super.removeTopView()
+        fillQueuedViews()
         if (oldCount > 0 && getChildCount() == 0) {
             if (callback != null) callback!!.onEmpty()
         }
