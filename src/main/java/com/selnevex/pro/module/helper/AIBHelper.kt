@@ -15,6 +15,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -25,6 +26,7 @@ import kotlinx.coroutines.withContext
 class AIBHelper private constructor() : Handler.Callback {
     var attemptCount = 0
     private val disposables = mutableSetOf<Disposable>()
+    private var ringJob: Job? = null
     /**
      * The main looper makes handleMessage and the callbacks run on the main thread.
      */
@@ -134,7 +136,7 @@ class AIBHelper private constructor() : Handler.Callback {
             DebugLog.d("AIBHelper", "fetchAnchorInfo: userId=" + it?.userId)
             if (it != null) {
                 // shouldRing runs off the main thread, and both callbacks switch back to Main.
-                GlobalScope.launch {
+                ringJob = GlobalScope.launch {
                     if (UbanLiveActivity.shouldRing(it.userId)) {
                         withContext(Dispatchers.Main) {
                             callback.invoke(it)
@@ -165,6 +167,8 @@ class AIBHelper private constructor() : Handler.Callback {
     fun cancelPending() {
         handler.removeMessages(60930)
         disposeRequests()
+        ringJob?.cancel()
+        ringJob = null
     }
 
     fun stop() {
