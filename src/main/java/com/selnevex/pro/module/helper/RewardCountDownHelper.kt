@@ -47,6 +47,7 @@ class RewardCountDownHelper private constructor() {
         if (countDownDisposable != null && !countDownDisposable!!.isDisposed) {
             countDownDisposable?.dispose()
         }
+        handler.removeCallbacksAndMessages(null)
         // Listeners get onStopTime(true) on every call, even when nothing was running.
         for (listener in listeners) {
             listener?.onStopTime(true)
@@ -178,6 +179,7 @@ class RewardCountDownHelper private constructor() {
     }
 
     companion object {
+        @Volatile
         private var instance: RewardCountDownHelper? = null
 
         @JvmStatic
