@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * chat.
  */
 public class UnitPriceManager {
-    private static UnitPriceManager instance = null;
+    private static volatile UnitPriceManager instance = null;
 
     public static UnitPriceManager getInstance( ) {
         if (instance == null) {
@@ -45,16 +45,17 @@ public class UnitPriceManager {
     public UnitPrice getPrice(String id) {
         UnitPrice price = prices.get(id);
 
-        // Every miss returns the same shared default object, its uid overwritten with the latest
-        // id requested.
+        // Every miss returns its own default price object carrying the requested id.
         if (null == price) {
             if (null == defaultPrice) {
                 defaultPrice = new UnitPrice();
                 defaultPrice.setVideoChatPrice(60);
             }
 
-            defaultPrice.setUid(id);
-            return defaultPrice;
+            UnitPrice fallback = new UnitPrice();
+            fallback.setVideoChatPrice(60);
+            fallback.setUid(id);
+            return fallback;
         }
 
         return price;
