@@ -75,7 +75,7 @@ class BrowseFragment : WebFragment<WebContract>() {
     }
 
     override fun onReceivedTitle(title: String?) {
-        if (arguments != null && !arguments!!.containsKey("title")) {
+        if (arguments != null && arguments!!.getString("title") == null) {
             mToolbar?.setTbTitle(title)
         }
     }
