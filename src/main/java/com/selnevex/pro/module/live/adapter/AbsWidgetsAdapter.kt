@@ -50,6 +50,10 @@ abstract class AbsWidgetsAdapter<D : Any> constructor(var context: Context) : Pa
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         if (obj is View) {
             container.removeView(obj)
+            ((obj as? RecyclerView)?.adapter as? AbsWidgetsAdapter<*>.VideoGiftItemAdapter)?.let { pageAdapter ->
+                pageAdapter.onDestory()
+                (context as? LifecycleOwner)?.lifecycle?.removeObserver(pageAdapter)
+            }
         }
     }
 
@@ -240,7 +244,7 @@ abstract class AbsWidgetsAdapter<D : Any> constructor(var context: Context) : Pa
                         GiftResourceCache.getManager()
                     }
 
-                    val needDownload = cacheManager?.isCached(model) ?: false
+                    val needDownload = cacheManager?.isCached(model) == false
 
                     videoPropItemBinding.pbProgress.visibility = if (needDownload) View.VISIBLE else View.GONE
                     // 128 draws the thumbnail at about half opacity; 255 is fully opaque.
