@@ -71,6 +71,8 @@ class AutoCallFragment : BaseLiveFragment() {
             val helper = AIBHelper.get()
             helper.attemptCount = helper.attemptCount + 1
         }
+        mAutoCancelHangupDisposable?.dispose()
+        mAutoCancelHangupDisposable = null
         // For a non-zero status, show the hung-up message, finish, end the call, and send the peer
         // a rejected-call message.
         if (LiveManager.instance.callState.value != 0) {
@@ -131,6 +133,12 @@ class AutoCallFragment : BaseLiveFragment() {
             Observable.timer(RandomUtils.nextInt(18, 30).toLong(), TimeUnit.SECONDS),
             Consumer<Long> { hangup() }
         )
+    }
+
+    override fun onDestroyView() {
+        mAutoCancelHangupDisposable?.dispose()
+        mAutoCancelHangupDisposable = null
+        super.onDestroyView()
     }
 
     /**
