@@ -347,10 +347,11 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
 
     // 可用分钟数不多于3分钟时显示通话倒计时
     private fun showCountDown() {
-        // More than 3 minutes hides and resets the countdown. 1 to 3 minutes starts it once and
-        // leaves a running one alone. Everything else restarts it aligned to the minute.
+        // More than 3 minutes, or the -1 "free" result, hides and resets the countdown. 1 to 3
+        // minutes starts it once and leaves a running one alone. Everything else restarts it
+        // aligned to the minute.
         val availableMinute = availableMinute()
-        if (availableMinute > 3) {
+        if (availableMinute > 3 || availableMinute < 0L) {
             dataBinding.conversationLayout.countDownView.reset()
             dataBinding.conversationLayout.countDownView.visibility = View.GONE
         } else if (!dataBinding.conversationLayout.countDownView.isRunning() && availableMinute > 0L) {
@@ -362,8 +363,7 @@ abstract class BaseLiveFragment : Fragment(), OverlayManager.OverlayListener {
             val elapsedSeconds = LiveManager.getInstance().elapsedSeconds.value ?: 0
             // Lands the countdown on the next minute boundary: one extra minute minus the seconds
             // already used in the current minute. Example: availableMinute 2 and elapsedSeconds
-            // 130 give 180000 - 10 * 1000 = 170000 ms. This branch is also taken for 0 and for the
-            // -1 "free" result.
+            // 130 give 180000 - 10 * 1000 = 170000 ms. This branch is also taken for 0.
             val remainMillis = TimeUnit.MINUTES.toMillis(availableMinute + 1L) - elapsedSeconds % 60 * 1000
             dataBinding.conversationLayout.countDownView.startCountDown(remainMillis)
             dataBinding.conversationLayout.countDownView.setRemainListener(remainListener)
