@@ -98,6 +98,17 @@ class CallFragment : BaseLiveFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        val animators = valueAnimatorList.toList()
+        valueAnimatorList.clear()
+        animators.forEach {
+            it.removeAllListeners()
+            it.removeAllUpdateListeners()
+            it.cancel()
+        }
+        super.onDestroyView()
+    }
+
     override fun showConnectingView() {
         super.showConnectingView()
         dataBinding.connectingLayout.viewShake.visibility = View.GONE
