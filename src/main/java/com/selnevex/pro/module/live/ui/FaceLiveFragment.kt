@@ -99,7 +99,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
         }
     }
     /**
-     * Pending auto-hangup started in onCreateView; disposed in answer().
+     * Pending auto-hangup started in onCreateView; disposed in answer() and onDestroy.
      */
     private var mAutoCancelHangupDisposable: Disposable? = null
 
@@ -137,7 +137,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
         }
 
         // An unanswered call hangs up by itself after a random delay of 18 to 30 seconds. answer()
-        // is the only place in this class that cancels it.
+        // and onDestroy cancel it.
         mAutoCancelHangupDisposable = AppUtils.subscribeWithDefaultError(
             Observable.timer(RandomUtils.nextInt(18, 30).toLong(), TimeUnit.SECONDS),
             { hangup() })
@@ -146,6 +146,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
     }
 
     override fun onDestroy() {
+        mAutoCancelHangupDisposable?.dispose()
         release()
         // hideRunnable may still be queued on the root view. Removing it keeps it from running
         // after the fragment is destroyed.
@@ -805,9 +806,9 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
 
     private fun showCountDown() {
         var remainingMinute = availableMinute()
-        // Above three affordable minutes no countdown is shown. A top-up that lifts the total over
-        // three also clears one that is running.
-        if (remainingMinute > 3) {
+        // Above three affordable minutes, or for the -1 "free" result, no countdown is shown. A
+        // top-up that lifts the total over three also clears one that is running.
+        if (remainingMinute > 3 || remainingMinute < 0) {
             // 大于3分钟隐藏倒计是UI
             dataBinding.conversationLayout.countDownView.reset()
             dataBinding.conversationLayout.countDownView.visibility = View.GONE
