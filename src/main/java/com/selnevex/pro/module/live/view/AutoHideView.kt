@@ -129,7 +129,7 @@ class AutoHideView : FrameLayout {
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    visibility = GONE
+                    if (!shown) visibility = GONE
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
