@@ -167,6 +167,7 @@ class ClockCountDownView : FrameLayout {
 
         override fun onFinish() {
             this@ClockCountDownView.isVisible = false
+            running.set(false)
             notifyFinish()
         }
 
