@@ -49,8 +49,9 @@ class GiftsView : AbsWidgetView<VPBProp, VideoGiftsBinding>, View.OnClickListene
     fun destroy() {
         if (animatorSet != null) {
             animatorSet?.cancel()
-            gemCountsAnimator = null
         }
+        gemCountsAnimator?.cancel()
+        gemCountsAnimator = null
     }
 
     override fun initView() {
