@@ -59,7 +59,7 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback2 {
         val hostActivity = activity
         if (hostActivity != null && !hostActivity.isDestroyed && !hostActivity.isFinishing) {
             val loginUser = UserCenter.currentLoginUser
-            if (!TextUtils.isEmpty(loginUser!!.avatar)) {
+            if (loginUser != null && !TextUtils.isEmpty(loginUser.avatar)) {
                 mFragmentNearByBinding.avatar.setImageURI(loginUser.avatar)
             }
             // Each resume builds a fresh NearbyLayout. Any earlier one is detached first so only
@@ -105,22 +105,25 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback2 {
                 if (nearbyLayout == null) return@subscribe
                 // Only this call passes the fragment as the callback. onPoolEmpty calls apply with
                 // the data alone.
-                nearbyLayout!!.post { nearbyLayout!!.apply(response.data!!, this) }
+                val layout = nearbyLayout!!
+                layout.post { layout.apply(response.data!!, this) }
             }) { throwable: Throwable -> throwable.printStackTrace() }
     }
 
     override fun onPause() {
         super.onPause()
         // Teardown is posted with a delay of 20 instead of running inline. It cancels the request
-        // and stops the animation before the layout is detached.
+        // and stops the animation before the layout is detached, for those current at pause time.
+        val pausedDisposable = disposable
+        val pausedLayout = nearbyLayout
         sendUiRunnable({
-            if (disposable != null && !disposable!!.isDisposed) {
-                disposable!!.dispose()
+            if (pausedDisposable != null && !pausedDisposable.isDisposed) {
+                pausedDisposable.dispose()
             }
-            if (nearbyLayout != null) {
-                nearbyLayout!!.stopNearbyAnimation()
-                mFragmentNearByBinding.nearbyLayout.removeView(nearbyLayout)
-                nearbyLayout = null
+            if (pausedLayout != null) {
+                pausedLayout.stopNearbyAnimation()
+                mFragmentNearByBinding.nearbyLayout.removeView(pausedLayout)
+                if (nearbyLayout === pausedLayout) nearbyLayout = null
             }
         }, 20)
     }
@@ -149,7 +152,8 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback2 {
                 }
                 setSelfLocation(response.data!!)
                 if (nearbyLayout == null) return@subscribe
-                nearbyLayout!!.post { nearbyLayout!!.apply(response.data!!) }
+                val layout = nearbyLayout!!
+                layout.post { layout.apply(response.data!!) }
             }
             ) { obj: Throwable -> obj.printStackTrace() }
     }
