@@ -22,8 +22,8 @@ import java.util.Locale
 class NearbyItemView : ConstraintLayout {
     private lateinit var itemNearByBinding: ItemNearByBinding
     /**
-     * Set true only when an appear animation ends and false only when a disappear ends, so each
-     * start method runs at most once per state.
+     * Set true only when an appear animation ends and false only when a disappear ends or the
+     * view is reset, so each start method runs at most once per state.
      */
     private var isShowing = false
     private var prevAnim: Animator? = null
@@ -98,7 +98,8 @@ class NearbyItemView : ConstraintLayout {
             }
         }
         // Zero scale keeps the content hidden until the next appear animation grows it; isShowing
-        // is left unchanged.
+        // is cleared so that appear animation can run.
+        isShowing = false
         itemNearByBinding.content!!.scaleX = 0f
         itemNearByBinding.content!!.scaleY = 0f
     }
