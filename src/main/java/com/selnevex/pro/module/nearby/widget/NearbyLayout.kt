@@ -568,7 +568,7 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
             if (isRunning.not()) {
                 return@Consumer
             }
-            it.subscribe(
+            singleDisposable = it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 consumer,
                 Consumer {
                 })
@@ -586,6 +586,8 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
     }
 
     private var looperCount: Int = 0
+
+    private var pendingStep: Runnable? = null
 
     private fun shuffleSingle(
         pair: Pair<NearbyItemView, NearbyItemView>,
@@ -686,7 +688,7 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
         infoList: MutableList<NearbyInfo>,
         consumer: Consumer<PlacedItem>
     ) {
-        this@NearbyLayout!!.postDelayed(Runnable {
+        val step = Runnable {
             // looperCount caps a run at nearbyItemViews.size (10) steps even if pairs remain. At
             // the cap the run ends without starting a new batch.
             looperCount++
@@ -712,7 +714,9 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
                 isRunning = false
                 startNearbyAnimation(false)
             }
-        }, (RandomUtils.nextInt(2000, 3000) + 1000).toLong())
+        }
+        pendingStep = step
+        this@NearbyLayout!!.postDelayed(step, (RandomUtils.nextInt(2000, 3000) + 1000).toLong())
     }
 
 
@@ -755,6 +759,7 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
         if (nearbyInfos.isEmpty()) {
             return
         }
+        pendingStep?.let { removeCallbacks(it) }
         // Stops the ripple animators at their next cycle boundary and marks the run busy before
         // the asynchronous placement begins.
         enableDrawCircle = false
@@ -775,9 +780,11 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
                     layoutAll()
                     animateAll(nearbyInfos)
                     // After the first layout, switches to single moves 3700 ms later.
-                    this@NearbyLayout.postDelayed(Runnable {
+                    val restart = Runnable {
                         startNearbyAnimation(false)
-                    }, (3300 + 400).toLong())
+                    }
+                    pendingStep = restart
+                    this@NearbyLayout.postDelayed(restart, (3300 + 400).toLong())
                 }
             })
         } else {
@@ -960,9 +967,8 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
         }
         resetAll()
         removeCallbacks(null)
-        // Drops every pending posted runnable, including the delayed triggerNext and the restart
-        // scheduled after the first layout.
-        handler?.removeCallbacksAndMessages(null)
+        // Drops the pending delayed triggerNext or the restart scheduled after the first layout.
+        pendingStep?.let { removeCallbacks(it) }
     }
 
     interface Callback2 {
