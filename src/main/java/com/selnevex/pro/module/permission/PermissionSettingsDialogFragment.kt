@@ -79,14 +79,18 @@ class PermissionSettingsDialogFragment : DialogFragment() {
 
         // Tied to the fragment lifecycle. Each new list replaces the adapter contents and, while
         // attached to an activity, switches the button text to the confirm string.
+        var initialDelivery = true
         permissionModel.permissionStatus.observe(this) { newData ->
             (permissionAdapter?.listData as MutableList<PermissionStatus>).run {
                 clear()
                 addAll(newData!!)
                 permissionAdapter?.notifyDataSetChanged()
                 activity?.also {
-                    mFragmentPermissionSettingsDialogBinding.btnRequest.setText(R.string.confirm)
+                    if (!initialDelivery) {
+                        mFragmentPermissionSettingsDialogBinding.btnRequest.setText(R.string.confirm)
+                    }
                 }
+                initialDelivery = false
             }
         }
 
