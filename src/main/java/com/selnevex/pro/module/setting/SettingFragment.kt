@@ -47,6 +47,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
         // This order fixes the positions used by getItemViewType and
         // SettingItemViewHolder.onClick: index 0 is the do-not-disturb row, then 1 blocked list
         // through 7 about us and 8 complaints. Inserting or reordering a title shifts every branch.
+        titles.clear()
         titles.add(getString(R.string.do_not_disturb))
         titles.add(getString(R.string.blocked_list))
         titles.add(getString(R.string.restore_purchases))
