@@ -22,7 +22,7 @@ import com.selnevex.pro.util.ToastUtils
 /**
  * Asks for confirmation before blocking a user.
  */
-class BlockConfirmDialog private constructor() : BaseDialogFragment() {
+class BlockConfirmDialog : BaseDialogFragment() {
     /**
      * Filled from the arguments in onCreateView, so each value is available only once the view has
      * been created.
