@@ -1,6 +1,7 @@
 package com.selnevex.pro.module.ui.dialog;
 
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -147,9 +148,10 @@ public class BottomSelectDialog extends BottomSheetDialogFragment {
         if (getActivity() != null) {
             Resources.Theme theme = getActivity().getTheme();
             getActivity().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
-            Drawable selectableItemBg = theme
-                    .obtainStyledAttributes(outValue.resourceId, new int[]{android.R.attr.selectableItemBackground})
-                    .getDrawable(0);
+            TypedArray typedArray = theme
+                    .obtainStyledAttributes(outValue.resourceId, new int[]{android.R.attr.selectableItemBackground});
+            Drawable selectableItemBg = typedArray.getDrawable(0);
+            typedArray.recycle();
             textView.setBackground(selectableItemBg);
         }
         // Rows stack in call order, so the builder calls decide the on-screen order.
