@@ -180,7 +180,7 @@ public class RatingDialog extends BaseDialogFragment {
             updateStars(value / 45, false);
         });
         mIvHandlAnimator.setDuration(3000);
-        // The animator repeats forever until a star tap, or until onDismiss cancels it.
+        // The animator repeats forever until a star tap, or until onDismiss or onDestroyView cancels it.
         mIvHandlAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mIvHandlAnimator.start();
 
@@ -193,6 +193,13 @@ public class RatingDialog extends BaseDialogFragment {
         super.onDismiss(dialog);
         if (mIvHandlAnimator != null)
             mIvHandlAnimator.cancel();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mIvHandlAnimator != null)
+            mIvHandlAnimator.cancel();
+        super.onDestroyView();
     }
 
     @Override
