@@ -74,8 +74,8 @@ class VideoFragment : BaseFragment<WebContract>() ,IMediaPlayer.OnPreparedListen
         return fragmentAnchorVideoBinding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         if (fragmentAnchorVideoBinding.videoView != null) {
             fragmentAnchorVideoBinding.videoView.release()
             // The listeners are cleared after release so the player no longer refers to this
