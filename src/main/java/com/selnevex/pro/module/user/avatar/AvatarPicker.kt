@@ -189,7 +189,6 @@ class AvatarPicker {
                         }
                     }
                     DebugLog.getInstance().e("SelectPicHandler", "select image error")
-                    showSelectError()
                 }
             }
         }
