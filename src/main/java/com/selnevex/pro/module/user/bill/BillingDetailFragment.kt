@@ -30,6 +30,7 @@ class BillingDetailFragment : BaseFragment<WebContract>() {
         ScreenUtils.setStatusBarHeight(mFragmentBillingDetailBinding.headSpace)
         // Keep this order: getPageTitle labels position 0 with the gifts title and every other
         // position with the recharge title.
+        mFragments.clear()
         mFragments.add(CoinsOutFragment.newInstance())
         mFragments.add(RecharegeFragment.newInstance())
         mPagerAdapter = PagerAdapter2(childFragmentManager)
