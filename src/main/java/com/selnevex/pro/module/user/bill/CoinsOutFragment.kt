@@ -42,11 +42,11 @@ class CoinsOutFragment : RecycleViewFragment<CoinsOutItem, WebContract>() {
             e.printStackTrace()
         }
         // A null body or a thrown exception never yields null. It yields a fresh ApiResponse with
-        // setError(false).
+        // setError(true).
         return if (response != null) {
             response
         } else ApiResponse<Any>().apply {
-            setError(false)
+            setError(true)
         }
     }
 
