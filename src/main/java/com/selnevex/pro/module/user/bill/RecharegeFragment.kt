@@ -42,12 +42,12 @@ class RecharegeFragment : RecycleViewFragment<RechargeItem, WebContract>() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // A null body or a thrown exception yields a fresh ApiResponse with setError(false)
+        // A null body or a thrown exception yields a fresh ApiResponse with setError(true)
         // instead of null.
         return if (response != null) {
             response
         } else ApiResponse<Any>().apply {
-            setError(false)
+            setError(true)
         }
     }
 
