@@ -50,6 +50,7 @@ class TextEditFragment : BaseFragment<WebContract>(), TextWatcher {
             if (currentTextLength > mLimit) {
                 val newS = s.toString().substring(0, mLimit)
                 setText(newS)
+                return
             } else {
                 fragmentTextEditBinding!!.tvLimit.text = "$currentTextLength/$mLimit"
             }
