@@ -395,10 +395,16 @@ public class AnimationUtil extends AnimatorListenerAdapter {
     }
 
     /**
-     * Does nothing if the view already has that visibility. Switching between GONE and INVISIBLE
+     * Does nothing if the view already has that visibility, after a partly faded view is stopped
+     * and made opaque when VISIBLE is asked for. Switching between GONE and INVISIBLE
      * also does nothing, since neither branch matches.
      */
     public static void setVisibilityAnimated(final View target, int visibility) {
+        if (visibility == View.VISIBLE && target.getAlpha() < 1.0f) {
+            // Stops a running fade, so a hide still in progress cannot end as GONE afterwards.
+            target.animate().cancel();
+            target.setAlpha(1.0f);
+        }
         if (target.getVisibility() == visibility) {
             return;
         }
@@ -435,7 +441,7 @@ public class AnimationUtil extends AnimatorListenerAdapter {
      * back to 1.
      */
     public static void fadeOutHide(final View target) {
-        if (target.getVisibility() != View.INVISIBLE && target.getVisibility() != View.INVISIBLE) {
+        if (target.getVisibility() != View.GONE && target.getVisibility() != View.INVISIBLE) {
             target.animate().alpha(0).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
