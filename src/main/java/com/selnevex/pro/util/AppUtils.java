@@ -200,7 +200,15 @@ public class AppUtils {
 
         Uri uri = Uri.parse(transferLink);
         String key = uri.getQueryParameter("key");
-        String result = new String(Base64.decode(key, Base64.DEFAULT));
+        if (key == null) {
+            return null;
+        }
+        String result;
+        try {
+            result = new String(Base64.decode(key, Base64.DEFAULT));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         // The pipe is escaped because split takes a regex. split also drops trailing empty
         // strings, so a decoded "a|b|" yields only two parts and the method returns null.
         String[] parts = result.split("\\|");
@@ -1421,7 +1429,7 @@ public class AppUtils {
                 iconId = R.drawable.ic_flag_ve;
                 break;
             case "vg":
-                iconId = R.drawable.ic_flag_vn;
+                iconId = R.drawable.ic_flag_unknown;
                 break;
             case "vi":
                 iconId = R.drawable.ic_flag_vi;
