@@ -26,9 +26,8 @@ public class AssetUtils {
 
             String line;
             while ((line = reader.readLine()) != null) {
-                // readLine strips line breaks, so lines are joined with no separator: "a\nb"
-                // becomes "ab".
-                sb.append(line);
+                // readLine strips line breaks, so each line is followed by "\n" again.
+                sb.append(line).append('\n');
             }
             str = sb.toString();
         } catch (Exception e) {
@@ -64,6 +63,8 @@ public class AssetUtils {
             return destFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            IoUtils.close(os);
+            new File(destAbsoluteFilePath).delete();
         } finally {
             IoUtils.close(os);
             IoUtils.close(is);
