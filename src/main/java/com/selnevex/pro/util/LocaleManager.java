@@ -19,7 +19,7 @@ import java.util.Locale;
  * Prefers the user's saved language and falls back to the system language.
  */
 public class LocaleManager {
-    public static LocaleManager instance;
+    public static volatile LocaleManager instance;
 
     public Locale systemLocale;//系统的语言设置
     public Locale configLocale;//APP自定义的语言设置
