@@ -29,7 +29,7 @@ object MediaPlayerManager {
                 setOnErrorListener(null)
                 setOnBufferingUpdateListener(null)
                 setOnPreparedListener(null)
-                stop()
+                try { stop() } catch (e: IllegalStateException) { }
                 reset()
                 release()
             }
@@ -49,8 +49,9 @@ object MediaPlayerManager {
         releasePlayer()
         this.listener = listener
         this.uri = uri
+        val mediaPlayer = MediaPlayer()
         try {
-            player = MediaPlayer().apply {
+            player = mediaPlayer.apply {
                 setDataSource(context, uri)
                 isLooping = looping
                 setOnCompletionListener(playerCallbacks)
@@ -60,8 +61,11 @@ object MediaPlayerManager {
                 prepareAsync()
             }
         } catch(e: Exception) {
+            mediaPlayer.release()
             player = null
             this.uri = null
+            this.listener = null
+            listener?.onError2(uri)
         }
     }
 
