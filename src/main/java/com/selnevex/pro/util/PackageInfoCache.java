@@ -7,11 +7,12 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PackageInfoCache {
-    private static PackageInfoCache instance;
+    private static volatile PackageInfoCache instance;
 
-    private Map<String, PackageInfo> packageInfoMap = new HashMap<>();
+    private Map<String, PackageInfo> packageInfoMap = new ConcurrentHashMap<>();
 
     private PackageInfoCache(){}
 
