@@ -51,7 +51,7 @@ public class TimeFormatUtils {
 
         @Override
         public String formatToday(long millis) {
-            return tomorrowLabel + " " + new SimpleDateFormat("HH:mm").format(new Date(millis));
+            return new SimpleDateFormat("HH:mm").format(new Date(millis));
         }
 
         @Override
