@@ -25,7 +25,12 @@ abstract class CustomAsyncTask<P, G, R> {
     fun execute(vararg params: P?): CustomAsyncTask<P, G, R> {
         onPreExecute()
         future = EXECUTOR.submit {
-            val result = doInBackground(*params)
+            val result = try {
+                doInBackground(*params)
+            } catch (t: Throwable) {
+                if (!isCancelled) MAIN.post { throw RuntimeException(t) }
+                return@submit
+            }
             if (!isCancelled) MAIN.post { if (!isCancelled) onPostExecute(result) }
         }
         return this
