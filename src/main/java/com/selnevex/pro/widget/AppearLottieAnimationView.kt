@@ -14,6 +14,8 @@ class AppearLottieAnimationView : LottieAnimationView {
         context, attrs, defStyle
     )
 
+    private var isFadingOut = false
+
     /**
      * 使用此方法切换 Visibility 会触发渐隐渐现动画。
      *
@@ -21,16 +23,18 @@ class AppearLottieAnimationView : LottieAnimationView {
      */
     fun changeVisibility(visibilityStatus: Int) {
 
-        // Returns early when the view is already in the requested state, so repeated calls do not
-        // restart the fade.
-        if (visibility == visibilityStatus) return
+        // Returns early when the view is already in the requested state and no fade-out is still
+        // running, so repeated calls do not restart the fade.
+        if (visibility == visibilityStatus && !isFadingOut) return
 
         if (visibilityStatus == View.GONE || visibilityStatus == View.INVISIBLE) {
+            isFadingOut = true
             animate().alpha(0f).setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     // Both GONE and INVISIBLE end as GONE. Alpha is reset to 1 so a later plain
                     // visibility change shows the view fully opaque.
+                    isFadingOut = false
                     visibility = View.GONE
                     alpha = 1f
                     animation.removeAllListeners()
@@ -49,6 +53,7 @@ class AppearLottieAnimationView : LottieAnimationView {
             this.animate().alpha(1f).setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     super.onAnimationStart(animation)
+                    isFadingOut = false
                     visibility = View.VISIBLE
                 }
 
