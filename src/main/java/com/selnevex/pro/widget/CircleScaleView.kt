@@ -26,7 +26,7 @@ class CircleScaleView : View {
 
     private var listener: OnEndListener? = null
 
-    constructor(context: Context): super(context, null)
+    constructor(context: Context): this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         this.tickTimes = mutableListOf<Long>()
