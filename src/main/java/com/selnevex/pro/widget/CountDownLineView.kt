@@ -25,7 +25,7 @@ class CountDownLineView : View {
     var mPaint: Paint? = null
 
 
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         mPaint = Paint()
@@ -44,6 +44,7 @@ class CountDownLineView : View {
 
     fun start() {
         startTime = System.currentTimeMillis()
+        stop = false
         postInvalidate()
     }
 
@@ -88,7 +89,7 @@ class CountDownLineView : View {
             dst.bottom = getHeight()
             canvas.drawBitmap(mBitmap!!, src, dst, null)
         }
-        if (startTime > 0) invalidate()
+        if (startTime > 0 && !stop) invalidate()
     }
 
     fun set_2dp(v: Int) {
