@@ -28,6 +28,7 @@ class CountDownRing : View {
         val color = a?.getColor(1,
             getResources().getColor(2131100176))
         a?.getBoolean(0, false)
+        a?.recycle()
 
         // Rotating by -90 moves angle 0 of the arc from 3 o'clock to 12 o'clock.
         setRotation(-90f)
