@@ -41,9 +41,11 @@ class GradientAnimImageView(context: Context?, attrs: AttributeSet?) :
             cornerRadius = ResourceUtils.dipToPx(10f).toFloat()
         }
 
+    private lateinit var updateListener: ValueAnimator.AnimatorUpdateListener
+
     init {
         val evaluator = ArgbEvaluator()
-        animator.addUpdateListener { animation->
+        updateListener = ValueAnimator.AnimatorUpdateListener { animation->
             val fraction = animation.animatedValue
             if (fraction != null) {
                 // The fraction blends index 0 into index 1 of each pair.
@@ -56,10 +58,17 @@ class GradientAnimImageView(context: Context?, attrs: AttributeSet?) :
                 }
             }
         }
+        animator.addUpdateListener(updateListener)
         // -1 is ValueAnimator.INFINITE, so the cycle repeats until cancelled.
         animator.repeatCount = -1
 
         setImageDrawable(gradientDrawable)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        animator.removeUpdateListener(updateListener)
+        animator.addUpdateListener(updateListener)
     }
 
     override fun onDetachedFromWindow() {
