@@ -163,7 +163,7 @@ class MultiLayerImageView : AppCompatImageView {
             }
             set(value) {
                 field = value.coerceIn(0f, 1f)
-                paint?.alpha = (value * 255f).toInt()
+                paint?.alpha = (field * 255f).toInt()
             }
 
         /**
@@ -219,7 +219,7 @@ class MultiLayerImageView : AppCompatImageView {
 
             val TRANSLATION_Y =
                 object : Property<Layer, Float>(Float::class.java, "translationY") {
-                    override fun get(layer: Layer): Float? = null
+                    override fun get(layer: Layer): Float? = layer.translationY.toFloat()
 
                     override fun set(layer: Layer, value: Float?) {
                         // A null value moves the top edge to 0.
