@@ -74,6 +74,7 @@ class TranslateSwitchView : View {
     private fun resetState() {
         rotationAngle = 0f
         cancelAnimator()
+        setChecked(checked, false)
     }
 
     /**
