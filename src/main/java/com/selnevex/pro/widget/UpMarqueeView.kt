@@ -107,6 +107,18 @@ class UpMarqueeView : ViewFlipper, Handler.Callback {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (visibility != GONE && !handler.hasMessages(MSG_WHAT_START_FLIP)) {
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_WHAT_START_FLIP), flipInterval.toLong())
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeMessages(MSG_WHAT_START_FLIP)
+        super.onDetachedFromWindow()
+    }
+
     public override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
         // Only GONE stops the loop; INVISIBLE keeps it flipping.
