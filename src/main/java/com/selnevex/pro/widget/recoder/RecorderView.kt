@@ -252,10 +252,11 @@ class RecorderView : ConstraintLayout {
         }
         // Clone the current constraints, change only the cancel button's vertical bias, and apply
         // them back.
+        val cancelParent = viewRecorderBinding.recordCancel.parent as? ConstraintLayout ?: this@RecorderView
         ConstraintSet().apply {
-            this.clone(this@RecorderView)
+            this.clone(cancelParent)
             setVerticalBias(R.id.record_cancel, verticalBias)
-            applyTo(this@RecorderView)
+            applyTo(cancelParent)
         }
         setConstraintSet(null)
     }
