@@ -142,7 +142,7 @@ class VoiceLineReplayView : View {
 
 
     private fun resetBars() {
-        for (i in 0..barCount) {
+        for (i in bars.indices) {
             val height = ResourceUtils.dipToPx(idleHeights[i]) / 2f
             bars[i].top = (centerY - height)
             bars[i].bottom = (centerY + height)
@@ -242,12 +242,14 @@ class VoiceLineReplayView : View {
         super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4)
         viewHeight = paramInt2
         viewWidth = paramInt1
+        maxHeight = paramInt2
         // centerY is half the height, rounded down, so a height of 41 gives 20.
         centerY = (paramInt2 shr 1)
 
         barPositions = FloatArray(barCount + 1)
         targets = ArrayList(barCount + 1)
         val levelsTmp: MutableList<Float> = ArrayList()
+        bars.clear()
 
         // Example: width 230 and barCount 23 give a spacing of 10 and x = 0, 10, …, 230. The first
         // and last bars are centered on the view's edges.
@@ -301,9 +303,9 @@ class VoiceLineReplayView : View {
             val differ = abs(level - target)
             if (differ > smoothStep){
                 if(level > target){
-                    levels[i] = smoothStep
+                    levels[i] = level - smoothStep
                 }else {
-                    levels[i] = smoothStep
+                    levels[i] = level + smoothStep
                 }
             }else{
                 levels[i] = target
