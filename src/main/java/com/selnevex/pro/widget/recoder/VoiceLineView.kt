@@ -140,6 +140,7 @@ class VoiceLineView : View {
         centerY = h shr 1
         xPositions = FloatArray(sampleCount + 1)
         normalizedX = FloatArray(sampleCount + 1)
+        bars.clear()
         // Spacing is w / 24, so the last bar is centred at x = w.
         val durationVisible = (w * 1.0f) / sampleCount
         var i = 0
@@ -174,8 +175,9 @@ class VoiceLineView : View {
     }
 
     override fun setVisibility(visibility: Int) {
+        val wasVisible = this.visibility == VISIBLE
         super.setVisibility(visibility)
-        if (visibility == VISIBLE && this.visibility != VISIBLE) {
+        if (visibility == VISIBLE && !wasVisible) {
             startTime = System.currentTimeMillis()
         }
     }
