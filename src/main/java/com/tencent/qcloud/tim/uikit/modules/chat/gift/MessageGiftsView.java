@@ -99,7 +99,7 @@ public class MessageGiftsView extends AbsWidgetView<VPBProp, LayoutMessageGiftBi
     }
 
     public void onActivityGiftItemClick(VPBProp activityGift) {
-        callSendGift(null, "activity_entrance");
+        onItemClick(activityGift);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class MessageGiftsView extends AbsWidgetView<VPBProp, LayoutMessageGiftBi
         if (item == null) {
             return false;
         }
-        callSendGift(null);
+        onItemClick(item);
         return true;
     }
 
