@@ -79,7 +79,11 @@ public class GiftFragmentAdapter extends FragmentStatePagerAdapter {
         if (position < 0 || position >= categoryList.size()) {
             return "";
         }
-        return categoryList.get(position).getCategoryName();
+        PropCategory category = categoryList.get(position);
+        if (category == null) {
+            return "";
+        }
+        return category.getCategoryName();
     }
 
     @Override
