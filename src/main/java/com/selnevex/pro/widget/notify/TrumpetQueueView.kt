@@ -3,6 +3,8 @@ package com.selnevex.pro.widget.notify
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.drawable.Animatable
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -38,6 +40,7 @@ class TrumpetQueueView @JvmOverloads constructor(context: Context, attrs: Attrib
     var innerAnimator: ValueAnimator? = null
     var rtl: Boolean = DensityUtils.isRtlLocale()
     var hasPaused = false
+    private val resumeHandler = Handler(Looper.getMainLooper())
 
     companion object {
         const val OUTER_SPEED = 1000
@@ -108,7 +111,7 @@ class TrumpetQueueView @JvmOverloads constructor(context: Context, attrs: Attrib
                     if (scrollWidth == rootWidth) {
                         startInnerAnim()
                     } else {
-                        postDelayed({
+                        resumeHandler.postDelayed({
                             outerAnimator?.resume()
                         }, LONG_DELAY.toLong())
                     }
@@ -137,7 +140,7 @@ class TrumpetQueueView @JvmOverloads constructor(context: Context, attrs: Attrib
                 // The outer slide resumes only after the text has finished scrolling plus
                 // SHORT_DELAY (1 s).
                 if (value == innerEnd) {
-                    postDelayed({
+                    resumeHandler.postDelayed({
                         outerAnimator!!.resume()
                     }, SHORT_DELAY.toLong())
                 }
@@ -166,9 +169,7 @@ class TrumpetQueueView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun onDetachedFromWindow() {
         // Drops pending postDelayed resumes so they cannot fire after the animators are cancelled.
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null)
-        }
+        resumeHandler.removeCallbacksAndMessages(null)
         outerAnimator?.cancel()
         innerAnimator?.cancel()
         if (context is LifecycleOwner) {
@@ -190,7 +191,7 @@ class TrumpetQueueView @JvmOverloads constructor(context: Context, attrs: Attrib
                         hasPaused = false
                         viewTrumpetQueueBinding.tvFrom.text = trumpetInfo.from
                         viewTrumpetQueueBinding.tvTo.text = trumpetInfo.to
-                        postDelayed({
+                        resumeHandler.postDelayed({
                             viewTrumpetQueueBinding.llText.x = innerStart.toFloat()
                             startOuterAnim()
                         }, 10)
