@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class ChatBotSdk {
 
 
-    private static ChatBotSdk instance;
+    private static volatile ChatBotSdk instance;
 
     public boolean initialized;
 
