@@ -61,6 +61,7 @@ class VideoPhotoFragment : BaseFragment<WebContract?>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val anchorVideoInfo = arguments?.getSerializable("anchorVideoInfo") as AnchorVideoInfo?
+        mFragments.clear()
         if (anchorVideoInfo != null) {
             // The video page, when present, comes first, so "index" counts it ahead of the album
             // images.
