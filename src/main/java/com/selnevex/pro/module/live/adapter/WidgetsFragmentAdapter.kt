@@ -58,7 +58,7 @@ class WidgetsFragmentAdapter(fragmentManager: FragmentManager?) : FragmentStateP
     fun reload(list: List<PropCategory>?) {
         list?.let {
             this.categoryList.clear()
-            this.categoryList.addAll(list)
+            this.categoryList.addAll(list.filterNotNull())
             notifyDataSetChanged()
         }
     }
