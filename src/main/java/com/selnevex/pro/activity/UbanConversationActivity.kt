@@ -62,10 +62,13 @@ class UbanConversationActivity : UbanBaseActivity(), EasyPermissions.PermissionC
     }
 
     private fun initData() {
-        val fragment: Fragment = ConversationFragment.newInstance()
-        val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.add(R.id.fragment_host, fragment)
-        fragmentTransaction.commitAllowingStateLoss()
+        // A recreated activity keeps its restored chat fragment, so a second one is not added.
+        if (supportFragmentManager.findFragmentById(R.id.fragment_host) == null) {
+            val fragment: Fragment = ConversationFragment.newInstance()
+            val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
+            fragmentTransaction.add(R.id.fragment_host, fragment)
+            fragmentTransaction.commitAllowingStateLoss()
+        }
         setStatusBarColor()
     }
 
