@@ -91,7 +91,8 @@ public class CustomerServiceTest extends AppTest {
     public void linkOpensChatThatAnswersFromTheFaq() {
         ChatMainActivity chat = openChat();
         ask(chat, "I paid but got no coins");
-        await(() -> shows(chat, "coins arrive within a few minutes"));
+        // with the clock standing, the answer comes on the open connection, not after a reconnect
+        idleUntil(() -> shows(chat, "coins arrive within a few minutes"));
         assertTrue(shows(chat, "I paid but got no coins"));
     }
 

@@ -66,6 +66,13 @@ public class SplashTest extends AppTest {
     }
 
     @Test
+    public void transferLinkCopiedWithoutItsKeyOpensLogin() {
+        app().getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("link", "nabu://transfer"));
+        startSplash();
+        assertEquals(UbanLoginActivity.class, nextActivity().getClass());
+    }
+
+    @Test
     public void failingMainInfoEndsSplashAndRenewedTokenIsUsed() {
         BackendState.User u = BackendState.get().newUser("udid");
         u.status = 0;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.selnevex.pro.R;
 import com.selnevex.pro.activity.UbanHostActivity;
@@ -40,5 +41,21 @@ public class BrowseTest extends AppTest {
         // the page opens a nabu:// link
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nabu://subscription"));
         assertEquals(UbanVipSubActivity.class, nextActivity().getClass());
+    }
+
+    @Test
+    public void browserLinkWithoutTitleShowsThePagesOwnTitle() {
+        VisitorHome.login();
+        String page = System.getProperty("api.base.url") + "files/offer.html";
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("nabu://browser?url=" + Uri.encode(page)))
+                .setClass(RuntimeEnvironment.getApplication(), NabuDeepLinkActivity.class));
+        Activity host = nextActivity();
+        while (!(host instanceof UbanHostActivity)) {
+            host = nextActivity();
+        }
+
+        WebView web = host.findViewById(R.id.wvContent);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Offer");
+        assertEquals("Offer", ((TextView) host.findViewById(R.id.tvTitle)).getText().toString());
     }
 }
