@@ -3,6 +3,7 @@ package com.selnevex.pro.module.detail;
 import static com.selnevex.pro.module.discover.VisitorHome.advanceUntil;
 import static com.selnevex.pro.module.discover.VisitorHome.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +42,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
@@ -135,6 +138,18 @@ public class DetailTest extends AppTest {
         advanceUntil(() -> !server().blacklist.contains("200002") && texts(list, R.id.tvName).isEmpty());
         discover().refreshData(); // as a pull to refresh does
         advanceUntil(() -> discoverNames().contains("Sofia"));
+    }
+
+    @Test
+    public void screenTurnedWhileTheBlockDialogIsUpOpensAgain() {
+        Intent intent = openDetail("Sofia").requireActivity().getIntent();
+        ActivityController<UbanHostActivity> screen = Robolectric.buildActivity(UbanHostActivity.class, intent).setup();
+        Fragment detail = screen.get().getSupportFragmentManager().getFragments().get(0);
+        idleUntil(() -> detail.getView() != null && texts(detail.getView(), R.id.tv_name).contains("Sofia"));
+        more(detail, R.string.block_send);
+        assertNotNull(find(detail.getChildFragmentManager(), BlockConfirmDialog.class));
+        screen.recreate();
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().get(0) instanceof DetailFragment);
     }
 
     private static BackendState.User server() {
