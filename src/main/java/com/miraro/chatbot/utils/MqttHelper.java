@@ -15,7 +15,7 @@ import com.miraro.chatbot.mqtt.Payload;
 import com.miraro.chatbot.op.ChatMainFragment;
 import com.miraro.chatbot.protocol.request.ChatRequest;
 import com.miraro.chatbot.service.ChatSessionManager;
-import com.miraro.chatbot.u2b7.u2e2;
+import com.miraro.chatbot.ChatBotApi;
 import com.miraro.chatbot.view.ChatActivityTracker;
 
 import org.fusesource.hawtbuf.Buffer;
@@ -42,7 +42,7 @@ public final class MqttHelper {
     private static final List<Payload> messages = new ArrayList<>();
     private static final List<ChatRequest> outbox = new ArrayList<>();
     private static final Set<String> unread = new HashSet<>();
-    private static u2e2.u40f unreadListener;
+    private static ChatBotApi.UnreadListener unreadListener;
 
     public static MQTT createMqtt(MqttSession session, String appId, String channel) throws Exception {
         MQTT m = new MQTT();
@@ -130,15 +130,15 @@ public final class MqttHelper {
         postUnread(0);
     }
 
-    public static void setUnreadListener(u2e2.u40f listener) {
+    public static void setUnreadListener(ChatBotApi.UnreadListener listener) {
         unreadListener = listener;
     }
 
     private static void postUnread(int count) {
-        final u2e2.u40f listener = unreadListener;
+        final ChatBotApi.UnreadListener listener = unreadListener;
         if (listener != null) {
             final String json = "{\"data\":{\"cs_message_count\":" + count + "}}";
-            new Handler(Looper.getMainLooper()).post(() -> listener.ˢ(json));
+            new Handler(Looper.getMainLooper()).post(() -> listener.onUnreadCount(json));
         }
     }
 

@@ -2,7 +2,7 @@ package com.selnevex.pro.app.sdks;
 
 import android.app.Activity;
 
-import com.miraro.chatbot.u2b7.u2e2;
+import com.miraro.chatbot.ChatBotApi;
 import com.selnevex.pro.app.event.UnreadCounter;
 import com.selnevex.pro.app.user.UserCenter;
 import com.selnevex.pro.callback.ValueCallback;
@@ -33,11 +33,11 @@ public class ChatBotSdk {
     }
 
     public void init(Activity activity, String debugAppId, String aihelp_domain, ValueCallback<Boolean> callback) {
-        u2e2.Ұ(debugAppId);
-        u2e2.Μ(aihelp_domain);
-        u2e2.ˢ(new u2e2.u40f() {
+        ChatBotApi.setUserId(debugAppId);
+        ChatBotApi.setUserName(aihelp_domain);
+        ChatBotApi.setUnreadListener(new ChatBotApi.UnreadListener() {
             @Override
-            public void ˢ(String response) {
+            public void onUnreadCount(String response) {
                 try {
                     Logger.info("AiHelpTag", "receive new ai message");
                     //response 的 data 中含有人工聊天的消息数 cs_message_count
@@ -54,7 +54,7 @@ public class ChatBotSdk {
 
         SdkConfig mainInfo = UserCenter.getInstance().getMainInfo().getSdkConfig();
         if (mainInfo != null && mainInfo.aiHelpConfig != null) {
-            u2e2.ˢ(new u2e2.u2b7() {
+            ChatBotApi.setInitListener(new ChatBotApi.InitListener() {
                 @Override
                 public void onInitialized() {
                     initialized = true;
@@ -65,11 +65,11 @@ public class ChatBotSdk {
             });
 
             SdkConfig.AiHelpConfig aiHelpConfig = mainInfo.aiHelpConfig;
-            u2e2.ˢ(activity, aiHelpConfig.appKey, aiHelpConfig.domain, aiHelpConfig.appId);
+            ChatBotApi.init(activity, aiHelpConfig.appKey, aiHelpConfig.domain, aiHelpConfig.appId);
 
-            u2e2.ϒ(debugAppId);
+            ChatBotApi.startSession(debugAppId);
         } else {
-            u2e2.ˢ(new u2e2.u2b7() {
+            ChatBotApi.setInitListener(new ChatBotApi.InitListener() {
                 @Override
                 public void onInitialized() {
                     initialized = true;
@@ -79,8 +79,8 @@ public class ChatBotSdk {
                 }
             });
 
-            u2e2.ˢ(activity, "", "", "");
-            u2e2.ϒ(debugAppId);
+            ChatBotApi.init(activity, "", "", "");
+            ChatBotApi.startSession(debugAppId);
         }
     }
 
@@ -89,18 +89,18 @@ public class ChatBotSdk {
         customFields.put("showContactButtonFlag", 1);
         customFields.put("showConversationFlag", 1);
         //用户昵称
-        u2e2.Μ(UserCenter.getCurrentLoginUser().getUserName());
+        ChatBotApi.setUserName(UserCenter.getCurrentLoginUser().getUserName());
         //当前用户的id
-        u2e2.Ұ(UserCenter.getUserId());
-        u2e2.Ұ(customFields);
+        ChatBotApi.setUserId(UserCenter.getUserId());
+        ChatBotApi.showFaqs(customFields);
     }
 
     public void launchChat() {
-        u2e2.ˢ("Nabu_" + UserCenter.getCurrentLoginUser().getUserName(), UserCenter.getUserId(), "", "1", buildUserAttributes());
+        ChatBotApi.showConversation("Nabu_" + UserCenter.getCurrentLoginUser().getUserName(), UserCenter.getUserId(), "", "1", buildUserAttributes());
     }
 
     public void logoutUser() {
-        u2e2.ˢ(UserCenter.getUserId(), "");
+        ChatBotApi.logout(UserCenter.getUserId(), "");
     }
 
     private HashMap<String, Object> buildUserAttributes() {

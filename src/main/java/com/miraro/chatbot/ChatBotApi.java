@@ -1,11 +1,10 @@
-package com.miraro.chatbot.u2b7;
+package com.miraro.chatbot;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.miraro.chatbot.ChatMainActivity;
 import com.miraro.chatbot.core.ChatConfig2;
 import com.miraro.chatbot.mqtt.ElvaMqttManager;
 import com.miraro.chatbot.protocol.Request;
@@ -17,24 +16,24 @@ import com.miraro.chatbot.view.ChatActivityTracker;
 import java.util.HashMap;
 
 /** The chat SDK's entry points, under the names the host app calls. */
-public final class u2e2 {
+public final class ChatBotApi {
 
     /** Unread listener: gets {"data":{"cs_message_count":n}}. */
-    public interface u40f {
-        void ˢ(String response);
+    public interface UnreadListener {
+        void onUnreadCount(String response);
     }
 
     /** Init listener. */
-    public interface u2b7 {
+    public interface InitListener {
         void onInitialized();
     }
 
-    private static u2b7 initListener;
+    private static InitListener initListener;
     private static boolean sessionStarted;
     private static final Handler keeperHandler = new Handler(Looper.getMainLooper());
 
     /** Keeps the started session connected: a dropped or failed connection (status 0, 2, 7, 8) is made again. */
-    private static final Runnable keeper = new Runnable() {
+    private static final Runnable sessionKeeper = new Runnable() {
         @Override
         public void run() {
             if (!sessionStarted) {
@@ -52,25 +51,25 @@ public final class u2e2 {
     };
 
     /** Sets the user id. */
-    public static void Ұ(String userId) {
+    public static void setUserId(String userId) {
         ChatConfig2.getInstance().getUserInfo().setUserId(userId);
     }
 
     /** Sets the user name. */
-    public static void Μ(String userName) {
+    public static void setUserName(String userName) {
         ChatConfig2.getInstance().getUserInfo().setUserName(userName);
     }
 
-    public static void ˢ(u40f listener) {
+    public static void setUnreadListener(UnreadListener listener) {
         MqttHelper.setUnreadListener(listener);
     }
 
-    public static void ˢ(u2b7 listener) {
+    public static void setInitListener(InitListener listener) {
         initListener = listener;
     }
 
     /** Init; the server is domain, "host" or "host:port" (empty keeps the default). */
-    public static void ˢ(Activity activity, String appKey, String domain, String appId) {
+    public static void init(Activity activity, String appKey, String domain, String appId) {
         ChatActivityTracker.init(activity);
         ChatConfig2.getInstance().getAppInfo().set(appKey, appId);
         ChatSessionManager.getInstance().initialize();
@@ -82,41 +81,41 @@ public final class u2e2 {
                 ElvaMqttManager.setMqttPort(Integer.parseInt(domain.substring(colon + 1)));
             }
         }
-        final u2b7 listener = initListener;
+        final InitListener listener = initListener;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(listener::onInitialized);
         }
     }
 
     /** Starts the user's session (which brings the unread count) and keeps it connected until logout. */
-    public static void ϒ(String userId) {
+    public static void startSession(String userId) {
         if (sessionStarted) {
             return;
         }
         sessionStarted = true;
         ElvaMqttManager.getInstance().start(false);
-        keeperHandler.postDelayed(keeper, 1000);
+        keeperHandler.postDelayed(sessionKeeper, 1000);
     }
 
     /** Opens the FAQs with the conversation; config holds the custom fields and display flags. */
-    public static void Ұ(HashMap<String, Object> config) {
+    public static void showFaqs(HashMap<String, Object> config) {
         ChatConfig2.getInstance().getUserInfo().setCustomData(config);
         open(true);
     }
 
     /** Opens the conversation. */
-    public static void ˢ(String userName, String userId, String serverId, String showConversationFlag,
-                         HashMap<String, Object> customData) {
-        Μ(userName);
-        Ұ(userId);
+    public static void showConversation(String userName, String userId, String serverId, String showConversationFlag,
+                                        HashMap<String, Object> customData) {
+        setUserName(userName);
+        setUserId(userId);
         ChatConfig2.getInstance().getUserInfo().setCustomData(customData);
         open(false);
     }
 
     /** Ends the user's session. */
-    public static void ˢ(String userId, String serverId) {
+    public static void logout(String userId, String serverId) {
         sessionStarted = false;
-        keeperHandler.removeCallbacks(keeper);
+        keeperHandler.removeCallbacks(sessionKeeper);
         ElvaMqttManager manager = ElvaMqttManager.getInstance();
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", userId);
