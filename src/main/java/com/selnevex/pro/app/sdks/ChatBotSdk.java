@@ -32,9 +32,9 @@ public class ChatBotSdk {
         return instance;
     }
 
-    public void init(Activity activity, String debugAppId, String aihelp_domain, ValueCallback<Boolean> callback) {
-        ChatBotApi.setUserId(debugAppId);
-        ChatBotApi.setUserName(aihelp_domain);
+    public void init(Activity activity, String userId, String userName, ValueCallback<Boolean> callback) {
+        ChatBotApi.setUserId(userId);
+        ChatBotApi.setUserName(userName);
         ChatBotApi.setUnreadListener(new ChatBotApi.UnreadListener() {
             @Override
             public void onUnreadCount(String response) {
@@ -67,7 +67,7 @@ public class ChatBotSdk {
             SdkConfig.AiHelpConfig aiHelpConfig = mainInfo.aiHelpConfig;
             ChatBotApi.init(activity, aiHelpConfig.appKey, aiHelpConfig.domain, aiHelpConfig.appId);
 
-            ChatBotApi.startSession(debugAppId);
+            ChatBotApi.startSession(userId);
         } else {
             ChatBotApi.setInitListener(new ChatBotApi.InitListener() {
                 @Override
@@ -80,7 +80,7 @@ public class ChatBotSdk {
             });
 
             ChatBotApi.init(activity, "", "", "");
-            ChatBotApi.startSession(debugAppId);
+            ChatBotApi.startSession(userId);
         }
     }
 
@@ -107,7 +107,7 @@ public class ChatBotSdk {
         HashMap<String, Object> customFields = new HashMap<>();
         UserAccount user = UserCenter.getInstance().getAccount();
         //当前用户的VIP level
-        int vip_level = user.getGrade();
+        int vipLevel = user.getGrade();
         //当前用户是否VIP用户
         boolean vip = user.isVip();
         //当前用户是否充值过的付费用户
@@ -115,7 +115,7 @@ public class ChatBotSdk {
         //当前用户余额
         long balance = user.getGemsBalance();
         customFields.put("Vip", vip);
-        customFields.put("VipLevel", vip_level);
+        customFields.put("VipLevel", vipLevel);
         customFields.put("Paid", paid);
         customFields.put("Balance", balance);
         return customFields;
