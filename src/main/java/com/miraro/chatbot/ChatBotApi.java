@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.miraro.chatbot.core.ChatConfig2;
+import com.miraro.chatbot.core.ChatSdkConfig;
 import com.miraro.chatbot.mqtt.ElvaMqttManager;
 import com.miraro.chatbot.protocol.Request;
 import com.miraro.chatbot.service.ChatSessionManager;
@@ -52,12 +52,12 @@ public final class ChatBotApi {
 
     /** Sets the user id. */
     public static void setUserId(String userId) {
-        ChatConfig2.getInstance().getUserInfo().setUserId(userId);
+        ChatSdkConfig.getInstance().getUserInfo().setUserId(userId);
     }
 
     /** Sets the user name. */
     public static void setUserName(String userName) {
-        ChatConfig2.getInstance().getUserInfo().setUserName(userName);
+        ChatSdkConfig.getInstance().getUserInfo().setUserName(userName);
     }
 
     public static void setUnreadListener(UnreadListener listener) {
@@ -71,7 +71,7 @@ public final class ChatBotApi {
     /** Init; the server is domain, "host" or "host:port" (empty keeps the default). */
     public static void init(Activity activity, String appKey, String domain, String appId) {
         ChatActivityTracker.init(activity);
-        ChatConfig2.getInstance().getAppInfo().set(appKey, appId);
+        ChatSdkConfig.getInstance().getAppInfo().set(appKey, appId);
         ChatSessionManager.getInstance().initialize();
         ChatSessionManager.getInstance().setAppId(appId);
         if (!StringUtils.isEmpty(domain)) {
@@ -99,7 +99,7 @@ public final class ChatBotApi {
 
     /** Opens the FAQs with the conversation; config holds the custom fields and display flags. */
     public static void showFaqs(HashMap<String, Object> config) {
-        ChatConfig2.getInstance().getUserInfo().setCustomData(config);
+        ChatSdkConfig.getInstance().getUserInfo().setCustomData(config);
         open(true);
     }
 
@@ -108,7 +108,7 @@ public final class ChatBotApi {
                                         HashMap<String, Object> customData) {
         setUserName(userName);
         setUserId(userId);
-        ChatConfig2.getInstance().getUserInfo().setCustomData(customData);
+        ChatSdkConfig.getInstance().getUserInfo().setCustomData(customData);
         open(false);
     }
 

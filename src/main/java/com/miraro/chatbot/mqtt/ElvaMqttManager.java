@@ -7,7 +7,7 @@ import com.miraro.chatbot.op.ChatMainFragment;
 import com.miraro.chatbot.protocol.Request;
 import com.miraro.chatbot.protocol.request.ChatRequest;
 import com.miraro.chatbot.protocol.request.LoginRequest;
-import com.miraro.chatbot.core.ChatConfig2;
+import com.miraro.chatbot.core.ChatSdkConfig;
 import com.miraro.chatbot.service.ChatSessionManager;
 import com.miraro.chatbot.utils.AppLogger;
 import com.miraro.chatbot.utils.JsonUtils;
@@ -425,19 +425,19 @@ public class ElvaMqttManager {
 
         MqttHelper.setReady(false);
 
-        String appId = ChatConfig2.getInstance().getAppInfo().getAppId();
+        String appId = ChatSdkConfig.getInstance().getAppInfo().getAppId();
 
-        String channel = ChatConfig2.getInstance().getUserInfo().getUserId();
+        String channel = ChatSdkConfig.getInstance().getUserInfo().getUserId();
         // An empty or null user id falls back to the device id for the channel.
         if (channel == null || channel.equals("")) {
-            channel = ChatConfig2.getInstance().getDeviceInfo().getDeviceId();
+            channel = ChatSdkConfig.getInstance().getDeviceInfo().getDeviceId();
         }
 
         // useDeviceId affects only the session identity. createMqtt still receives channel, which
         // may be the user id.
-        if (ChatConfig2.getInstance().useDeviceId) {
+        if (ChatSdkConfig.getInstance().useDeviceId) {
             session = new MqttSession(
-                    ChatConfig2.getInstance().getDeviceInfo().getDeviceId(), appId);
+                    ChatSdkConfig.getInstance().getDeviceInfo().getDeviceId(), appId);
         } else {
             session = new MqttSession(channel, appId);
         }
@@ -835,7 +835,7 @@ public class ElvaMqttManager {
      */
     private static String buildUrl(int type) {
         String language = ChatSessionManager.getInstance().getLanguage();
-        String appid = ChatConfig2.getInstance().getAppInfo().getAppId();
+        String appid = ChatSdkConfig.getInstance().getAppInfo().getAppId();
         return faqUrl + "?type=" + type + "&l=" + language + "&appid=" + appid;
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.miraro.chatbot.event.message.TimeStampMessage;
-import com.miraro.chatbot.core.ChatConfig2;
+import com.miraro.chatbot.core.ChatSdkConfig;
 import com.miraro.chatbot.core.EventBus;
 import com.miraro.chatbot.utils.SharedPrefs;
 import com.miraro.chatbot.utils.LocaleUtils;
@@ -326,7 +326,7 @@ public class ChatSessionManager {
      * normalised value in settings, so later calls take the first branch.
      */
     public String getLanguage() {
-        String lang = ChatConfig2.getInstance().getSettings().getLanguage();
+        String lang = ChatSdkConfig.getInstance().getSettings().getLanguage();
 
         if (TextUtils.isEmpty(lang)) {
             lang = getUserLanguage();
@@ -339,7 +339,7 @@ public class ChatSessionManager {
                 // 规范化语言代码
                 lang = LocaleUtils.normalizeLanguage(lang);
 
-                ChatConfig2.getInstance().getSettings().setLanguage(lang);
+                ChatSdkConfig.getInstance().getSettings().setLanguage(lang);
 
                 // 如果当前的语言与本地保存的语言不同,需要重置本地的FAQ DB key记录
                 if (!StringUtils.isEqual(lang, getLocalLanguage())) {
@@ -355,7 +355,7 @@ public class ChatSessionManager {
                 lang = LocaleUtils.normalizeLanguage(lang);
 
                 // 设置全局的语言
-                ChatConfig2.getInstance().getSettings().setLanguage(lang);
+                ChatSdkConfig.getInstance().getSettings().setLanguage(lang);
             }
         } else {
             lang = LocaleUtils.normalizeLanguage(lang);

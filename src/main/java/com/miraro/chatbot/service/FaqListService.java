@@ -5,7 +5,7 @@ import com.miraro.chatbot.db.FaqListStore;
 import com.miraro.chatbot.db.FaqRepository;
 import com.miraro.chatbot.db.OfflineFaqStore;
 import com.miraro.chatbot.db.model.FaqItem;
-import com.miraro.chatbot.core.ChatConfig2;
+import com.miraro.chatbot.core.ChatSdkConfig;
 import com.miraro.chatbot.view.ChatActivityTracker;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class FaqListService {
      */
     private boolean isAvailable() {
 
-        if (!ChatConfig2.getInstance().faqListEnabled) {
+        if (!ChatSdkConfig.getInstance().faqListEnabled) {
             return false;
         }
 

@@ -6,7 +6,7 @@ import com.miraro.chatbot.db.FaqStoreImpl;
 import com.miraro.chatbot.db.OfflineFaqStore;
 import com.miraro.chatbot.db.model.FaqCategory;
 import com.miraro.chatbot.db.model.FaqItem;
-import com.miraro.chatbot.core.ChatConfig2;
+import com.miraro.chatbot.core.ChatSdkConfig;
 import com.miraro.chatbot.view.ChatActivityTracker;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class FaqService {
      * While unavailable, every call retries initialisation.
      */
     private boolean isAvailable() {
-        if (!ChatConfig2.getInstance().faqEnabled) {
+        if (!ChatSdkConfig.getInstance().faqEnabled) {
             return false;
         }
 

@@ -1,12 +1,12 @@
 package com.miraro.chatbot.service;
 
 import com.miraro.chatbot.db.FaqRepository;
-import com.miraro.chatbot.db.FaqRepositoryImpl2;
+import com.miraro.chatbot.db.OnlineFaqRepository;
 import com.miraro.chatbot.db.OnlineFaqStoreImpl;
 import com.miraro.chatbot.db.OfflineFaqStore;
 import com.miraro.chatbot.db.model.FaqCategory;
 import com.miraro.chatbot.db.model.FaqItem;
-import com.miraro.chatbot.core.ChatConfig2;
+import com.miraro.chatbot.core.ChatSdkConfig;
 import com.miraro.chatbot.view.ChatActivityTracker;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class OnlineFaqService {
      * initialisation is retried on each call until a top activity exists.
      */
     private boolean isAvailable() {
-        if (!ChatConfig2.getInstance().onlineFaqEnabled) {
+        if (!ChatSdkConfig.getInstance().onlineFaqEnabled) {
             return false;
         }
 
@@ -58,7 +58,7 @@ public class OnlineFaqService {
             boolean success = false;
             if (ChatActivityTracker.getTopActivity() != null) {
                 this.localStore = new OnlineFaqStoreImpl();
-                this.repository = new FaqRepositoryImpl2();
+                this.repository = new OnlineFaqRepository();
                 success = true;
             }
 

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.miraro.chatbot.ChatMainActivity;
-import com.miraro.chatbot.core.ChatConfig2;
+import com.miraro.chatbot.core.ChatSdkConfig;
 import com.miraro.chatbot.mqtt.ElvaMqttManager;
 import com.miraro.chatbot.mqtt.MqttSession;
 import com.miraro.chatbot.mqtt.Payload;
@@ -48,7 +48,7 @@ public final class MqttHelper {
         MQTT m = new MQTT();
         m.setHost(ElvaMqttManager.getMqttHost(), ElvaMqttManager.getMqttPort());
         m.setVersion("3.1.1");
-        String deviceId = ChatConfig2.getInstance().getDeviceInfo().getDeviceId();
+        String deviceId = ChatSdkConfig.getInstance().getDeviceInfo().getDeviceId();
         ElvaMqttManager.setDeviceId(deviceId);
         ElvaMqttManager.setClientId(appId + "/" + channel + "/" + deviceId);
         m.setClientId(ElvaMqttManager.getClientId());
@@ -70,7 +70,7 @@ public final class MqttHelper {
     }
 
     public static Map<String, Object> buildLoginParams(boolean cleanSession) {
-        ChatConfig2 config = ChatConfig2.getInstance();
+        ChatSdkConfig config = ChatSdkConfig.getInstance();
         Map<String, Object> params = new HashMap<>();
         params.put("appId", config.getAppInfo().getAppId());
         params.put("appKey", config.getAppInfo().getAppKey());

@@ -1,5 +1,5 @@
 package com.miraro.chatbot.db;
 
 /** The repository side of the online FAQ store. */
-public class FaqRepositoryImpl2 extends OnlineFaqStoreImpl {
+public class OnlineFaqRepository extends OnlineFaqStoreImpl {
 }

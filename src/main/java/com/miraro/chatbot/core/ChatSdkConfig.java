@@ -5,9 +5,9 @@ import com.miraro.chatbot.service.ChatSessionManager;
 import java.util.HashMap;
 
 /** Settings of the chat SDK given by the host app: app, user, device and feature switches. */
-public final class ChatConfig2 {
+public final class ChatSdkConfig {
 
-    private static final ChatConfig2 INSTANCE = new ChatConfig2();
+    private static final ChatSdkConfig INSTANCE = new ChatSdkConfig();
 
     public boolean useDeviceId = false;
     public boolean faqEnabled = true;
@@ -19,7 +19,7 @@ public final class ChatConfig2 {
     private final DeviceInfo deviceInfo = new DeviceInfo();
     private final Settings settings = new Settings();
 
-    public static ChatConfig2 getInstance() {
+    public static ChatSdkConfig getInstance() {
         return INSTANCE;
     }
 
