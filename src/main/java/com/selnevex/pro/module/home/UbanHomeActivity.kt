@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.selnevex.pro.R
 import com.selnevex.pro.activity.UbanBaseActivity
 import com.selnevex.pro.app.AppGlobals
-import com.selnevex.pro.app.deeplink.DeepLinkRouter2
+import com.selnevex.pro.app.deeplink.HomeDeepLinkRouter
 import com.selnevex.pro.app.event.ChangedEvent
 import com.selnevex.pro.app.event.EventBusHelper
 import com.selnevex.pro.app.event.UnreadCounter
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode
 class UbanHomeActivity : UbanBaseActivity() {
 
     private lateinit var binding: ActivityHomeBinding
-    private lateinit var deepLinkRouter: DeepLinkRouter2
+    private lateinit var deepLinkRouter: HomeDeepLinkRouter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,7 +56,7 @@ class UbanHomeActivity : UbanBaseActivity() {
         purchaseModel.resultLiveData.observe(this) { result ->
             ToastUtils.showShort(this, if (result.success) R.string.toast_purchase_success else R.string.toast_purchase_fail)
         }
-        deepLinkRouter = DeepLinkRouter2(this, purchaseModel)
+        deepLinkRouter = HomeDeepLinkRouter(this, purchaseModel)
 
         binding.bottomBar.addItems(object : BottomBar.OnCheckedListener {
             override fun onChecked(i: Int) {

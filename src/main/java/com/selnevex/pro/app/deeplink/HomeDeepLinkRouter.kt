@@ -27,7 +27,7 @@ import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.ScreenUtils
 import kotlin.system.exitProcess
 
-internal class DeepLinkRouter2(
+internal class HomeDeepLinkRouter(
     private val mHomeActivity: UbanHomeActivity,
     private val purchaseModel: PurchaseViewModel? = null
 ) {
