@@ -59,7 +59,7 @@ class LoginFragment : BaseFragment<LoginPresenter>(), LoginView {
     }
 
     override fun createPresenter(): LoginPresenter {
-        return LoginPresenter2(this)
+        return LoginPresenterImpl(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

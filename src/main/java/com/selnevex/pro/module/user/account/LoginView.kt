@@ -4,7 +4,7 @@ import android.content.Intent
 import com.selnevex.pro.module.base.ViewerHost
 
 /**
- * Callbacks driven by LoginPresenter2. A failure message may be null.
+ * Callbacks driven by LoginPresenterImpl. A failure message may be null.
  */
 interface LoginView : ViewerHost {
     fun showProgress()

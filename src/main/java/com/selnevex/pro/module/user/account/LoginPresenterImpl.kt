@@ -35,7 +35,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  * Presenter for Google, Facebook and visitor login. Each provider path ends with the server
  * authenticate call, then the referral report, then loading main info.
  */
-class LoginPresenter2(private val view: LoginView) :
+class LoginPresenterImpl(private val view: LoginView) :
     LoginPresenter {
     private var context: Context? = null
     private val googleSignInClient: GoogleSignInClient
