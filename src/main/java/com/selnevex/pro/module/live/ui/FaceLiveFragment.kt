@@ -561,7 +561,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
                 updateChatMsgs(chatMsg)
             }
         })
-        LiveManager.getInstance().giftMessage.observe(viewLifecycleOwner, FaceLiveFragmentObserver5(this))
+        LiveManager.getInstance().giftMessage.observe(viewLifecycleOwner, GiftRequestObserver(this))
         dataBinding.connectingLayout.root.visibility = View.VISIBLE
         dataBinding.conversationLayout.root.visibility = View.GONE
         showConnectingView()

@@ -8,10 +8,10 @@ import com.selnevex.pro.module.chat.helper.GiftResourceCache
 import com.tencent.qcloud.tim.uikit.modules.chat.model.RequestGiftMessage
 import java.util.concurrent.TimeUnit
 
-class FaceLiveFragmentObserver5<T>(private val fragment: FaceLiveFragment) : Observer<T> {
-    override fun onChanged(value: T) {
+class GiftRequestObserver(private val fragment: FaceLiveFragment) : Observer<RequestGiftMessage> {
+    override fun onChanged(value: RequestGiftMessage) {
         value.let {
-            val messageInfo = it as RequestGiftMessage
+            val messageInfo = it
             val talkId = messageInfo.senderId
             var prop: VPBProp? = null
             // Only requests from the anchor of this call are shown; all others are ignored.
