@@ -6,7 +6,7 @@ import com.selnevex.pro.util.TimeFormatUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class FaceLiveFragmentObserver4<T>(private val fragment: FaceLiveFragment) : Observer<T> {
+class CallTimeObserver<T>(private val fragment: FaceLiveFragment) : Observer<T> {
     /**
      * The value is taken as elapsed seconds, so 65 becomes 65000 ms; a null value leaves the text
      * unchanged.
