@@ -88,7 +88,7 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
             }
             DeepLinkManager.URI_VIEW_ANCHOR_DETAIL -> {
                 val anchorId = uri.getQueryParameter("id")
-                UbanHostActivity.launch(activity, 6, DetailFragment.createBundle(anchorId))
+                UbanHostActivity.launch(activity, UbanHostActivity.ANCHOR_DETAIL_TYPE, DetailFragment.createBundle(anchorId))
                 return true
             }
             DeepLinkManager.URI_MESSAGE_CHAT -> {
@@ -138,7 +138,7 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
             DeepLinkManager.URI_BROWSER -> {
                 val url = uri.getQueryParameter("url");
                 val title = uri.getQueryParameter("title")
-                UbanHostActivity.launch(activity, 5, BrowseFragment.createArguments(url, title))
+                UbanHostActivity.launch(activity, UbanHostActivity.BROWSE_TYPE, BrowseFragment.createArguments(url, title))
                 return true;
             }
             DeepLinkManager.URI_REWARD -> {
@@ -148,7 +148,7 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
             }
             DeepLinkManager.URI_SEARCH -> {
                 val searchKey = uri.getQueryParameter("key");
-                UbanHostActivity.launch(activity, 12, SearchFragment.createArguments(searchKey));
+                UbanHostActivity.launch(activity, UbanHostActivity.SEARCH_TYPE, SearchFragment.createArguments(searchKey));
                 return true
             }
             DeepLinkManager.URI_CLOSE_APP -> {

@@ -83,13 +83,13 @@ internal class HomeDeepLinkRouter(
             }
             "nabu.deep_link.action.view_anchor_detail" -> {
                 val id = intent.getStringExtra("id")
-                UbanHostActivity.launch(mHomeActivity, 6, DetailFragment.createBundle(id))
+                UbanHostActivity.launch(mHomeActivity, UbanHostActivity.ANCHOR_DETAIL_TYPE, DetailFragment.createBundle(id))
                 return true
             }
             "nabu.deep_link.action.browser" -> {
                 val url = intent.getStringExtra("url")
                 val title = intent.getStringExtra("title")
-                UbanHostActivity.launch(mHomeActivity, 5, BrowseFragment.createArguments(url, title))
+                UbanHostActivity.launch(mHomeActivity, UbanHostActivity.BROWSE_TYPE, BrowseFragment.createArguments(url, title))
                 return true
             }
             "nabu.deep_link.action.customer_service" -> {
@@ -161,7 +161,7 @@ internal class HomeDeepLinkRouter(
             }
             "nabu.deep_link.action.search" -> {
                 val key = intent.getStringExtra("key")
-                UbanHostActivity.launch(mHomeActivity, 12, SearchFragment.createArguments(key))
+                UbanHostActivity.launch(mHomeActivity, UbanHostActivity.SEARCH_TYPE, SearchFragment.createArguments(key))
                 return true
             }
             "nabu.deep_link.action.receive_mock" -> {

@@ -177,7 +177,7 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
                 if (messageInfo.isSelf()) {
                     return;
                 }
-                UbanHostActivity.launch(getContext(), 6, DetailFragment.createBundle(messageInfo.getFromUser()));
+                UbanHostActivity.launch(getContext(), UbanHostActivity.ANCHOR_DETAIL_TYPE, DetailFragment.createBundle(messageInfo.getFromUser()));
             }
 
             @Override

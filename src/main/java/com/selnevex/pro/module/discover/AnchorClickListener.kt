@@ -11,7 +11,7 @@ internal class AnchorClickListener(private val info: AnchorInfo) : View.OnClickL
     override fun onClick(v: View) {
         // The context comes from the clicked view, so the listener holds only the AnchorInfo.
         val context: Context = v.getContext()
-        UbanHostActivity.launch(context, 6, DetailFragment.createBundle(info.userId))
+        UbanHostActivity.launch(context, UbanHostActivity.ANCHOR_DETAIL_TYPE, DetailFragment.createBundle(info.userId))
     }
 
 }

@@ -78,7 +78,7 @@ class DiscoveryFragment : BaseFragment<WebContract>(), HomeTabLayout.HomeTabList
     }
 
     override fun onClickSearch() {
-        UbanHostActivity.launch(requireContext(), 12, SearchFragment.createArguments(null))
+        UbanHostActivity.launch(requireContext(), UbanHostActivity.SEARCH_TYPE, SearchFragment.createArguments(null))
     }
 
     fun onRefreshSuccess(key: String?) {

@@ -121,7 +121,7 @@ class FriendsFragment : RecycleViewFragment<User, WebContract>() {
             } else {
                 UbanHostActivity.launch(
                     requireContext(),
-                    6,
+                    UbanHostActivity.ANCHOR_DETAIL_TYPE,
                     DetailFragment.createArguments(anchorInfo?.userId)
                 )
             }

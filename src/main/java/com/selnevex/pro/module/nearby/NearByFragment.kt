@@ -172,7 +172,7 @@ class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback2 {
             //进入主播详情页面
             UbanHostActivity.launch(
                 context!!,
-                6,
+                UbanHostActivity.ANCHOR_DETAIL_TYPE,
                 DetailFragment.createArguments(nearbyInfo.anchorInfo.userId)
             )
         }

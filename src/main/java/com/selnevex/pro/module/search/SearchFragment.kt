@@ -180,7 +180,7 @@ class SearchFragment : RecycleViewFragment<User, WebContract>() {
         }
 
         override fun onClick(v: View) {
-            UbanHostActivity.launch(mActivity!!, 6, DetailFragment.createArguments(user!!.userId))
+            UbanHostActivity.launch(mActivity!!, UbanHostActivity.ANCHOR_DETAIL_TYPE, DetailFragment.createArguments(user!!.userId))
 
         }
     }

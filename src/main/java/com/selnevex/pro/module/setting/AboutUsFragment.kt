@@ -73,7 +73,7 @@ class AboutUsFragment : RecycleViewFragment<String, WebContract>() {
                     0 -> ScreenUtils.openUrl(mActivity, "https://app.example/privacy")
                     1 -> ScreenUtils.openUrl(mActivity, "https://app.example/terms")
                     2 -> {
-                        UbanHostActivity.launch(context!!, 10, ContactUsFragment.createBundle())
+                        UbanHostActivity.launch(context!!, UbanHostActivity.CONTACT_US_TYPE, ContactUsFragment.createBundle())
                         // Must follow the launch call, since it replaces the transition of the
                         // activity just started with a slide-in from the right.
                         mActivity!!.overridePendingTransition(R.anim.slide_in_right, R.anim.normal)

@@ -70,7 +70,7 @@ class BlacklistFragment : RecycleViewFragment<User, WebContract>() {
                 unBlockUser(model.userId)
             }
             mItemBlockedUserBinding!!.container.setOnClickListener {
-                UbanHostActivity.launch(mActivity!!, 6, DetailFragment.createBundle(model.userId))
+                UbanHostActivity.launch(mActivity!!, UbanHostActivity.ANCHOR_DETAIL_TYPE, DetailFragment.createBundle(model.userId))
             }
         }
     }

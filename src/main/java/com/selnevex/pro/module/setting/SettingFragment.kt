@@ -125,7 +125,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
             when (position) {
                 1 -> {
                     if (mActivity != null) {
-                        UbanHostActivity.launch(mActivity!!, 8, BlacklistFragment.createBundle())
+                        UbanHostActivity.launch(mActivity!!, UbanHostActivity.BLACKLIST_TYPE, BlacklistFragment.createBundle())
                     }
                     activity!!.overridePendingTransition(R.anim.tran_bottom_in, R.anim.tran_bottom_out)
                 }
@@ -153,7 +153,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
                 }
                 4 -> {
                     if (mActivity != null) {
-                        UbanHostActivity.launch(mActivity!!, 10, ContactUsFragment.createBundle())
+                        UbanHostActivity.launch(mActivity!!, UbanHostActivity.CONTACT_US_TYPE, ContactUsFragment.createBundle())
                     }
                     activity!!.overridePendingTransition(R.anim.tran_bottom_in, R.anim.tran_bottom_out)
                 }
@@ -161,7 +161,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
                 6 -> ScreenUtils.openInPlayStore(mActivity, Uri.parse("market://details?id=com.selnevex.pro"))
                 7 -> {
                     if (mActivity != null) {
-                        UbanHostActivity.launch(mActivity!!, 9, AboutUsFragment.createBundle())
+                        UbanHostActivity.launch(mActivity!!, UbanHostActivity.ABOUT_US_TYPE, AboutUsFragment.createBundle())
                     }
                     activity!!.overridePendingTransition(R.anim.tran_bottom_in, R.anim.tran_bottom_out)
                 }

@@ -142,21 +142,21 @@ class MineFragment : LoadingFragment<WebContract>() {
         fragmentMineBinding.userHead.setOnClickListener {
             UbanHostActivity.launch(
                 this.requireContext(),
-                1,
+                UbanHostActivity.EDIT_TYPE,
                 UserInfoEditFragment.createArguments()
             )
         }
         fragmentMineBinding.userHead.setOnClickListener {
             UbanHostActivity.launch(
                 this.requireContext(),
-                1,
+                UbanHostActivity.EDIT_TYPE,
                 UserInfoEditFragment.createArguments()
             )
         }
         fragmentMineBinding.ivEdit.setOnClickListener {
             UbanHostActivity.launch(
                 this.requireContext(),
-                1,
+                UbanHostActivity.EDIT_TYPE,
                 UserInfoEditFragment.createArguments()
             )
         }
@@ -207,11 +207,11 @@ class MineFragment : LoadingFragment<WebContract>() {
     }
 
     private fun onClickSetting(v: View?) {
-        UbanHostActivity.launch(this.requireContext(), 7, SettingFragment.createBundle())
+        UbanHostActivity.launch(this.requireContext(), UbanHostActivity.SETTING_TYPE, SettingFragment.createBundle())
     }
 
     private fun onClickPaymentHistory(v: View?) {
-        UbanHostActivity.launch(this.requireContext(), 4, BillingDetailFragment.createBundle())
+        UbanHostActivity.launch(this.requireContext(), UbanHostActivity.BILLING_HISTORY_TYPE, BillingDetailFragment.createBundle())
     }
 
     /**

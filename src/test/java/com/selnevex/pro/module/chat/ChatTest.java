@@ -79,7 +79,7 @@ public class ChatTest extends AppTest {
     static UbanConversationActivity openChat(Activity home) {
         // as a user, who doesn't type before the IM login ends and the account (free messages) has loaded
         idleUntil(() -> TimManager.isLoggedIn() && AccountManager.getInstance().getFreeMsgsBalance() == me().freeMsgs);
-        UbanHostActivity.launch(home, 6, DetailFragment.createBundle(LINA));
+        UbanHostActivity.launch(home, UbanHostActivity.ANCHOR_DETAIL_TYPE, DetailFragment.createBundle(LINA));
         Activity detail = nextActivity();
         idleUntil(() -> count(detail, "Lina") > 0);
         detail.findViewById(R.id.viewMessage).performClick();

@@ -128,7 +128,7 @@ public class DetailTest extends AppTest {
                 .getView().findViewById(R.id.tvBlock).performClick();
         advanceUntil(() -> server().blacklist.contains("200002") && discoverNames().size() > 2 && !discoverNames().contains("Sofia"));
 
-        UbanHostActivity.launch(home, 8, BlacklistFragment.createBundle());
+        UbanHostActivity.launch(home, UbanHostActivity.BLACKLIST_TYPE, BlacklistFragment.createBundle());
         View list = ((FragmentActivity) next(UbanHostActivity.class)).getSupportFragmentManager().getFragments().get(0).getView();
         idleUntil(() -> texts(list, R.id.tvName).contains("Sofia"));
         list.findViewById(R.id.tvUnlock).performClick();

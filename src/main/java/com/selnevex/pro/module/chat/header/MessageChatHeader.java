@@ -78,7 +78,7 @@ public class MessageChatHeader extends FrameLayout implements View.OnClickListen
                 if (TextUtils.equals(source, "detail")) {
                     ((UbanBaseActivity) getContext()).finish();
                 } else {
-                    UbanHostActivity.launch(getContext(), 6, DetailFragment.createBundle(targetJid));
+                    UbanHostActivity.launch(getContext(), UbanHostActivity.ANCHOR_DETAIL_TYPE, DetailFragment.createBundle(targetJid));
                 }
             }
         } else if (view.getId() == R.id.iv_menu) {

@@ -63,7 +63,7 @@ class VideoHistoryFragment : RecycleViewFragment<VideoHistoryInfo, WebContract?>
             if (v.id == R.id.view_call) {
                 UbanLiveActivity.startVideoChat(requireContext(), anchor)
             } else {
-                UbanHostActivity.launch(requireContext(), 6, DetailFragment.createBundle(anchor.userId))
+                UbanHostActivity.launch(requireContext(), UbanHostActivity.ANCHOR_DETAIL_TYPE, DetailFragment.createBundle(anchor.userId))
             }
         }
 

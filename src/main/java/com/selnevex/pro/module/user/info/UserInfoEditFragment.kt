@@ -58,7 +58,7 @@ class UserInfoEditFragment : LoadingFragment<UserInfoPresenter>(), PermissionCal
         // 3 for the about text, capped at 80 characters.
         val arguments =
             TextEditFragment.createBundle(R.string.about, 80, mLoginUser?.about, null)
-        UbanHostActivity.launchForResult(this, 3, 2, arguments)
+        UbanHostActivity.launchForResult(this, 3, UbanHostActivity.TEXT_EDIT_TYPE, arguments)
     }
 
     private fun onClickAvatar(view: View) {
@@ -154,7 +154,7 @@ class UserInfoEditFragment : LoadingFragment<UserInfoPresenter>(), PermissionCal
         // characters.
         val arguments =
             TextEditFragment.createBundle(R.string.user_name, 22, mLoginUser?.userName, null)
-        UbanHostActivity.launchForResult(this, 2, 2, arguments)
+        UbanHostActivity.launchForResult(this, 2, UbanHostActivity.TEXT_EDIT_TYPE, arguments)
     }
 
     /**
