@@ -1,8 +1,6 @@
 package com.selnevex.pro.app.deeplink
 
 import android.net.Uri
-import android.os.Handler
-import android.os.Looper
 
 import com.selnevex.pro.activity.UbanBaseActivity
 import com.selnevex.pro.activity.UbanConversationActivity
@@ -31,10 +29,6 @@ import kotlin.system.exitProcess
  * 根据 deep link 地址分发到对应的页面或操作
  */
 class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source: String, private val viewModel: PurchaseViewModel?) {
-
-    init {
-        Handler(Looper.getMainLooper())
-    }
 
     fun handleUri(uriString: String?): Boolean {
         if (uriString == null) return false
