@@ -42,8 +42,6 @@ internal class HomeDeepLinkRouter(
         when (intent.action ?: return false) {
             "nabu.deep_link.action.open_app" -> return true
             "nabu.deep_link.action.view_discover" -> {
-                // The page extra is read but not used.
-                intent.getStringExtra("page")
                 return true
             }
 
