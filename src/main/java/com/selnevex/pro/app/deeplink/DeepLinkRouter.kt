@@ -1,8 +1,6 @@
 package com.selnevex.pro.app.deeplink
 
 import android.net.Uri
-import android.os.Handler
-import android.os.Looper
 
 import com.selnevex.pro.activity.UbanBaseActivity
 import com.selnevex.pro.activity.UbanConversationActivity
@@ -31,10 +29,6 @@ import kotlin.system.exitProcess
  * 根据 deep link 地址分发到对应的页面或操作
  */
 class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source: String, private val viewModel: PurchaseViewModel?) {
-
-    init {
-        Handler(Looper.getMainLooper())
-    }
 
     fun handleUri(uriString: String?): Boolean {
         if (uriString == null) return false
@@ -88,7 +82,7 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
             }
             DeepLinkManager.URI_VIEW_ANCHOR_DETAIL -> {
                 val anchorId = uri.getQueryParameter("id")
-                UbanHostActivity.launch(activity, 6, DetailFragment.createBundle(anchorId))
+                UbanHostActivity.launch(activity, UbanHostActivity.ANCHOR_DETAIL_TYPE, DetailFragment.createBundle(anchorId))
                 return true
             }
             DeepLinkManager.URI_MESSAGE_CHAT -> {
@@ -138,7 +132,7 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
             DeepLinkManager.URI_BROWSER -> {
                 val url = uri.getQueryParameter("url");
                 val title = uri.getQueryParameter("title")
-                UbanHostActivity.launch(activity, 5, BrowseFragment.createArguments(url, title))
+                UbanHostActivity.launch(activity, UbanHostActivity.BROWSE_TYPE, BrowseFragment.createArguments(url, title))
                 return true;
             }
             DeepLinkManager.URI_REWARD -> {
@@ -148,7 +142,7 @@ class DeepLinkRouter(internal val activity: UbanBaseActivity, private val source
             }
             DeepLinkManager.URI_SEARCH -> {
                 val searchKey = uri.getQueryParameter("key");
-                UbanHostActivity.launch(activity, 12, SearchFragment.createArguments(searchKey));
+                UbanHostActivity.launch(activity, UbanHostActivity.SEARCH_TYPE, SearchFragment.createArguments(searchKey));
                 return true
             }
             DeepLinkManager.URI_CLOSE_APP -> {

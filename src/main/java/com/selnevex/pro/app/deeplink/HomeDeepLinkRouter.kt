@@ -27,7 +27,7 @@ import com.selnevex.pro.util.AppUtils
 import com.selnevex.pro.util.ScreenUtils
 import kotlin.system.exitProcess
 
-internal class DeepLinkRouter2(
+internal class HomeDeepLinkRouter(
     private val mHomeActivity: UbanHomeActivity,
     private val purchaseModel: PurchaseViewModel? = null
 ) {
@@ -42,8 +42,6 @@ internal class DeepLinkRouter2(
         when (intent.action ?: return false) {
             "nabu.deep_link.action.open_app" -> return true
             "nabu.deep_link.action.view_discover" -> {
-                // The page extra is read but not used.
-                intent.getStringExtra("page")
                 return true
             }
 
@@ -83,13 +81,13 @@ internal class DeepLinkRouter2(
             }
             "nabu.deep_link.action.view_anchor_detail" -> {
                 val id = intent.getStringExtra("id")
-                UbanHostActivity.launch(mHomeActivity, 6, DetailFragment.createBundle(id))
+                UbanHostActivity.launch(mHomeActivity, UbanHostActivity.ANCHOR_DETAIL_TYPE, DetailFragment.createBundle(id))
                 return true
             }
             "nabu.deep_link.action.browser" -> {
                 val url = intent.getStringExtra("url")
                 val title = intent.getStringExtra("title")
-                UbanHostActivity.launch(mHomeActivity, 5, BrowseFragment.createArguments(url, title))
+                UbanHostActivity.launch(mHomeActivity, UbanHostActivity.BROWSE_TYPE, BrowseFragment.createArguments(url, title))
                 return true
             }
             "nabu.deep_link.action.customer_service" -> {
@@ -161,7 +159,7 @@ internal class DeepLinkRouter2(
             }
             "nabu.deep_link.action.search" -> {
                 val key = intent.getStringExtra("key")
-                UbanHostActivity.launch(mHomeActivity, 12, SearchFragment.createArguments(key))
+                UbanHostActivity.launch(mHomeActivity, UbanHostActivity.SEARCH_TYPE, SearchFragment.createArguments(key))
                 return true
             }
             "nabu.deep_link.action.receive_mock" -> {
