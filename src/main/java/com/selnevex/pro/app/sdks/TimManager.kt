@@ -172,7 +172,7 @@ class TimManager private constructor() {
         })
     }
 
-    private fun friendAdded(targetId: String?) {
+    private fun doAddFriend(targetId: String?) {
         if (targetId.isNullOrEmpty() || !isLoggedIn()) {
             return
         }
@@ -212,8 +212,8 @@ class TimManager private constructor() {
         fun isLoggedIn(): Boolean = V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGINED
 
         @JvmStatic
-        fun addFriend2(targetId: String?) {
-            instance.friendAdded(targetId)
+        fun addFriend(targetId: String?) {
+            instance.doAddFriend(targetId)
         }
     }
 }

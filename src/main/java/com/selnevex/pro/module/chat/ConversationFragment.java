@@ -286,7 +286,7 @@ public class ConversationFragment extends BaseFragment<WebContract> implements O
             sendGreetMessage(mUri.getQueryParameter("greet"));
         }
 
-        TimManager.addFriend2(targetId);
+        TimManager.addFriend(targetId);
 
         // load native ad
         TopOnSdk.INSTANCE.loadMessageNativeAd(requireActivity(), getLifecycle(), nativeAd -> {

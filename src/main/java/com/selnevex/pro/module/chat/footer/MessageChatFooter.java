@@ -514,7 +514,7 @@ public class MessageChatFooter extends ConstraintLayout implements View.OnClickL
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (!ApiResponseHandler.handleResponse(response)) {
-                        TimManager.addFriend2(mTargetJid);
+                        TimManager.addFriend(mTargetJid);
                         updateFriendState(FriendState.FRIEND);
                     }
                 }, error -> ToastUtils.showShort(activity, error.getMessage()));
