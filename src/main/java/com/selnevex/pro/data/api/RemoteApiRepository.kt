@@ -410,7 +410,7 @@ object RemoteApiRepository {
     }
 
     @JvmStatic
-    fun getReward2(rewardType: Int): Observable<ApiResponse<RewardResponse>>{
+    fun getReward(rewardType: Int): Observable<ApiResponse<RewardResponse>>{
         // The Observable comes back with no schedulers and no subscription. The caller picks the
         // threads and subscribes, and no request is sent until it does.
         return RetrofitFactory.retrofit.create(AppApi::class.java).getReward(rewardType)

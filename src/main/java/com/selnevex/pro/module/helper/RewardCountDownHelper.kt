@@ -77,7 +77,7 @@ class RewardCountDownHelper private constructor() {
         position = calculatePosition()
         stopCountDown()
         requestDisposable = AppUtils.subscribeWithErrorHandler(
-            RemoteApiRepository.getReward2(type),
+            RemoteApiRepository.getReward(type),
             Consumer { apiResponse: ApiResponse<RewardResponse> ->
                 if (ApiResponseHandler.handleResponse(apiResponse)) {
                     // A true result from handleResponse ends processing; no countdown starts.
