@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.Callback2 {
+class NearByFragment : BaseFragment<WebContract>(), NearbyLayout.NearbyListener {
 
     /**
      * Assigned in createContentView; reading it before then throws.

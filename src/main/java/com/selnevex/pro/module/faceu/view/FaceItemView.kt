@@ -92,7 +92,7 @@ class FaceItemView @JvmOverloads constructor(
     }
 
 
-    interface Callback2 {
+    interface CardListener {
         fun animateEnd(item: MatchAnchorItem?,clickLikeResponse: UserClickLikeResponse?)
         fun onExit()
         fun onUnlock()
@@ -107,7 +107,7 @@ class FaceItemView @JvmOverloads constructor(
      */
     private val uiHandler = Handler(Looper.getMainLooper())
 
-    private var callback: Callback2? = null
+    private var callback: CardListener? = null
 
     private var heartAnimator: AnimatorSet? = null
     private var guideAnimator: AnimatorSet? = null
@@ -160,7 +160,7 @@ class FaceItemView @JvmOverloads constructor(
         stopAnimations()
     }
 
-    fun setCallback(callback: Callback2?) {
+    fun setCallback(callback: CardListener?) {
         this.callback = callback
     }
 

@@ -21,7 +21,7 @@ import java.util.Queue
 class FaceLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : com.selnevex.pro.widget.AutoSwipeLayout(context, attrs), FaceItemView.Callback2 {
+) : com.selnevex.pro.widget.AutoSwipeLayout(context, attrs), FaceItemView.CardListener {
 
     interface FaceLayoutCallback {
         fun animateEnd(item: MatchAnchorItem?, response: UserClickLikeResponse?)

@@ -733,8 +733,8 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
         }
     }
 
-    private var callBack: Callback2? = null
-    fun apply(nearbyResponse: NearbyResponse?, callBack: Callback2?) {
+    private var callBack: NearbyListener? = null
+    fun apply(nearbyResponse: NearbyResponse?, callBack: NearbyListener?) {
         this.callBack = callBack
         // Setting a callback always restarts in all-at-once mode.
         apply(nearbyResponse, true)
@@ -971,7 +971,7 @@ class NearbyLayout : ConstraintLayout, ItemPool.PoolEmptyCallback {
         pendingStep?.let { removeCallbacks(it) }
     }
 
-    interface Callback2 {
+    interface NearbyListener {
         fun apply()
         fun onClickNearbyInfo(info: NearbyInfo?)
         fun onPoolEmpty()
