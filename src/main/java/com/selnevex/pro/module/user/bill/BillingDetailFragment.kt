@@ -33,7 +33,7 @@ class BillingDetailFragment : BaseFragment<WebContract>() {
         mFragments.clear()
         mFragments.add(CoinsOutFragment.newInstance())
         mFragments.add(RecharegeFragment.newInstance())
-        mPagerAdapter = PagerAdapter2(childFragmentManager)
+        mPagerAdapter = BillPagerAdapter(childFragmentManager)
         // With only two pages, a limit of 2 keeps both alive, so switching tabs does not rebuild
         // either page.
         mFragmentBillingDetailBinding.viewPager.setOffscreenPageLimit(2)
@@ -42,8 +42,8 @@ class BillingDetailFragment : BaseFragment<WebContract>() {
     }
 
     private lateinit var mFragmentBillingDetailBinding: FragmentBillingDetailBinding
-    private var mPagerAdapter: PagerAdapter2? = null
-    private inner class PagerAdapter2(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
+    private var mPagerAdapter: BillPagerAdapter? = null
+    private inner class BillPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         override fun getCount(): Int {
             return mFragments.size
         }
