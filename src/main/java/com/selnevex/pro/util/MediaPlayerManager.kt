@@ -15,9 +15,9 @@ object MediaPlayerManager {
     private var listener: PlaybackListener? = null
 
     interface PlaybackListener {
-        fun onError2(uri: Uri?)
-        fun onCompletion2(uri: Uri?)
-        fun onPrepared2(uri: Uri?)
+        fun onError(uri: Uri?)
+        fun onCompletion(uri: Uri?)
+        fun onPrepared(uri: Uri?)
     }
 
     private fun releasePlayer() {
@@ -43,9 +43,9 @@ object MediaPlayerManager {
     }
 
     fun play(context: Context, uri: Uri, looping: Boolean = true, listener: PlaybackListener? = null) {
-        // The previous listener is told its playback ended, through onError2, before it is
+        // The previous listener is told its playback ended, through onError, before it is
         // replaced.
-        this.listener?.onError2(this.uri)
+        this.listener?.onError(this.uri)
         releasePlayer()
         this.listener = listener
         this.uri = uri
@@ -65,19 +65,19 @@ object MediaPlayerManager {
             player = null
             this.uri = null
             this.listener = null
-            listener?.onError2(uri)
+            listener?.onError(uri)
         }
     }
 
     private class PlayerCallbacks(): MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnPreparedListener {
         override fun onCompletion(mediaPlayer: MediaPlayer) {
             setState(8)
-            listener?.onCompletion2(uri)
+            listener?.onCompletion(uri)
         }
 
         override fun onError(mediaPlayer: MediaPlayer, what: Int, extra: Int): Boolean {
             setState(10)
-            listener?.onError2(uri)
+            listener?.onError(uri)
             // Returning true marks the error handled, so MediaPlayer does not also call
             // onCompletion.
             return true
@@ -89,7 +89,7 @@ object MediaPlayerManager {
             setState(4)
             // Skips starting if the player was released while preparing.
             if (player == null) return
-            listener?.onPrepared2(uri)
+            listener?.onPrepared(uri)
             player?.start()
             setState(5)
         }
@@ -100,8 +100,8 @@ object MediaPlayerManager {
     }
 
     fun stop() {
-        // Like play(), this reports the current uri through onError2 before releasing.
-        listener?.onError2(uri)
+        // Like play(), this reports the current uri through onError before releasing.
+        listener?.onError(uri)
         release()
     }
 
