@@ -207,7 +207,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
             if (!itemBinding.btnSwitch.isChecked) {
                 val dialog = DisturbReminderDialog(requireContext())
                 dialog.setListener(object : DisturbReminderDialog.ClickListener{
-                    override fun onClick2(v: View) {
+                    override fun onChoice(v: View) {
                         showProgress("", false)
                         RemoteApiRepository.setOnlineStatus(true, object : ValueCallback<Boolean>{
                             override fun accept(open: Boolean) {

@@ -31,10 +31,10 @@ class DisturbReminderDialog(context: Context) : BaseAlertDialog(context) {
      */
     private fun dismissAndNotify(view: View) {
         dismiss()
-        listener?.onClick2(view)
+        listener?.onChoice(view)
     }
 
     interface ClickListener {
-        fun onClick2(view: View)
+        fun onChoice(view: View)
     }
 }
