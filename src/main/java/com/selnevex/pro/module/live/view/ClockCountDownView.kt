@@ -83,7 +83,7 @@ class ClockCountDownView : FrameLayout {
     }
 
     fun notifyFinish() {
-        countDownListener?.onFinish2()
+        countDownListener?.onFinish()
     }
 
     fun playTickAnimation() {
@@ -192,7 +192,7 @@ class ClockCountDownView : FrameLayout {
 
     interface CountDownListener {
         fun onStart()
-        fun onFinish2()
+        fun onFinish()
     }
 
     interface RemainListener {
