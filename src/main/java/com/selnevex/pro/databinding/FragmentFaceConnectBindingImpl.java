@@ -179,7 +179,7 @@ public class FragmentFaceConnectBindingImpl extends FragmentFaceConnectBinding i
         switch (sourceId) {
             case 1:
             case 3:
-                click.answer2();
+                click.answerCall();
                 break;
             case 2:
             case 6:

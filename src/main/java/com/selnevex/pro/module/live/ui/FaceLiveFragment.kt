@@ -210,7 +210,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
             hangupCall()
         }
 
-        fun answer2() {
+        fun answerCall() {
             answer()
         }
 
