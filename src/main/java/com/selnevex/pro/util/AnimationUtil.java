@@ -471,9 +471,9 @@ public class AnimationUtil extends AnimatorListenerAdapter {
             return;
         }
         ObjectAnimator anim1 = slideYAnimatorAlt(target.findViewById(R.id.termianl_input_row), 300, new LinearInterpolator(), null,
-                new float[]{target.findViewById(R.id.termianl_input_row).getTranslationY(), (float) 0});
+                new float[]{target.findViewById(R.id.termianl_input_row).getTranslationY(), 0.0f});
         AnimatorSet animator_termianl = playTogetherAll(slideYAnimatorAlt(target.findViewById(R.id.image_gift), 300, new LinearInterpolator(), null,
-                new float[]{target.findViewById(R.id.image_gift).getTranslationY(), (float) 0}), anim1);
+                new float[]{target.findViewById(R.id.image_gift).getTranslationY(), 0.0f}), anim1);
         animator_termianl.start();
     }
 

@@ -14,7 +14,6 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.OnLifecycleEvent
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
@@ -173,7 +172,7 @@ class TrumpetQueueView @JvmOverloads constructor(context: Context, attrs: Attrib
         outerAnimator?.cancel()
         innerAnimator?.cancel()
         if (context is LifecycleOwner) {
-            ((context as LifecycleOwner).lifecycle as LifecycleRegistry).removeObserver(this)
+            (context as LifecycleOwner).lifecycle.removeObserver(this)
         }
         super.onDetachedFromWindow()
     }

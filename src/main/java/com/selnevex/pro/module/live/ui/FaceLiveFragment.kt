@@ -554,8 +554,7 @@ class FaceLiveFragment : Fragment(), OverlayManager.OverlayListener {
         LiveManager.getInstance().elapsedSeconds.observe(viewLifecycleOwner) {
             showCountDown()
         }
-        LiveManager.getInstance().chatMsg.observe(viewLifecycleOwner, { message ->
-            val chatMsg = message as ChatMsg
+        LiveManager.getInstance().chatMsg.observe(viewLifecycleOwner, { chatMsg ->
             // Only messages from this call's anchor are shown.
             if (chatMsg.userId == anchorInfo?.userId) {
                 updateChatMsgs(chatMsg)
