@@ -51,7 +51,7 @@ import java.util.List;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-/** J14–J17: anchor detail from a discover card, private video purchase, report, block and blacklist. */
+/** Anchor detail from a discover card, private video purchase, report, block and blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest extends AppTest {
     private UbanHomeActivity home;

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Calls the user starts (J19), auto (J21), fake (J22) and face-match (J23) calls, in-call gifts (J24), the summary (J25). */
+/** Calls the user starts, auto, fake and face-match calls, in-call gifts, the summary. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCallTest extends LiveTestSupport {
     @Test
