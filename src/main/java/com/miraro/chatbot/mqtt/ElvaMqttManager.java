@@ -509,7 +509,10 @@ public class ElvaMqttManager {
                 @Override
                 public void onFailure(Throwable error) {
 
-                    mqttStatus = 7;
+                    // A late notice must not overwrite the status of a connection made since.
+                    if (connection == null) {
+                        mqttStatus = 7;
+                    }
 
                     AppLogger.getInstance().log("Elva mqtt disconnect onFailure"
                             + " mqttTypeStatus:" + mqttStatus);
@@ -519,7 +522,10 @@ public class ElvaMqttManager {
                 @Override
                 public void onSuccess(Void value) {
 
-                    mqttStatus = 8;
+                    // A late notice must not overwrite the status of a connection made since.
+                    if (connection == null) {
+                        mqttStatus = 8;
+                    }
 
                     AppLogger.getInstance().log("Elva mqtt disconnect onSuccess"
                             + " mqttTypeStatus:" + mqttStatus);
