@@ -84,7 +84,7 @@ public class ChatBotSdk {
         }
     }
 
-    public void updateUserInfo() {
+    public void launchFaqs() {
         HashMap<String, Object> customFields = buildUserAttributes();
         customFields.put("showContactButtonFlag", 1);
         customFields.put("showConversationFlag", 1);

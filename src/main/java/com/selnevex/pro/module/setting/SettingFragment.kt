@@ -147,7 +147,7 @@ class SettingFragment : BaseFragment<WebContract?>() {
                     sdk.init(activity, UserCenter.userId, UserCenter.currentLoginUser?.userName, object : ValueCallback<Boolean> {
                         override fun accept(response: Boolean) {
                             (activity as UbanBaseActivity).hideProgress()
-                            ChatBotSdk.getInstance().updateUserInfo()
+                            ChatBotSdk.getInstance().launchFaqs()
                         }
                     })
                 }
