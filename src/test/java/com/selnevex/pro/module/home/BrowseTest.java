@@ -25,16 +25,22 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends AppTest {
-    @Test
-    public void browserLinkLoadsPageWithTokenAndRoutesNabuLinks() {
-        VisitorHome.login();
-        String page = System.getProperty("api.base.url") + "files/offer.html?token=xxxx";
-        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("nabu://browser?title=Offer&url=" + Uri.encode(page)))
+    /** Follows the link and returns the browser screen it opens. */
+    private static Activity openBrowser(String link) {
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link))
                 .setClass(RuntimeEnvironment.getApplication(), NabuDeepLinkActivity.class));
         Activity host = nextActivity();
         while (!(host instanceof UbanHostActivity)) {
             host = nextActivity();
         }
+        return host;
+    }
+
+    @Test
+    public void browserLinkLoadsPageWithTokenAndRoutesNabuLinks() {
+        VisitorHome.login();
+        String page = System.getProperty("api.base.url") + "files/offer.html?token=xxxx";
+        Activity host = openBrowser("nabu://browser?title=Offer&url=" + Uri.encode(page));
 
         WebView web = host.findViewById(R.id.wvContent);
         assertEquals(page.replace("xxxx", UserCenter.getCurrentLoginUser().getToken()), shadowOf(web).getLastLoadedUrl());
@@ -47,12 +53,7 @@ public class BrowseTest extends AppTest {
     public void browserLinkWithoutTitleShowsThePagesOwnTitle() {
         VisitorHome.login();
         String page = System.getProperty("api.base.url") + "files/offer.html";
-        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("nabu://browser?url=" + Uri.encode(page)))
-                .setClass(RuntimeEnvironment.getApplication(), NabuDeepLinkActivity.class));
-        Activity host = nextActivity();
-        while (!(host instanceof UbanHostActivity)) {
-            host = nextActivity();
-        }
+        Activity host = openBrowser("nabu://browser?url=" + Uri.encode(page));
 
         WebView web = host.findViewById(R.id.wvContent);
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Offer");
