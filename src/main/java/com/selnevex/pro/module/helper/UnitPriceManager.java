@@ -53,7 +53,7 @@ public class UnitPriceManager {
             }
 
             UnitPrice fallback = new UnitPrice();
-            fallback.setVideoChatPrice(60);
+            fallback.setVideoChatPrice(defaultPrice.getVideoChatPrice());
             fallback.setUid(id);
             return fallback;
         }
