@@ -22,6 +22,7 @@ import com.selnevex.pro.module.billing.PurchaseViewModel
 import com.selnevex.pro.util.ScreenUtils
 import com.selnevex.pro.util.ToastUtils
 import com.selnevex.pro.util.DebugLog
+import com.selnevex.pro.util.network.RetrofitFactory
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 class BrowseFragment : WebFragment<WebContract>() {
@@ -90,7 +91,8 @@ class BrowseFragment : WebFragment<WebContract>() {
         }
     }
 
-    // Replaces a placeholder token in the url with the logged-in user's token
+    // Replaces a placeholder token in the url with the logged-in user's token, on the app's own
+    // server only
     override fun preprocessUrl(url: String?): String? {
         var url = url ?: return null
         val httpUrl = url.toHttpUrlOrNull()
@@ -98,7 +100,7 @@ class BrowseFragment : WebFragment<WebContract>() {
             val builder = httpUrl.newBuilder()
 
             val token = httpUrl.queryParameter("token")
-            if (token != null && token.contains("xxxx")) {
+            if (token != null && token.contains("xxxx") && httpUrl.host == RetrofitFactory.retrofit.baseUrl().host) {
                 val user = UserCenter.currentLoginUser
                 builder.setQueryParameter("token", user?.token)
             }

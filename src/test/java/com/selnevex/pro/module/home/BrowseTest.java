@@ -50,6 +50,14 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void pageOnAnotherHostKeepsItsTokenPlaceholder() {
+        VisitorHome.login();
+        String page = "https://pages.example/offer.html?token=xxxx";
+        Activity host = openBrowser("nabu://browser?title=Offer&url=" + Uri.encode(page));
+        assertEquals(page, shadowOf((WebView) host.findViewById(R.id.wvContent)).getLastLoadedUrl());
+    }
+
+    @Test
     public void browserLinkWithoutTitleShowsThePagesOwnTitle() {
         VisitorHome.login();
         String page = System.getProperty("api.base.url") + "files/offer.html";
