@@ -154,7 +154,7 @@ class TrumpetQueueView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun enqueue(trumpetInfoEvent: TrumpetEvent) {
         val trumpetInfo = trumpetInfoEvent.trumpetInfo
         queueHandler.queue.add(trumpetInfo)
-        if (queueHandler.queue.size >= 1) {
+        if (queueHandler.queue.size == 1) {
             queueHandler.sendEmptyMessage(0)
         }
     }
@@ -171,6 +171,7 @@ class TrumpetQueueView @JvmOverloads constructor(context: Context, attrs: Attrib
         resumeHandler.removeCallbacksAndMessages(null)
         outerAnimator?.cancel()
         innerAnimator?.cancel()
+        stop()
         if (context is LifecycleOwner) {
             (context as LifecycleOwner).lifecycle.removeObserver(this)
         }

@@ -4,6 +4,7 @@ import static com.selnevex.pro.module.discover.VisitorHome.advanceUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,14 @@ public class LiveCallTest extends LiveTestSupport {
             return b.conversationLayout.svgaAnimView.getVisibility() == View.VISIBLE;
         });
         assertEquals(430, server().coins);
+
+        // a second gift waits for the first one's notice instead of restarting it
+        Object notice = b.conversationLayout.trumpetQueueView.getViewTrumpetQueueBinding().ivGift.getController();
+        b.conversationLayout.ivMessage.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        firstItem(b.conversationLayout.giftsView).performClick();
+        idleUntil(() -> b.conversationLayout.trumpetQueueView.getQueueHandler().getQueue().size() == 2);
+        assertSame(notice, b.conversationLayout.trumpetQueueView.getViewTrumpetQueueBinding().ivGift.getController());
     }
 
     @Test
