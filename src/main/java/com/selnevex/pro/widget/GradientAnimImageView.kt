@@ -22,12 +22,12 @@ class GradientAnimImageView(context: Context?, attrs: AttributeSet?) :
     private val bottomColor =
         intArrayOf(
             Color.parseColor("#FF3B2F"),
-            Color.parseColor("#FF3B2F")
+            Color.parseColor("#FF932F")
         )
     private val topColor =
         intArrayOf(
             Color.parseColor("#FF932F"),
-            Color.parseColor("#FF932F")
+            Color.parseColor("#FF3B2F")
         )
 
     /**

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnevex.backend.BackendState;
@@ -65,6 +67,15 @@ public class FaceTest extends AppTest {
         top.findViewById(R.id.ivHeartTemp).performClick();
         BackendState.User me = BackendState.get().users.get(UserCenter.getUserId());
         advanceUntil(() -> me.likes.contains("200001"));
+    }
+
+    @Test
+    public void searchCoverShiftsItsColoursWhileItWaits() {
+        openFaceTab();
+        home.findViewById(R.id.tvOk).performClick();
+        GradientDrawable cover = (GradientDrawable) ((ImageView) home.findViewById(R.id.ivAnim)).getDrawable();
+        int first = cover.getColors()[0];
+        advanceUntil(() -> cover.getColors()[0] != first);
     }
 
     @Test
