@@ -1,6 +1,7 @@
 package com.selnevex.pro.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -72,11 +73,10 @@ public class ToastUtils{
 				}
 			}catch(Exception e){
 				//解决半路加入线程的toast会报错
-				Looper.prepare();
-				// This is reached only when the shared-toast path throws. Looper.loop keeps the
-				// calling thread in the message loop until that looper quits.
-				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				// This is reached only when the shared-toast path throws, e.g. on a thread without
+				// a looper. The toast is shown from the main looper, so the calling thread returns.
+				final String text = message;
+				new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
 			}
 		}
 	}
