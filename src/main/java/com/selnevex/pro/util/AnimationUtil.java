@@ -414,7 +414,7 @@ public class AnimationUtil extends AnimatorListenerAdapter {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    target.setVisibility(View.GONE);
+                    target.setVisibility(visibility);
                     // Alpha goes back to 1 once hidden, so a later plain setVisibility(VISIBLE) is
                     // not invisible.
                     target.setAlpha(1.0f);
