@@ -146,7 +146,7 @@ class MultiLayerImageView : AppCompatImageView {
 
         var paint: Paint? = null
 
-        private var bounds: Rect? = null
+        private var bounds: Rect? = Rect()
 
         var scaleX = 0f
         var scaleY = 0f
@@ -168,7 +168,7 @@ class MultiLayerImageView : AppCompatImageView {
 
         /**
          * Translation is the left edge of the bounds; setting it offsets by the difference, e.g.
-         * left 10 set to 25 moves by 15. With null bounds it reads 0 and setting does nothing.
+         * left 10 set to 25 moves by 15.
          */
         var translationX: Int
             get() = bounds?.left ?: 0
