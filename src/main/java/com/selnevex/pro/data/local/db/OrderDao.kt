@@ -15,7 +15,7 @@ interface OrderDao {
     fun findByStatusAndType(status: Int, type: String): Flowable<List<Order>>
 
     /**
-     * No emission when orderId matches no row.
+     * Ends with EmptyResultSetException when orderId matches no row.
      */
     @Query("SELECT * FROM `order` WHERE order_id=:orderId")
     fun findByOrderId(orderId: String): Flowable<Order>
